@@ -1,0 +1,7 @@
+package com.pelmelix.Gets.Fragment;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SchoolListingHolder {
+}
