@@ -103,6 +103,14 @@ public class BackendServer {
     /** One line per endpoint file. */
     private void registerAll() {
         AccountsApi.register(this);
+        ProfileApi.register(this);
+        ExamApi.register(this);
+        TestApi.register(this);
+        SampleApi.register(this);
+        PaymentApi.register(this);
+        FeedbackApi.register(this);
+        CentreApi.register(this);
+        UploadApi.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -115,6 +115,14 @@ public final class Store {
         logins.clear();
         files.clear();
         nextUserId = 1;
+        ProfileApi.reset();
+        ExamApi.reset();
+        TestApi.reset();
+        SampleApi.reset();
+        PaymentApi.reset();
+        FeedbackApi.reset();
+        CentreApi.reset();
+        UploadApi.reset();
     }
 
     /**
