@@ -7,6 +7,8 @@ import gets.backend.BackendServer.ApiError;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import static gets.backend.BackendServer.ok;
@@ -21,11 +23,15 @@ import static gets.backend.BackendServer.text;
  * {"success": false, "message": ...}.
  * <p>
  * One-time codes: "mobile:ISD:number" for a number being registered or changed to,
- * "reset:userId" for a password reset.
+ * "reset:userId" for a password reset. Each code also goes out as an SMS: the stand-in's gateway
+ * prints it to the console (so a person trying the app can read it) and keeps the last text per
+ * mobile number for {@link #lastSms(String)}.
  */
 public final class AccountsApi {
     private static final Pattern MOBILE = Pattern.compile("\\d{6,15}");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    /** Mobile number → the last SMS sent to it. */
+    private static final Map<String, String> SMS = new HashMap<>();
 
     private AccountsApi() {
     }
@@ -44,7 +50,25 @@ public final class AccountsApi {
         server.route("Accounts/VerifyOtp", AccountsApi::verifyOtp);
     }
 
-    /** data[]: {countryID, countryCode, dialCode, countryName} (RegistrationActivity). */
+    /** The last SMS sent to this mobile number, or null (what the phone's owner reads). */
+    public static synchronized String lastSms(String mobileNo) {
+        return SMS.get(mobileNo);
+    }
+
+    /** Forgets the sent SMS (Store.reset()). */
+    static synchronized void reset() {
+        SMS.clear();
+    }
+
+    private static synchronized void sendSms(String isd, String mobile, String text) {
+        SMS.put(mobile, text);
+        BackendServer.log("SMS to +" + isd + " " + mobile + ": " + text);
+    }
+
+    /**
+     * data[]: {countryID, countryCode ("+91", the text the dial-code popup lists), dialCode ("91",
+     * sent back as ISDCode), countryName} (RegistrationActivity).
+     */
     static JsonObject getCountryCode(JsonObject request, Store.User user) {
         JsonArray data = new JsonArray();
         for (JsonElement country : Data.array("countries")) {
@@ -62,8 +86,10 @@ public final class AccountsApi {
         if (Store.userByMobile(mobile) != null) {
             throw ApiError.refuse("This mobile number is already registered.");
         }
+        String otp = Store.newOtp(mobileKey(isd, mobile));
+        sendSms(isd, mobile, "Your GETS verification code is " + otp + ".");
         JsonObject reply = ok("An OTP has been sent to +" + isd + " " + mobile + ".");
-        reply.addProperty("otp", Store.newOtp(mobileKey(isd, mobile)));
+        reply.addProperty("otp", otp);
         return reply;
     }
 
@@ -164,8 +190,10 @@ public final class AccountsApi {
     /** UserName (mobile or e-mail) → an otp for a password reset (ForgotthroughMobileActivity). */
     static JsonObject forgotPassword(JsonObject request, Store.User user) throws ApiError {
         Store.User found = userNamed(request);
+        String otp = Store.newOtp(resetKey(found));
+        sendSms(found.isdCode, found.mobileNo, "Your GETS password reset code is " + otp + ".");
         JsonObject reply = ok("An OTP has been sent to your registered mobile number.");
-        reply.addProperty("otp", Store.newOtp(resetKey(found)));
+        reply.addProperty("otp", otp);
         return reply;
     }
 

@@ -129,7 +129,7 @@ public class BackendServer {
             int port = configuredPort();
             try {
                 stopOtherCopy(port);
-                BackendServer server = new BackendServer(port);
+                BackendServer server = bindWhenFree(port);
                 server.start();
                 ManagementFactory.getPlatformMBeanServer().registerMBean(
                         new StandardMBean((Runnable) server::stop, Runnable.class), controlName(port));
@@ -141,6 +141,26 @@ public class BackendServer {
             }
         }
         return running;
+    }
+
+    /** Another test run on this machine may hold the port: wait until it ends. */
+    private static BackendServer bindWhenFree(int port) throws IOException {
+        long end = System.currentTimeMillis() + 20 * 60 * 1000;
+        while (true) {
+            try {
+                return new BackendServer(port);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     private static ObjectName controlName(int port) throws MalformedObjectNameException {
@@ -215,6 +235,15 @@ public class BackendServer {
         return value.isJsonPrimitive() ? value.getAsString().trim() : value.toString();
     }
 
+    /** A reply that sends a stored file (as GET /Content/name would) instead of JSON. */
+    public static JsonObject fileReply(String name) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(FILE_REPLY, name);
+        return reply;
+    }
+
+    private static final String FILE_REPLY = "\u0000file";
+
     /** {"success": true, "message": message}, to which handlers add their fields. */
     public static JsonObject ok(String message) {
         JsonObject reply = new JsonObject();
@@ -276,6 +305,10 @@ public class BackendServer {
             JsonObject request = readBody(exchange);
             addQuery(request, rawQuery);
             JsonObject reply = handler.handle(request, Store.userForToken(bearer(exchange)));
+            if (reply.has(FILE_REPLY)) {
+                serveContent(exchange, path, "Content/" + reply.get(FILE_REPLY).getAsString());
+                return;
+            }
             send(exchange, 200, reply);
             log(method + " " + path + " -> 200");
         } catch (ApiError e) {

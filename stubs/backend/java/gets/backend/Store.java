@@ -115,6 +115,7 @@ public final class Store {
         logins.clear();
         files.clear();
         nextUserId = 1;
+        AccountsApi.reset();
         ProfileApi.reset();
         ExamApi.reset();
         TestApi.reset();

@@ -2030,9 +2030,9 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
 
                     Intent intent = new Intent(AdvanceTestBuyActivity.this, PaymentActivity.class);
 
-                    // Passes the single-mode total label as a CharSequence, with its "$" prefix
-                    // included.
-                    intent.putExtra("PaymentAmount", texView_total_price.getText());
+                    // Passes the total label of the current mode as a CharSequence, with its "$"
+                    // prefix included.
+                    intent.putExtra("PaymentAmount", IsPack ? texView_total_price_pack.getText() : texView_total_price.getText());
                     Logger.e("", "" + texView_total_price.getText().toString());
                     intent.putExtra("payLogID", payLogID);
                     intent.putExtra("PublishableKey", PublishableKey);

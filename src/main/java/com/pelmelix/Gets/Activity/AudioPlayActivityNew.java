@@ -82,7 +82,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
     private SeekBar seekBar;
     ProgressBar progress_bar;
 
-    String oogFilePath = "http://203.0.113.10:83//Content/SampleActivity/SpeakingSample001.ogg";
+    String oogFilePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +104,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
 
 
         mContext = this;
+        oogFilePath = getString(R.string.speakingContentUrl) + "SampleActivity/SpeakingSample001.ogg";
         audioPlayActivityNew = this;
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         //-----Get_Folder_Path

@@ -54,7 +54,7 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
     public static AudioPlayActivityNewSample audioPlayActivityNew = null;
     Typeface typeface;
     ProgressBar progress_bar;
-    String oogFilePath = "http://203.0.113.10:83//Content/SampleActivity/SpeakingSample001.ogg";
+    String oogFilePath;
     String mStringactivityFilePath;
     public static  LongOperation longOperation = null;
     boolean flagOnclick=false;
@@ -99,6 +99,7 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
         }
 
         mContext = this;
+        oogFilePath = getString(R.string.speakingContentUrl) + "SampleActivity/SpeakingSample001.ogg";
 
         audioPlayActivityNew = this;
 

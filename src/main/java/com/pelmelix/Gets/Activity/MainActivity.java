@@ -79,8 +79,8 @@ public class MainActivity extends FragmentActivity {
         textViewTitle = (TextView) findViewById(R.id.textViewTitle);
         textViewMenuNotififacion = (TextView) findViewById(R.id.textViewMenuNotififacion);
         listViewMenu = (ListView) findViewById(R.id.listViewMenu);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = (TabLayout) findViewById(R.id.main_tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.main_pager);
         frameLayout = findViewById(R.id.Frame_Layout);
         textViewTitle.setTypeface(typefaceOSansRegular);
 

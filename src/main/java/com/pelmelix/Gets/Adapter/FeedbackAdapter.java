@@ -119,7 +119,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
      * Formats the day before now in the default time zone and locale.
      */
     private String getYesterdayDateString() {
-        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yy");
         return dateFormat.format(yesterday());
     }
 

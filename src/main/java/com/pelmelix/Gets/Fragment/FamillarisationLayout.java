@@ -61,7 +61,7 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
      * A new instance is created for each play, because a released MediaPlayer cannot be reused.
      */
     MediaPlayer mediaplayer;
-    String PlayUrl = "http://203.0.113.10:83/Content/QuestionBankFiles/115/Speaking-Interview-14-Sample.mp3#t=10:00";
+    String PlayUrl;
 
     public FamillarisationLayout() {
         // Required empty public constructor
@@ -101,6 +101,7 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_famillarisition_layout, container, false);
         mContext = getActivity();
+        PlayUrl = getString(R.string.speakingContentUrl) + "QuestionBankFiles/115/Speaking-Interview-14-Sample.mp3#t=10:00";
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeueLTStd-Cn.otf");
         typefaceOSansLight      = Typeface.createFromAsset(getActivity().getAssets(),"fonts/OpenSans-Light.ttf");
         typefaceOSansRegular     = Typeface.createFromAsset(getActivity().getAssets(),"fonts/OpenSans-Regular.ttf");

@@ -103,7 +103,7 @@ public class UploadService extends Service {
         typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
         typefaceSemibold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
         mDateSharedPreferences = mContext.getSharedPreferences("MyMashPrefs", 0);
-        Token = mDateSharedPreferences.getString("usertoken", null);
+        Token = mDateSharedPreferences.getString("login_token", null);
         if (mTimer != null) // Cancel if already existed
         {
             mTimer.cancel();

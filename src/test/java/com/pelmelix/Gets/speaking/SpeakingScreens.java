@@ -1,0 +1,101 @@
+package com.pelmelix.Gets.speaking;
+
+import static com.pelmelix.Gets.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelmelix.Gets.Activity.AudioPlayActivityNew;
+import com.pelmelix.Gets.Activity.MainActivity;
+import com.pelmelix.Gets.R;
+import com.pelmelix.Gets.TestSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gets.backend.BackendServer;
+
+/** What the speaking tests do on the screens: menu entries, tabs, lists, players. */
+final class SpeakingScreens {
+    static final int GETS_HIGHER = 3;
+    static final int GETS_SECONDARY = 6;
+    static final int GETS_INTERMEDIATE = 7;
+
+    private SpeakingScreens() {
+    }
+
+    /** A fresh backend, and none of the static state a process keeps between screens. */
+    static void freshStart() {
+        TestSupport.freshBackend();
+        AudioPlayActivityNew.audioPlayActivityNew = null;
+        AudioPlayActivityNew.longOperation = null;
+    }
+
+    /** Playback of a file the backend serves under /Content/ lasts this long. */
+    static void playable(String url, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    static String contentUrl(String file) {
+        return BackendServer.contentUrl(file);
+    }
+
+    /** Taps a MainActivity menu entry and then one of its tabs, as the user does. */
+    static void openTab(MainActivity main, int entry, int tab) {
+        ((ListView) main.findViewById(R.id.listViewMenu)).performItemClick(null, entry, entry);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment of this type whose page is shown. */
+    static <T extends Fragment> T shownFragment(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null && fragment.getUserVisibleHint()) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Lays the list out and returns its rows once it holds count of them. */
+    static List<View> rows(RecyclerView list, int count) {
+        List<View> rows = new ArrayList<>();
+        waitUntil(count + " rows", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            rows.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                rows.add(list.getChildAt(i));
+            }
+            System.out.println("ROWS " + list.getAdapter().getItemCount() + " " + rows.size());
+            return list.getAdapter().getItemCount() == count && rows.size() == count;
+        });
+        return rows;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the screen an intent names and keeps its controller. */
+    static <T extends Activity> ActivityController<T> start(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+}
