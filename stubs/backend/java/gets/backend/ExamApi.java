@@ -52,22 +52,22 @@ import java.util.Set;
  * </ul>
  * Scores and attempts of the practice lists come from TestApi's attempt store.
  */
-final class ExamApi {
+public final class ExamApi {
     private ExamApi() {
     }
 
     /** What a grant unlocks: one activity, every activity of a module, or of a whole exam. */
-    enum Scope {
+    public enum Scope {
         ACTIVITY, MODULE, EXAM
     }
 
     /** A message the stand-in would have e-mailed. */
-    static final class Mail {
-        final String userId;
-        final String to;
-        final String subject;
-        final String body;
-        final Instant sent;
+    public static final class Mail {
+        public final String userId;
+        public final String to;
+        public final String subject;
+        public final String body;
+        public final Instant sent;
 
         Mail(String userId, String to, String subject, String body) {
             this.userId = userId;
@@ -105,12 +105,12 @@ final class ExamApi {
     // ---- Entitlements ----
 
     /** TEST HOOK / PaymentApi only: the user now owns this activity, module or exam. */
-    static synchronized void grant(Store.User user, Scope scope, String id) {
+    public static synchronized void grant(Store.User user, Scope scope, String id) {
         grants.computeIfAbsent(user.id, k -> new HashSet<>()).add(scope + ":" + id);
     }
 
     /** True when a grant covers the activity, module or exam (wider grants cover narrower ones). */
-    static synchronized boolean owns(Store.User user, Scope scope, String id) {
+    public static synchronized boolean owns(Store.User user, Scope scope, String id) {
         Set<String> mine = grants.getOrDefault(user.id, Collections.emptySet());
         if (mine.contains(scope + ":" + id)) {
             return true;
@@ -181,7 +181,7 @@ final class ExamApi {
     }
 
     /** Every message "sent" since the last reset, oldest first (tests). */
-    static synchronized List<Mail> outbox() {
+    public static synchronized List<Mail> outbox() {
         return new ArrayList<>(outbox);
     }
 

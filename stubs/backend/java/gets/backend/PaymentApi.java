@@ -199,7 +199,6 @@ public final class PaymentApi {
         JsonObject examFee = new JsonObject();
         examFee.addProperty("fee", str(record, "fee"));
         examFee.addProperty("examName", str(record, "examName"));
-        examFee.addProperty("currency", str(record, "currency"));
         JsonObject reply = ok("");
         reply.add("examFee", examFee);
         return reply;

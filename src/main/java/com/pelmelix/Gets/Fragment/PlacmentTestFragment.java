@@ -862,6 +862,8 @@ public class PlacmentTestFragment extends Fragment implements OnAnswerSelectionS
                                             } else {
                                                 switchFragment(9);
                                             }
+                                        } else if (questionTypeID.equalsIgnoreCase("11")) {
+                                            switchFragment(11);
                                         }
 
 

@@ -58,6 +58,11 @@ final class ProfileSteps {
     /** Logs in through LoginActivity and returns the controller of the MainActivity it opens. */
     static ActivityController<MainActivity> login(String userName, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Screens started earlier in the test (they are kept for the whole test) are not this one.
+        Intent earlier;
+        do {
+            earlier = shadowOf(login).getNextStartedActivity();
+        } while (earlier != null);
         TestSupport.type(login, R.id.user_EditText, userName);
         TestSupport.type(login, R.id.password_EditText, password);
         TestSupport.click(login, R.id.login_Button);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmelix.Gets.Activity.AudioPlayActivityNew;
+import com.pelmelix.Gets.Activity.LoginActivity;
 import com.pelmelix.Gets.Activity.MainActivity;
 import com.pelmelix.Gets.R;
 import com.pelmelix.Gets.TestSupport;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gets.backend.BackendServer;
+import gets.backend.Store;
 
 /** What the speaking tests do on the screens: menu entries, tabs, lists, players. */
 final class SpeakingScreens {
@@ -52,6 +54,24 @@ final class SpeakingScreens {
 
     static String contentUrl(String file) {
         return BackendServer.contentUrl(file);
+    }
+
+    /**
+     * A stored, activated user logged in through LoginActivity (as TestSupport does), with the
+     * MainActivity it opens kept in its controller, so the test can pause and resume it as the
+     * host does when another screen covers it.
+     */
+    static ActivityController<MainActivity> login(String mobileNo, String firstName) {
+        Store.User user = Store.createUser("91", mobileNo, TestSupport.PASSWORD);
+        user.firstName = firstName;
+        user.lastName = "Tester";
+        user.email = firstName.toLowerCase() + "@example.com";
+        Store.activateUser(mobileNo);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.type(login, R.id.user_EditText, mobileNo);
+        TestSupport.type(login, R.id.password_EditText, TestSupport.PASSWORD);
+        TestSupport.click(login, R.id.login_Button);
+        return start(TestSupport.waitForStart(login), MainActivity.class);
     }
 
     /** Taps a MainActivity menu entry and then one of its tabs, as the user does. */
@@ -83,7 +103,6 @@ final class SpeakingScreens {
             for (int i = 0; i < list.getChildCount(); i++) {
                 rows.add(list.getChildAt(i));
             }
-            System.out.println("ROWS " + list.getAdapter().getItemCount() + " " + rows.size());
             return list.getAdapter().getItemCount() == count && rows.size() == count;
         });
         return rows;
