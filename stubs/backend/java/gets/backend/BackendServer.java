@@ -106,11 +106,13 @@ public class BackendServer {
         ProfileApi.register(this);
         ExamApi.register(this);
         TestApi.register(this);
+        HistoryApi.register(this);
         SampleApi.register(this);
         PaymentApi.register(this);
         FeedbackApi.register(this);
         CentreApi.register(this);
         UploadApi.register(this);
+        WritingApi.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +36,6 @@ public final class PaymentApi {
     private static final class PayLog {
         final String id;
         final String userId;
-        final Instant created = Instant.now();
         /** The BuyExam request as sent (form map or JSON body). */
         final JsonObject request;
         /** What settling it grants: scope and id of each item. */

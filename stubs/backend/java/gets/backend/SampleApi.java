@@ -72,18 +72,6 @@ final class SampleApi {
         listens.clear();
     }
 
-    /**
-     * TEST HOOK ONLY: the user of this mobile number now owns the activity (a purchase, which the
-     * stand-in never grants over HTTP; no path, seed or setting calls this).
-     */
-    public static void grantActivityForTest(String mobileNo, String activityId) {
-        Store.User user = Store.userByMobile(mobileNo);
-        if (user == null || ExamApi.activity(activityId) == null) {
-            throw new IllegalArgumentException("no user " + mobileNo + " or activity " + activityId);
-        }
-        ExamApi.grant(user, ExamApi.Scope.ACTIVITY, activityId);
-    }
-
     // ---- Samples ----
 
     /** {ExamModuleID}? → data: the module's samples (or the general ones) with this user's listens. */

@@ -119,11 +119,13 @@ public final class Store {
         ProfileApi.reset();
         ExamApi.reset();
         TestApi.reset();
+        HistoryApi.reset();
         SampleApi.reset();
         PaymentApi.reset();
         FeedbackApi.reset();
         CentreApi.reset();
         UploadApi.reset();
+        WritingApi.reset();
     }
 
     /**

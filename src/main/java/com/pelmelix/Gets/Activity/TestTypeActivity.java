@@ -215,6 +215,8 @@ public class TestTypeActivity extends Activity implements RevisionModelAdapter.O
                                 Intent intent = new Intent(TestTypeActivity.this, ActivityExerciseAction.class);
                                 intent.putExtra("activityID", list.get(PositionClick).getRevisonID());
                                 intent.putExtra("activityName", list.get(PositionClick).getRevision_ContentName());
+                                intent.putExtra("mStringToken", login_token);
+                                intent.putExtra("moduleName", list.get(PositionClick).getRevision_ContentName());
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 startActivity(intent);
                             }else{

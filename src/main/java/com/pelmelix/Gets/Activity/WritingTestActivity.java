@@ -1059,6 +1059,9 @@ public class WritingTestActivity extends Activity {
                                             answerString.add(answer);
                                             Logger.e("AnswerString", "====>" + answer);
                                         }
+                                        // The saved answer is shown again for the user to go on with.
+                                        if (answerString.size() > 0)
+                                            editTextWriting.setText(answerString.get(0));
 
                                     }
                                 }else{

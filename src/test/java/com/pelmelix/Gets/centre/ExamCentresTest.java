@@ -82,12 +82,6 @@ public class ExamCentresTest {
         RecyclerView list = pune.findViewById(R.id.menu_recyclerview);
         View camp = row(list, 0);
         row(list, 1); // the second row is bound after the first
-        list.getAdapter().notifyDataSetChanged();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        camp = row(list, 0);
-        System.out.println("ROWS " + list.getChildCount() + " h=" + list.getHeight() + " child0h=" + camp.getHeight());
 
         Intent map = tap(pune, camp, R.id.linear_map);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -211,7 +205,6 @@ public class ExamCentresTest {
         assertEquals("message/rfc822", mail.getType());
         assertEquals("GETS", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-        System.out.println("SHAREBODY " + body.replace("\n", "|"));
         assertTrue(body, body.contains("Centre Name: GETS Centre Pune Camp") && body.contains(mailLine)
                 && body.contains("Email ID: pune.camp@gets-centres.example") && body.contains("City: Pune"));
         Parcelable[] extra = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);

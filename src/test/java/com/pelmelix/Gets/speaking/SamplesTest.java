@@ -93,7 +93,6 @@ public class SamplesTest {
         assertEquals(copyUrl(again), contentUrl("samples/listening-campus-tour.wav"));
         rows(listens, 2);
         ActivityController<AudioPlayActivityNew> replay = cover(history, again, AudioPlayActivityNew.class);
-        replay.get().findViewById(R.id.button1).performClick();
         waitUntil("the stored copy playing", () -> replay.get().mp != null && replay.get().mp.isPlaying());
         back(replay, history);
     }
@@ -122,11 +121,11 @@ public class SamplesTest {
         rows.get(0).performClick();
         ActivityController<SampleReDoActivity> history = cover(home, waitForStart(main), SampleReDoActivity.class);
         RecyclerView listens = history.get().findViewById(R.id.recyclerAttemptsList);
-        rows(listens, 1);
+        waitUntil("one listen", () -> listens.getAdapter().getItemCount() == 1);
         history.get().findViewById(R.id.tvReDoTest).performClick();
         ActivityController<AudioPlayActivity> replay = cover(history, waitForStart(history.get()), AudioPlayActivity.class);
         waitUntil("the sample playing again", () -> ReflectionHelpers.<Boolean>getField(replay.get(), "isPrepared"));
-        rows(listens, 2);
+        waitUntil("two listens", () -> listens.getAdapter().getItemCount() == 2);
         back(replay, history);
     }
 

@@ -1,0 +1,55 @@
+package com.pelmelix.Gets.exam;
+
+import static com.pelmelix.Gets.exam.ExamScreens.fragment;
+import static com.pelmelix.Gets.exam.ExamScreens.openProduct;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.pelmelix.Gets.Activity.MainActivity;
+import com.pelmelix.Gets.Fragment.CertificateFragment;
+import com.pelmelix.Gets.R;
+import com.pelmelix.Gets.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Issue 5 job 5: the certificate tab of GETS Advanced (it asks for the GETS Higher one). */
+@RunWith(RobolectricTestRunner.class)
+public class CertificateTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.freshBackend();
+    }
+
+    @Test
+    public void viewMyCertificate() throws Exception {
+        openProduct("9876500001", "Asha", ExamScreens.ADVANCED);
+        assertEquals("You have no GETS Higher certificate yet. It is issued once you have completed a practice test.",
+                TestSupport.waitForAlert());
+
+        MainActivity main = TestSupport.loginActivatedUser("9876500002", "Ravi");
+        ExamScreens.takeTest(ExamScreens.user("9876500002"), "31",
+                new String[][]{{"Working from home has advantages and a drawback."}, {"time and money", "sleep"}, {"Higher pay"}});
+        ExamScreens.menu(main, ExamScreens.ADVANCED);
+        WebView page = fragment(main, CertificateFragment.class).getView().findViewById(R.id.webViewLogin);
+        TestSupport.waitUntil("the certificate", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String prefix = "http://docs.google.com/gview?embedded=true&url=";
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(prefix));
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl().substring(prefix.length())).openStream()) {
+            String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(pdf.startsWith("%PDF-"));
+            assertTrue(pdf, pdf.contains("(Awarded to Ravi Tester)"));
+            assertTrue(pdf, pdf.contains("(Reading: 2 out of 5, CEFR B1)"));
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.pelmelix.Gets.speaking;
+
+import static com.pelmelix.Gets.TestSupport.waitForStart;
+import static com.pelmelix.Gets.TestSupport.waitUntil;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.GETS_HIGHER;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.contentUrl;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.freshStart;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.login;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.openTab;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.playable;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.rows;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.shownFragment;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.start;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelmelix.Gets.Activity.MainActivity;
+import com.pelmelix.Gets.Activity.PracticeTestListActivityForHigherWritingSpeaking;
+import com.pelmelix.Gets.Activity.PreviewImageActivity;
+import com.pelmelix.Gets.Activity.ShareSpeakingActivity;
+import com.pelmelix.Gets.Activity.SpeakingQuestionsLetGoActivity;
+import com.pelmelix.Gets.Activity.SpeakingQuestionsNewActivity;
+import com.pelmelix.Gets.Fragment.ReadingListeningPracticeHigherFragment;
+import com.pelmelix.Gets.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import gets.backend.ExamApi;
+import gets.backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeakingTestTest {
+
+    @Before
+    public void setUp() {
+        freshStart();
+    }
+
+    @Test
+    public void recordAnswersToTwoSpeakingQuestions() throws Exception {
+        ActivityController<MainActivity> home = login("9876509101", "Tara");
+        ExamApi.grant(Store.userByMobile("9876509101"), ExamApi.Scope.ACTIVITY, "61");
+        SpeakingQuestionsNewActivity test = openSpeakingTest(home.get(), 0);
+        TextView counter = test.findViewById(R.id.tvCounter);
+        waitUntil("the first question", () -> counter.getText().toString().equals("1/2"));
+        assertTrue(text(test, R.id.textViewParentQuestion).startsWith("Part 1: Your home town"));
+        assertEquals("00 : 30", text(test, R.id.textViewAnswerTime));
+
+        byte[] first = "first answer".getBytes(StandardCharsets.UTF_8);
+        answer(test, "speaking/prompt-home-town.wav", first, 5000);
+        test.findViewById(R.id.btn_save).performClick();
+        waitUntil("the second question", () -> counter.getText().toString().equals("2/2"));
+        System.out.println("SECOND " + text(test, R.id.textViewParentQuestion));
+    }
+
+    /** GETS Higher, Practice, Speaking: the test in this row of the list, its intro and "Let's go". */
+    private static SpeakingQuestionsNewActivity openSpeakingTest(MainActivity main, int row) {
+        openTab(main, GETS_HIGHER, 1);
+        RecyclerView modules = shownFragment(main, ReadingListeningPracticeHigherFragment.class).getView()
+                .findViewById(R.id.recycler_reading_lesting_writing);
+        rows(modules, 4).get(3).findViewById(R.id.practice_layout).performClick();
+        Activity list = start(waitForStart(main), PracticeTestListActivityForHigherWritingSpeaking.class).get();
+        rows(list.findViewById(R.id.recycler_writing_list), 2).get(row).performClick();
+        SpeakingQuestionsLetGoActivity intro = start(waitForStart(list), SpeakingQuestionsLetGoActivity.class).get();
+        waitUntil("the introduction", () -> text(intro, R.id.textViewContent).contains("Three speaking parts."));
+        intro.findViewById(R.id.textViewLetsGo).performClick();
+        return start(waitForStart(intro), SpeakingQuestionsNewActivity.class).get();
+    }
+
+    /**
+     * Plays the question's audio to its end, records (the microphone's bytes are laid where the
+     * recorder writes) for recordMillis, or until the answer time runs out when it is longer, and
+     * listens to the recording.
+     */
+    private static void answer(SpeakingQuestionsNewActivity test, String audio, byte[] recording, long recordMillis) throws IOException {
+        playable(contentUrl(audio), 2000);
+        test.findViewById(R.id.btn_PlayNew).performClick();
+        System.out.println("SECOND play=" + text(test, R.id.tvPlayText) + " anim=" + ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
+        idle(100);
+        System.out.println("SECOND play=" + text(test, R.id.tvPlayText) + " anim=" + ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
+        assertNotNull("rings around Play", ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
+        idle(2000);
+        assertEquals("Re-Play", text(test, R.id.tvPlayText));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        test.findViewById(R.id.btn_recordNew).performClick();
+        assertEquals("Stop", text(test, R.id.tvRecordText));
+        MediaRecorder recorder = ReflectionHelpers.getField(test, "mediaRecorder");
+        try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getOutputPath())) {
+            out.write(recording);
+        }
+        idle(recordMillis);
+        if (text(test, R.id.tvRecordText).equals("Stop")) {
+            test.findViewById(R.id.btn_recordNew).performClick();
+        }
+        assertEquals("Re-Record", text(test, R.id.tvRecordText));
+
+        playable("data:audio/mp3;base64," + Base64.encodeToString(recording, Base64.DEFAULT), 1500);
+        test.findViewById(R.id.btn_rePlayNew).performClick();
+        idle(100);
+        assertEquals("Listening", text(test, R.id.tvListenText));
+        idle(1500);
+        assertEquals("Re-Listen", text(test, R.id.tvListenText));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
