@@ -2032,7 +2032,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
 
                     // Passes the total label of the current mode as a CharSequence, with its "$"
                     // prefix included.
-                    intent.putExtra("PaymentAmount", texView_total_price.getText());
+                    intent.putExtra("PaymentAmount", IsPack ? texView_total_price_pack.getText() : texView_total_price.getText());
                     Logger.e("", "" + texView_total_price.getText().toString());
                     intent.putExtra("payLogID", payLogID);
                     intent.putExtra("PublishableKey", PublishableKey);

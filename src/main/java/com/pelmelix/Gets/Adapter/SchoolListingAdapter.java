@@ -103,7 +103,8 @@ public class SchoolListingAdapter extends RecyclerView.Adapter<SchoolListingHold
             holder.tv_school_name.setText("");
         }
         // mobilenum, stdcode, schoolPhonenumber, mail and city are fields rather than locals.
-        // onShareClick reads mobilenum, mail and city as the latest bind left them.
+        // The share listener puts back its own row's mobilenum, mail and city before
+        // onShareClick reads them.
         if(mCentreList .get(position). getMobileNo().equalsIgnoreCase("null")){
             mobilenum ="";
         }
@@ -227,11 +228,15 @@ public class SchoolListingAdapter extends RecyclerView.Adapter<SchoolListingHold
         });
 
         /* share intent */
+        final String shareMobile = mobilenum, shareMail = mail, shareCity = city;
         holder.linear_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 listposition = position;
+                mobilenum = shareMobile;
+                mail = shareMail;
+                city = shareCity;
 
                 onShareClick(v);
             }

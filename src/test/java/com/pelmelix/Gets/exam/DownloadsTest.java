@@ -97,11 +97,12 @@ public class DownloadsTest {
         TestSupport.waitUntil("two e-mails", () -> ExamApi.outbox().size() == 2);
         assertEquals("GETS study document: GETS Primary answer sheet", ExamApi.outbox().get(1).subject);
 
-        MainActivity mira = openProduct("9876500003", "Mira", ExamScreens.PRIMARY);
-        assertEquals(R.drawable.download_red, icon(groups(mira).getChildView(0, 0, false, null, null), R.id.childimage));
         ExamScreens.menu(ravi, ExamScreens.PRIMARY);
         assertEquals(R.drawable.check_mark_green, icon(groups(ravi).getChildView(0, 0, false, null, null), R.id.childimage));
 
+        // The app holds one login at a time: from here on it is Mira's.
+        MainActivity mira = openProduct("9876500003", "Mira", ExamScreens.PRIMARY);
+        assertEquals(R.drawable.download_red, icon(groups(mira).getChildView(0, 0, false, null, null), R.id.childimage));
         ExamScreens.user("9876500003").email = "";
         groups(mira).getChildView(0, 1, false, null, null).performClick();
         confirm();

@@ -62,7 +62,9 @@ public class PracticeListsTest {
 
     private static View lightList(MainActivity main) {
         ExamScreens.menu(main, ExamScreens.LIGHT);
-        return fragment(main, ReadingListeningPracticeFragment.class).getView();
+        View light = fragment(main, ReadingListeningPracticeFragment.class).getView();
+        row(light.findViewById(R.id.recycler_writing_list), 2);
+        return light;
     }
 
     @Test

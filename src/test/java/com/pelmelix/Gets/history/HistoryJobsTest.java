@@ -141,7 +141,7 @@ public class HistoryJobsTest {
         // The GETS Higher practice list does the same for its tests.
         menu(main, HistoryScreens.HIGHER);
         HistoryScreens.idle();
-        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
         RecyclerView modules = fragment(main, ReadingListeningPracticeHigherFragment.class).getView().findViewById(R.id.recycler_reading_lesting_writing);
         click(row(modules, 0), R.id.practice_layout);
         PracticeTestListActivityForHigher higher = TestSupport.launch(started(main, PracticeTestListActivityForHigher.class),

@@ -11,6 +11,7 @@ import static com.pelmelix.Gets.payment.PaymentScreens.HIGHER;
 import static com.pelmelix.Gets.payment.PaymentScreens.LIGHT;
 import static com.pelmelix.Gets.payment.PaymentScreens.advanceBuy;
 import static com.pelmelix.Gets.payment.PaymentScreens.advancedCodeScreen;
+import static com.pelmelix.Gets.payment.PaymentScreens.advancedList;
 import static com.pelmelix.Gets.payment.PaymentScreens.buyNow;
 import static com.pelmelix.Gets.payment.PaymentScreens.card;
 import static com.pelmelix.Gets.payment.PaymentScreens.higherCodeScreen;
@@ -26,7 +27,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.pelmelix.Gets.Activity.ActivationActivityHigher;
@@ -65,7 +68,7 @@ public class PaymentJobsTest {
     public void lightActivationCodeIsRefusedAndAShortOneIsCaught() {
         ByActivationCodeActivity code = lightCodeScreen(open("9876510001", LIGHT), "Light Reading Test 2");
         waitUntil("the price", () -> text(code, R.id.textViewTestPrice).equals(" $5"));
-        assertEquals("Light- Activation Code", code.<android.widget.EditText>findViewById(R.id.editTextActivationCode).getHint().toString());
+        assertEquals("Light- Activation Code", code.<EditText>findViewById(R.id.editTextActivationCode).getHint().toString());
 
         type(code, R.id.editTextActivationCode, " GETS202 ");
         assertFalse(code.findViewById(R.id.textViewNext).isEnabled());
@@ -148,10 +151,10 @@ public class PaymentJobsTest {
 
         menu(main, ADVANCED);
         PaymentApi.settle(buyNow(advanceBuy(advancedCodeScreen(main, 0, "Advanced Reading Test 2"))).getStringExtra("payLogID"));
-        android.app.Activity reading = PaymentScreens.advancedList(main, 0);
+        Activity reading = advancedList(main, 0);
         row(reading, R.id.recycler_writing_list, "Advanced Reading Test 2").performClick();
         assertEquals(LetsGoActivity.class.getName(), waitForStart(reading).getComponent().getClassName());
-        android.app.Activity listening = PaymentScreens.advancedList(main, 2);
+        Activity listening = advancedList(main, 2);
         row(listening, R.id.recycler_writing_list, "Advanced Listening Test 2").performClick();
         assertEquals(ByActivationCodeActivity.class.getName(), waitForStart(listening).getComponent().getClassName());
     }

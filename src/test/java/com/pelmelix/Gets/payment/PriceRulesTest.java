@@ -12,6 +12,7 @@ import static com.pelmelix.Gets.payment.PaymentScreens.advancedCodeScreen;
 import static com.pelmelix.Gets.payment.PaymentScreens.buyNow;
 import static com.pelmelix.Gets.payment.PaymentScreens.card;
 import static com.pelmelix.Gets.payment.PaymentScreens.lightCodeScreen;
+import static com.pelmelix.Gets.payment.PaymentScreens.menu;
 import static com.pelmelix.Gets.payment.PaymentScreens.open;
 import static com.pelmelix.Gets.payment.PaymentScreens.pick;
 import static com.pelmelix.Gets.payment.PaymentScreens.testBuy;
@@ -36,6 +37,7 @@ import com.pelmelix.Gets.PaymentActivity.PaymentActivity;
 import com.pelmelix.Gets.PaymentActivity.TestBuyActivity;
 import com.pelmelix.Gets.R;
 import com.pelmelix.Gets.TestSupport;
+import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
 
 import org.junit.Before;
@@ -72,7 +74,7 @@ public class PriceRulesTest {
         assertSent(sent, "3", "15.0", "0.0", "1.13", "16.125");
 
         // GETS Advanced's Buy (the pack, an exam payment): the same screen at the pack's fee.
-        PaymentScreens.menu(main, ADVANCED);
+        menu(main, ADVANCED);
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
         waitUntil("the pack price", () -> main.findViewById(R.id.buy_Button) != null
                 && text(main, R.id.textViewPrice).equals("$ 59"));
@@ -168,7 +170,7 @@ public class PriceRulesTest {
         try {
             Method charge = PaymentActivity.class.getDeclaredMethod("charge", Token.class);
             charge.setAccessible(true);
-            charge.invoke(pay, new Token(tokenId, false, new Date(), false, (com.stripe.android.model.Card) null));
+            charge.invoke(pay, new Token(tokenId, false, new Date(), false, (Card) null));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

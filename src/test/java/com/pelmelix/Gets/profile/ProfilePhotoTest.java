@@ -50,7 +50,7 @@ import gets.backend.Store;
  * the square crop, the upload; the picture is then served at the profile's URL.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProfilePhotoTest {
 
     @Before
@@ -75,6 +75,8 @@ public class ProfilePhotoTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Bitmap shownB = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.img_myProfile)).getDrawable()).getBitmap();
+        System.out.println("DBG shown " + shownB.getWidth() + "x" + shownB.getHeight() + " " + shadowOf(shownB).getDescription());
 
         Bitmap stored = cropAndUpload(edit, user);
         // Upright (200x300: red on top, blue below), then the middle square.

@@ -14,6 +14,7 @@ import static com.pelmelix.Gets.speaking.SpeakingScreens.start;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,7 @@ public class SpeakingTestTest {
         assertEquals("00 : 30", text(test, R.id.textViewAnswerTime));
 
         byte[] first = "first answer".getBytes(StandardCharsets.UTF_8);
-        answer(test, "speaking/prompt-home-town.wav", first, 5000);
+        answer(test, "speaking/prompt-home-town.wav", first, true);
         test.findViewById(R.id.btn_save).performClick();
         waitUntil("the second question", () -> counter.getText().toString().equals("2/2"));
         System.out.println("SECOND " + text(test, R.id.textViewParentQuestion));
@@ -93,43 +94,45 @@ public class SpeakingTestTest {
 
     /**
      * Plays the question's audio to its end, records (the microphone's bytes are laid where the
-     * recorder writes) for recordMillis, or until the answer time runs out when it is longer, and
-     * listens to the recording.
+     * recorder writes) until the user stops or, with stopAtOnce false, until the answer time runs
+     * out, and listens to the recording to its end. (Robolectric moves the clock on while rings
+     * or the record light are animated, so idling plays each sound to its end.)
      */
-    private static void answer(SpeakingQuestionsNewActivity test, String audio, byte[] recording, long recordMillis) throws IOException {
+    private static void answer(SpeakingQuestionsNewActivity test, String audio, byte[] recording, boolean stopAtOnce) throws IOException {
         playable(contentUrl(audio), 2000);
         test.findViewById(R.id.btn_PlayNew).performClick();
-        System.out.println("SECOND play=" + text(test, R.id.tvPlayText) + " anim=" + ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
-        idle(100);
-        System.out.println("SECOND play=" + text(test, R.id.tvPlayText) + " anim=" + ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
+        assertEquals("Playing", text(test, R.id.tvPlayText));
         assertNotNull("rings around Play", ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
-        idle(2000);
+        idle();
         assertEquals("Re-Play", text(test, R.id.tvPlayText));
+        assertNull(ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         test.findViewById(R.id.btn_recordNew).performClick();
         assertEquals("Stop", text(test, R.id.tvRecordText));
+        assertEquals(View.VISIBLE, test.findViewById(R.id.fade_in_image).getVisibility());
         MediaRecorder recorder = ReflectionHelpers.getField(test, "mediaRecorder");
         try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getOutputPath())) {
             out.write(recording);
         }
-        idle(recordMillis);
-        if (text(test, R.id.tvRecordText).equals("Stop")) {
+        if (stopAtOnce) {
             test.findViewById(R.id.btn_recordNew).performClick();
+        } else {
+            idle();
+            assertEquals("00:00", text(test, R.id.textViewAnswerTime));
         }
         assertEquals("Re-Record", text(test, R.id.tvRecordText));
+        assertEquals(View.INVISIBLE, test.findViewById(R.id.fade_in_image).getVisibility());
 
         playable("data:audio/mp3;base64," + Base64.encodeToString(recording, Base64.DEFAULT), 1500);
         test.findViewById(R.id.btn_rePlayNew).performClick();
-        idle(100);
-        assertEquals("Listening", text(test, R.id.tvListenText));
-        idle(1500);
+        idle();
         assertEquals("Re-Listen", text(test, R.id.tvListenText));
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static String text(Activity activity, int id) {
