@@ -19,17 +19,15 @@ import java.util.Map;
  * shows (250 without it). It scores no items: an attempt at a writing test stays unmarked.
  *
  * <h2>Answers</h2>
- * TestApi's SaveUserActivityAnswer keeps each answer with its attempt and gives its AnswerText
- * back when the user returns to the question; before it keeps a writing answer it calls
- * {@link #keep}, which adds these rules:
+ * TestApi's SaveUserActivityAnswer keeps each answer with its attempt, as sent (Previous comes
+ * with an empty AnswerText from the app), and GetActivityQuestion gives its AnswerText back when
+ * the user returns to the question; before it keeps a writing answer it calls {@link #keep}:
  * <ul>
  * <li>Photos of a hand-written answer come as Base64File[] (JPEG or PNG), at most
  * {@value #MAX_PICTURES} a save; each one is stored as a file served under /Content/
  * ({@link #pictures}). The photos of a save replace the earlier ones of that question; a save
  * without photos keeps them (the app does not show saved photos again, so it cannot send them
  * back).</li>
- * <li>Previous (nextPreviousType "2") always comes with an empty AnswerText from the app: it keeps
- * the text saved before.</li>
  * <li>A writing test ends with isActivityCompleted (WritingTestActivity then closes); the result
  * page of the objective tests is not sent ({@link #isWritingTest}).</li>
  * </ul>
@@ -70,11 +68,11 @@ public final class WritingApi {
     }
 
     /**
-     * Applies the writing rules to an answer about to be kept (saved: the question's earlier
-     * answer or null). Other questions are left as they are.
+     * Keeps the photos that came with a writing answer about to be kept, or refuses them. Other
+     * questions are left as they are.
      */
-    static synchronized void keep(TestApi.Attempt attempt, JsonObject question, TestApi.Answer saved,
-                                  TestApi.Answer answer) throws BackendServer.ApiError {
+    static synchronized void keep(TestApi.Attempt attempt, JsonObject question, TestApi.Answer answer)
+            throws BackendServer.ApiError {
         if (!isWriting(question)) {
             return;
         }
@@ -89,14 +87,6 @@ public final class WritingApi {
                 urls.add(Store.putFile("writing-" + attempt.id + "-" + answer.questionId + "-" + nextPicture++ + type, photo));
             }
             pictures.computeIfAbsent(attempt.id, k -> new HashMap<>()).put(answer.questionId, urls);
-        }
-        boolean noText = true;
-        for (String text : answer.text) {
-            noText &= text.trim().isEmpty();
-        }
-        if ("2".equals(BackendServer.text(answer.request, "nextPreviousType")) && noText && saved != null) {
-            answer.text.clear();
-            answer.text.addAll(saved.text);
         }
     }
 

@@ -105,7 +105,7 @@ public class SampleReDoActivity extends Activity {
                 getListingDetail();
                 Intent intent = new Intent(SampleReDoActivity.this, AudioPlayActivity.class);
                 intent.putExtra("mStringactivityFilePath",mStringactivityFilePath);
-                intent.putExtra("activityName",mStringactivityFilePath);
+                intent.putExtra("activityName",activityName);
 
                 startActivity(intent);
             }

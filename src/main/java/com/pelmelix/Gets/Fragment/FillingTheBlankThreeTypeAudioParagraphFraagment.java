@@ -264,6 +264,9 @@ public class FillingTheBlankThreeTypeAudioParagraphFraagment extends Fragment {
                 editTexts.get(p).setTypeface(typefaceBoldItalic);
             }
         }
+        // As in the plain three-type paragraph: the list is the parent's own, which keeps adding
+        // the next question's entries to it, so it is emptied once read.
+        getActivityQuestion.removeAll(questionListModel.getGetActivityQuestion());
 
         if (onAnswerSelectionSetListener != null) {
             // As in the plain three-type paragraph, the parent may show Next right away.

@@ -2,6 +2,7 @@ package com.pelmelix.Gets.centre;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,9 +115,9 @@ public class ExamCentresTest {
 
     @Test
     public void missingNumbersMailWebsiteAndDescriptionFallBackOrHide() {
-        ActivityCentreList pune = findCentres(TestSupport.loginActivatedUser("9876500001", "Asha"), "India", "Pune");
-        RecyclerView list = pune.findViewById(R.id.menu_recyclerview);
-        View kothrud = row(list, 1);
+        MainActivity main = TestSupport.loginActivatedUser("9876500001", "Asha");
+        ActivityCentreList pune = findCentres(main, "India", "Pune");
+        View kothrud = row(pune.findViewById(R.id.menu_recyclerview), 1);
         // No second address line and no mobile number: the landline with its STD code is dialled.
         assertEquals("Plot 7, Paud Road, Pune-411038, Maharashtra, India", text(kothrud, R.id.tv_school_address1));
         assertEquals("tel:02025430022", tap(pune, kothrud, R.id.linear_call).getDataString());
@@ -126,8 +127,7 @@ public class ExamCentresTest {
         assertEquals(View.GONE, detail.findViewById(R.id.linear_website_school).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_aboutSchool).getVisibility());
 
-        MainActivity ben = TestSupport.loginActivatedUser("9876500002", "Ben");
-        ActivityCentreList mumbai = findCentres(ben, "India", "Mumbai");
+        ActivityCentreList mumbai = findCentres(main, "India", "Mumbai");
         ExamCentreDetailActivity andheri = openDetail(mumbai, row(mumbai.findViewById(R.id.menu_recyclerview), 1));
         assertEquals("GETS Centre Mumbai Andheri", text(andheri, R.id.tv_school_name));
         assertEquals(View.GONE, andheri.findViewById(R.id.linear_aboutSchool).getVisibility());
@@ -140,7 +140,7 @@ public class ExamCentresTest {
         MainActivity main = TestSupport.loginActivatedUser("9876500001", "Asha");
         openCentreSearch(main);
         TextView find = main.findViewById(R.id.finish_Button);
-        assertTrue(!find.isEnabled());
+        assertFalse(find.isEnabled());
         pickCountry(main, "India");
         assertEquals(List.of("Pune", "Mumbai"), cities(main));
         pickCountry(main, "United Kingdom");

@@ -100,9 +100,16 @@ public final class ExamScreens {
     public static View row(RecyclerView list, int position) {
         TestSupport.waitUntil("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        if (list.getWidth() == 0) {
+            // Not laid out (e.g. in a dialog): give it a phone's width.
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        } else {
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is not shown", holder);
         return holder.itemView;
@@ -171,6 +178,15 @@ public final class ExamScreens {
             reply = post(token, "Activity/SaveUserActivityAnswer", save);
         }
         return attempt;
+    }
+
+    /** "obtainScore/totalScore percent%" of a completed attempt, as the result page gets it. */
+    public static String result(Store.User user, String attempt) {
+        JsonObject query = new JsonObject();
+        query.addProperty("UserActivityId", attempt);
+        JsonObject data = post(Store.newLogin(user).token, "Activity/GetUserActivityPerformance", query).getAsJsonObject("data");
+        return data.get("obtainScore").getAsString() + "/" + data.get("totalScore").getAsString()
+                + " " + data.get("overallPerofmance").getAsString() + "%";
     }
 
     private static JsonObject post(String token, String path, JsonObject body) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelmelix.Gets.Activity.MainActivity;
@@ -30,9 +31,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import gets.backend.BackendServer;
+import gets.backend.Data;
 
 /** Steps the history tests share: menu entries, list rows, and tests taken through the engine. */
 final class HistoryScreens {
@@ -128,6 +132,21 @@ final class HistoryScreens {
                 .getString("login_token", null);
     }
 
+    /** "N% Completed" for this many tests done of the exam's tests in the data. */
+    static String completed(String examId, int done) {
+        Set<String> modules = new HashSet<>();
+        for (JsonElement module : Data.array("examModules")) {
+            if (module.getAsJsonObject().get("examID").getAsString().equals(examId)) {
+                modules.add(module.getAsJsonObject().get("examModuleID").getAsString());
+            }
+        }
+        int tests = 0;
+        for (JsonElement activity : Data.array("activities")) {
+            tests += modules.contains(activity.getAsJsonObject().get("examModuleID").getAsString()) ? 1 : 0;
+        }
+        return Math.round(100f * done / tests) + "% Completed";
+    }
+
     /** Takes a whole test through the engine's endpoints with the app's login; its attempt id. */
     static String takeTest(String activityId, String[][] answers) {
         JsonObject start = new JsonObject();
@@ -174,12 +193,16 @@ final class HistoryScreens {
 
     /** Sends a request as the logged-in app would; the reply, whether it succeeded or was refused. */
     static JsonObject call(String path, JsonObject body) {
+        return callAs(token(), path, body);
+    }
+
+    static JsonObject callAs(String token, String path, JsonObject body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.ensureRunning().baseUrl() + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            connection.setRequestProperty("Authorization", "Bearer " + token());
+            connection.setRequestProperty("Authorization", "Bearer " + token);
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }

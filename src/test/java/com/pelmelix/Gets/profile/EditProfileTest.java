@@ -9,7 +9,7 @@ import static com.pelmelix.Gets.profile.ProfileSteps.storedUser;
 import static com.pelmelix.Gets.profile.ProfileSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +117,7 @@ public class EditProfileTest {
         assertEquals("9123400022", Store.userByUserName("ravi@example.com").mobileNo);
         // The new number logs in; the old one is free.
         assertNotNull(login("9123400022", TestSupport.PASSWORD).get());
-        assertEquals(null, Store.userByMobile("9876500022"));
+        assertNull(Store.userByMobile("9876500022"));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.pelmelix.Gets.speaking;
 
 import static com.pelmelix.Gets.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,8 +27,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import gets.backend.BackendServer;
 import gets.backend.Store;
@@ -110,6 +127,83 @@ final class SpeakingScreens {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Takes a whole speaking test as a client of the backend would, outside the app: one
+     * recording (sent as the app sends it, android.util.Base64 in AnswerFile) per question, in
+     * order. Returns the attempt's id.
+     */
+    static String takeSpeakingTest(String mobileNo, String activityId, byte[]... recordings) {
+        String token = Store.newLogin(Store.userByMobile(mobileNo)).token;
+        JsonObject start = new JsonObject();
+        start.addProperty("ActivityID", activityId);
+        String attempt = post(token, "Activity/CreateUserActivity", start).get("userActivityID").getAsString();
+        JsonObject query = new JsonObject();
+        query.addProperty("userActivityID", attempt);
+        JsonObject reply = post(token, "Activity/GetActivityQuestion", query);
+        for (byte[] recording : recordings) {
+            JsonObject question = reply.getAsJsonObject("question");
+            JsonObject save = new JsonObject();
+            save.addProperty("UserActivityID", attempt);
+            save.addProperty("ActivityID", activityId);
+            save.addProperty("QuestionID", question.get("questionID").getAsString());
+            save.addProperty("QuestionTypeID", question.get("questionTypeID").getAsString());
+            save.addProperty("nextPreviousType", "1");
+            save.addProperty("timeTaken", "40");
+            save.addProperty("AnswerFile", Base64.encodeToString(recording, Base64.DEFAULT));
+            reply = post(token, "Activity/SaveUserActivityAnswer", save);
+        }
+        return attempt;
+    }
+
+    static JsonObject post(String token, String path, JsonObject body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.ensureRunning().baseUrl() + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                JsonObject reply = new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+                assertTrue(path + ": " + reply, reply.get("success").getAsBoolean());
+                return reply;
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The bytes a URL serves, as a browser would fetch them. */
+    static byte[] download(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return readAll(in);
+        }
+    }
+
+    /** The entries of a ZIP: name → bytes, in order. */
+    static Map<String, byte[]> unzip(byte[] zip) throws IOException {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                entries.put(entry.getName(), readAll(in));
+            }
+        }
+        return entries;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** Starts the screen an intent names and keeps its controller. */

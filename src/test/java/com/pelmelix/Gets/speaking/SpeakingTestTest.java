@@ -75,7 +75,17 @@ public class SpeakingTestTest {
         answer(test, "speaking/prompt-home-town.wav", first, true);
         test.findViewById(R.id.btn_save).performClick();
         waitUntil("the second question", () -> counter.getText().toString().equals("2/2"));
-        System.out.println("SECOND " + text(test, R.id.textViewParentQuestion));
+        assertTrue(text(test, R.id.textViewParentQuestion).startsWith("Part 2: A picture"));
+        test.findViewById(R.id.imageViewQuestion).performClick();
+        Intent picture = waitForStart(test);
+        assertEquals(PreviewImageActivity.class.getName(), picture.getComponent().getClassName());
+        System.out.println("SECOND image " + picture.getStringExtra("ImageUrl"));
+
+        byte[] second = "second answer".getBytes(StandardCharsets.UTF_8);
+        answer(test, "speaking/prompt-picture.wav", second, false);
+        test.findViewById(R.id.btn_save).performClick();
+        Intent done = waitForStart(test);
+        System.out.println("SECOND done " + done + " " + text(test, R.id.tvCounter) + " " + text(test, R.id.textViewParentQuestion));
     }
 
     /** GETS Higher, Practice, Speaking: the test in this row of the list, its intro and "Let's go". */
@@ -119,7 +129,9 @@ public class SpeakingTestTest {
         if (stopAtOnce) {
             test.findViewById(R.id.btn_recordNew).performClick();
         } else {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            assertEquals("00 : 25", text(test, R.id.textViewAnswerTime));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
             assertEquals("00:00", text(test, R.id.textViewAnswerTime));
         }
         assertEquals("Re-Record", text(test, R.id.tvRecordText));
