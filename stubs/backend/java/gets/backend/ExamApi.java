@@ -25,13 +25,15 @@ import java.util.Set;
  * <li>{@code exams}: one per product: examID, examName (what the app sends: GETSLight, GETSHigher,
  * GETSAdvance, GETSElementary, ...), title, paymentBy ("none" | "exam" | "module" | "activity":
  * what a purchase unlocks), fee, packFee (null or {examFeeID, fee, discount}), format (HTML),
- * topTips ([{title, tips[]}]), downloadName (the TestName the download lists send).</li>
+ * topTips ([{title, tips[]}]), summary (a line for the overview of all products).</li>
  * <li>{@code examModules}: examModuleID, examID, moduleName (Reading | Writing | Listening |
  * Speaking | ...), moduleDesc, fee, format, topTips. Listed in data order.</li>
  * <li>{@code activities}: the practice tests (TestApi reads their questions): activityID,
  * examModuleID, activityName, isFree, fee, introduction (HTML), questions[].</li>
- * <li>{@code studyDocuments}: [{testName, items[{id, title, iconName, documents?[{id, title}]}]}]:
- * an item without documents is a document itself; one with documents is a group.</li>
+ * <li>{@code studyDocuments}: [{testName (the TestName the download lists send), items[{id, title,
+ * iconName, documents?[{id, title}]}]}]: an item without documents is a document itself; one
+ * with documents is a group.</li>
+ * <li>{@code cefr}: the CEFR bands (and GETS levels) on a 66-point scale (TestApi).</li>
  * </ul>
  *
  * <h2>API for other endpoint files</h2>
@@ -308,7 +310,8 @@ public final class ExamApi {
 
     /**
      * {ExamModuleID} → the module's format; {ExamName} → the exam's; neither (the product screens
-     * with no exam name of their own) → an overview of every product.
+     * with no exam name of their own) → an overview of every product. ActivityFormat sends the
+     * path with a trailing space ("Activity/GetExamFormat "): BackendServer's path matching trims it.
      */
     private static JsonObject getExamFormat(JsonObject request, Store.User user) throws BackendServer.ApiError {
         BackendServer.requireUser(user);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.pelmelix.Gets.Activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import gets.backend.BackendServer;
@@ -31,10 +34,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend replacement in this process (once) and forgets all its state. */
+    /**
+     * Starts the backend replacement in this process (once) and forgets all its state. FileProvider
+     * keeps the storage folders it first saw, while each test gets its own: they are forgotten too.
+     */
     public static void freshBackend() {
         BackendServer.ensureRunning();
         Store.reset();
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Runs the main looper until the condition holds; replies from the backend arrive there. */

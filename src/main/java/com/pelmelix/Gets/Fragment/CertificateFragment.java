@@ -93,8 +93,8 @@ public class CertificateFragment extends Fragment {
         mContext = getActivity();
         layoutback = view.findViewById(R.id.layoutback);
         myWebView = view.findViewById(R.id.webViewLogin);
-        // Shown before the request is sent and closed only by the WebView client below, so it
-        // stays up until a page starts or finishes loading.
+        // Shown before the request is sent and closed by the WebView client below once a page
+        // starts or finishes loading, or by notifyError when the request fails.
         progDailog = ProgressDialog.show(mContext, "Loading", "Please wait...", true);
 
         sharedPreferences = mContext.getSharedPreferences("MyMashPrefs", Context.MODE_PRIVATE);
@@ -189,6 +189,8 @@ public class CertificateFragment extends Fragment {
             public void notifyError(String requestType, VolleyError error) {
 
                 Logger.d("Volly", "Volley requester " + requestType);
+                // No page will load, so the loading dialog (not cancelable) is closed here.
+                progDailog.dismiss();
                 // No network response means no HTTP reply arrived at all, so only a generic toast
                 // is shown.
                 if (error.networkResponse != null) {

@@ -3,6 +3,7 @@ package com.pelmelix.Gets.exam;
 import static com.pelmelix.Gets.exam.ExamScreens.fragment;
 import static com.pelmelix.Gets.exam.ExamScreens.openProduct;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,6 +38,9 @@ public class CertificateTest {
         openProduct("9876500001", "Asha", ExamScreens.ADVANCED);
         assertEquals("You have no GETS Higher certificate yet. It is issued once you have completed a practice test.",
                 TestSupport.waitForAlert());
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a dialog is left over the screen", dialog.isShowing());
+        }
 
         MainActivity main = TestSupport.loginActivatedUser("9876500002", "Ravi");
         ExamScreens.takeTest(ExamScreens.user("9876500002"), "31",

@@ -151,7 +151,8 @@ final class Engine {
 
     /** "percent | score text" of the result page once it has loaded. */
     static String result(MainTestActivity test) {
-        TestSupport.waitUntil("the result", () -> text(screen(test), R.id.overallstatus).startsWith("Your Score is "));
+        TestSupport.waitUntil("the result", () -> screen(test).findViewById(R.id.overallstatus) != null
+                && text(screen(test), R.id.overallstatus).startsWith("Your Score is "));
         return text(screen(test), R.id.growpercentage) + " | " + text(screen(test), R.id.overallstatus);
     }
 }

@@ -30,7 +30,9 @@ import com.pelmelix.Gets.Activity.SamplePlayAudioReDoActivity;
 import com.pelmelix.Gets.Activity.SampleReDoActivity;
 import com.pelmelix.Gets.Fragment.PlayaudioFragment;
 import com.pelmelix.Gets.Fragment.SpeakingSampleFragment;
+import com.google.gson.JsonObject;
 import com.pelmelix.Gets.R;
+import com.pelmelix.Gets.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import gets.backend.Data;
+import gets.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SamplesTest {
@@ -124,9 +127,43 @@ public class SamplesTest {
         waitUntil("one listen", () -> listens.getAdapter().getItemCount() == 1);
         history.get().findViewById(R.id.tvReDoTest).performClick();
         ActivityController<AudioPlayActivity> replay = cover(history, waitForStart(history.get()), AudioPlayActivity.class);
+        assertEquals("Speaking sample: describing a photo", text(replay.get().getWindow().getDecorView(), R.id.textViewTitle));
         waitUntil("the sample playing again", () -> ReflectionHelpers.<Boolean>getField(replay.get(), "isPrepared"));
         waitUntil("two listens", () -> listens.getAdapter().getItemCount() == 2);
         back(replay, history);
+    }
+
+    /**
+     * Listens are kept per user and sample: another user's listens count for nobody else, and a
+     * sample the server no longer has is refused with its message.
+     */
+    @Test
+    public void listensAreCountedForEachUserAndSample() {
+        Store.User other = Store.createUser("91", "9876509004", "secret12");
+        JsonObject sample = new JsonObject();
+        sample.addProperty("ActivitySampleID", "601");
+        String token = Store.newLogin(other).token;
+        SpeakingScreens.post(token, "Home/CapturelistenHistroy", sample);
+        SpeakingScreens.post(token, "Home/CapturelistenHistroy", sample);
+
+        ActivityController<MainActivity> home = login("9876509003", "Zoya");
+        MainActivity main = home.get();
+        openTab(main, GETS_HIGHER, 3);
+        RecyclerView list = shownFragment(main, PlayaudioFragment.class).getView().findViewById(R.id.recycler_writing_list);
+        List<View> rows = rows(list, 2);
+        assertEquals("0 Times", text(rows.get(0), R.id.textview_total_attempt));
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.layoutDetail).getVisibility());
+
+        token = Store.newLogin(Store.userByMobile("9876509003")).token;
+        SpeakingScreens.post(token, "Home/CapturelistenHistroy", sample);
+        home.pause().resume();
+        waitUntil("my own listen", () -> text(rows(list, 2).get(0), R.id.textview_total_attempt).equals("1 Times"));
+        assertEquals("0 Times", text(rows(list, 2).get(1), R.id.textview_total_attempt));
+
+        Intent stale = new Intent(main, SamplePlayAudioReDoActivity.class).putExtra("activitySampleID", "999")
+                .putExtra("activityName", "Gone").putExtra("activityTypeName", "Speaking");
+        start(stale, SamplePlayAudioReDoActivity.class);
+        assertEquals("This sample does not exist.", TestSupport.waitForAlert());
     }
 
     private static String copyUrl(Intent intent) {

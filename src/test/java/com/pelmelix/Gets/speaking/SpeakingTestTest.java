@@ -11,7 +11,8 @@ import static com.pelmelix.Gets.speaking.SpeakingScreens.playable;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.rows;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.shownFragment;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.start;
-import static com.pelmelix.Gets.speaking.SpeakingScreens.text;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.takeSpeakingTest;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -88,6 +95,99 @@ public class SpeakingTestTest {
         System.out.println("SECOND done " + done + " " + text(test, R.id.tvCounter) + " " + text(test, R.id.textViewParentQuestion));
     }
 
+    /**
+     * Back pauses what sounds or records and asks whether to leave: "No" carries on where it
+     * stopped (rings, player, recorder and answer time), "Yes" leaves the test.
+     */
+    @Test
+    public void backPausesTheQuestionUntilTheUserChoosesToStayOrLeave() throws Exception {
+        login("9876509102", "Dev");
+        ExamApi.grant(Store.userByMobile("9876509102"), ExamApi.Scope.ACTIVITY, "61");
+        SpeakingQuestionsNewActivity test = questionScreen(takeSpeakingTest("9876509102", "61"));
+        playable(contentUrl("speaking/prompt-home-town.wav"), 2000);
+        test.findViewById(R.id.btn_PlayNew).performClick();
+        MediaPlayer question = ReflectionHelpers.getField(test, "mediaplayer");
+        untilPlaying(question);
+        test.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to exit without completing this activity?", text(exit, R.id.tvDesc));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(question).getState());
+        assertNull(ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
+        exit.findViewById(R.id.tvNo).performClick();
+        untilPlaying(question);
+        assertNotNull(ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
+        idle();
+        assertEquals("Re-Play", text(test, R.id.tvPlayText));
+
+        allowMicrophone();
+        test.findViewById(R.id.btn_recordNew).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("00 : 20", text(test, R.id.textViewAnswerTime));
+        test.onBackPressed();
+        exit = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("00 : 20", text(test, R.id.textViewAnswerTime));
+        exit.findViewById(R.id.tvNo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int left = Integer.parseInt(text(test, R.id.textViewAnswerTime).substring(5));
+        assertTrue("counts down from where it stopped: " + left, left >= 14 && left <= 16);
+        assertEquals("Stop", text(test, R.id.tvRecordText));
+
+        test.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        assertTrue(test.isFinishing());
+    }
+
+    /** Record needs the microphone (and storage): without them it asks, and records nothing. */
+    @Test
+    public void recordingWaitsForTheMicrophonePermission() {
+        login("9876509103", "Anu");
+        ExamApi.grant(Store.userByMobile("9876509103"), ExamApi.Scope.ACTIVITY, "61");
+        SpeakingQuestionsNewActivity test = questionScreen(takeSpeakingTest("9876509103", "61"));
+        playable(contentUrl("speaking/prompt-home-town.wav"), 2000);
+        test.findViewById(R.id.btn_PlayNew).performClick();
+        idle();
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            test.findViewById(R.id.btn_recordNew).performClick();
+            assertArrayEquals(asked, shadowOf(test).getLastRequestedPermission().requestedPermissions);
+            assertEquals("Record", text(test, R.id.tvRecordText));
+            assertNull(ReflectionHelpers.getField(test, "mediaRecorder"));
+            test.onRequestPermissionsResult(1, asked, denied);
+        }
+        assertEquals("Go to settings and enable microphone permissions", ShadowToast.getTextOfLatestToast());
+
+        allowMicrophone();
+        test.findViewById(R.id.btn_recordNew).performClick();
+        assertEquals("Stop", text(test, R.id.tvRecordText));
+    }
+
+    /** The question screen for an attempt, as "Let's go" opens it. */
+    private static SpeakingQuestionsNewActivity questionScreen(String attempt) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeakingQuestionsNewActivity.class)
+                .putExtra("userActivityID", attempt);
+        SpeakingQuestionsNewActivity test = start(intent, SpeakingQuestionsNewActivity.class).get();
+        waitUntil("the first question", () -> text(test, R.id.tvCounter).equals("1/2"));
+        return test;
+    }
+
+    /**
+     * Runs the screen's tasks one by one until the player plays (idling would run it to its end:
+     * Robolectric moves the clock on while the rings are animated).
+     */
+    private static void untilPlaying(MediaPlayer player) {
+        for (int i = 0; i < 20 && shadowOf(player).getState() != ShadowMediaPlayer.State.STARTED; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+    }
+
+    private static void allowMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     /** GETS Higher, Practice, Speaking: the test in this row of the list, its intro and "Let's go". */
     private static SpeakingQuestionsNewActivity openSpeakingTest(MainActivity main, int row) {
         openTab(main, GETS_HIGHER, 1);
@@ -117,8 +217,7 @@ public class SpeakingTestTest {
         assertEquals("Re-Play", text(test, R.id.tvPlayText));
         assertNull(ReflectionHelpers.getField(test.findViewById(R.id.ripple), "animator"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowMicrophone();
         test.findViewById(R.id.btn_recordNew).performClick();
         assertEquals("Stop", text(test, R.id.tvRecordText));
         assertEquals(View.VISIBLE, test.findViewById(R.id.fade_in_image).getVisibility());
@@ -149,5 +248,9 @@ public class SpeakingTestTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -79,9 +79,7 @@ public class WritingPracticeJobTest {
         assertEquals("Primary Writing Test 2", text(history, R.id.tvActivityName));
         RecyclerView attempts = history.findViewById(R.id.recyclerAttemptsList);
         TestSupport.waitUntil("the attempts", () -> attempts.getAdapter().getItemCount() == 1);
-        attempts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        attempts.layout(0, 0, 1080, 1920);
+        WritingScreens.layOut(attempts);
         assertEquals("Attempted on: " + today(), text(attempts.getChildAt(0), R.id.tvAttemptedDate));
         assertEquals("Re-do Test", text(history, R.id.tvReDoTest));
         WritingTestActivity redo = open(history, history.findViewById(R.id.tvReDoTest), WritingTestActivity.class);

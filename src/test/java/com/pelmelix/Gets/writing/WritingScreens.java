@@ -86,9 +86,7 @@ final class WritingScreens {
     static View row(RecyclerView list, String testName) {
         View[] found = new View[1];
         TestSupport.waitUntil("the row of " + testName, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View child = list.getChildAt(i);
                 if (text(child, R.id.textView_testnumber).equals(testName)) {
@@ -98,6 +96,15 @@ final class WritingScreens {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Lays the list out again where it is, so the rows that came with a reply exist. */
+    static void layOut(RecyclerView list) {
+        int width = list.getWidth() > 0 ? list.getWidth() : 1080;
+        int height = list.getHeight() > 0 ? list.getHeight() : 1920;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
     }
 
     static String text(View root, int id) {
