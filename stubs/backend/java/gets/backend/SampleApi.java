@@ -37,6 +37,13 @@ import static gets.backend.BackendServer.text;
  * user's listen count and last listen; {@code Home/CapturelistenHistroy} records a listen,
  * {@code Home/GetUerActivitySample} lists them, newest first.
  *
+ * <h2>Speaking tests</h2>
+ * A speaking question (data.json "activities"[].questions[]) has questionTypeID {@value #SPEAKING},
+ * the question in the app's markup, audio (the question read out, a file of the data folder),
+ * speakingTime (the seconds the answer may last) and an optional questionImage (a file of the data
+ * folder). It scores no items. A speaking test ends with isActivityCompleted, which takes the app
+ * to its share screen, not with the result page of the objective tests ({@link #isSpeakingTest}).
+ *
  * <h2>Speaking recordings</h2>
  * TestApi keeps each saved answer of an attempt with its whole request, so a speaking answer's
  * recording is its AnswerFile (Base64, as the app's android.util.Base64 writes it).
@@ -47,6 +54,8 @@ import static gets.backend.BackendServer.text;
  * "speakingFeedback": fee, discount, taxPercent).
  */
 final class SampleApi {
+    static final String SPEAKING = "7";
+
     /** userId → activitySampleID → the times the user listened, oldest first. */
     private static final Map<String, Map<String, List<Instant>>> listens = new HashMap<>();
 
@@ -70,6 +79,20 @@ final class SampleApi {
     /** Forgets this part's state (tests). */
     static synchronized void reset() {
         listens.clear();
+    }
+
+    static boolean isSpeaking(JsonObject question) {
+        return SPEAKING.equals(ExamApi.str(question, "questionTypeID"));
+    }
+
+    /** A test with a speaking question: it ends without the result page. */
+    static boolean isSpeakingTest(JsonObject activity) {
+        for (JsonObject question : TestApi.questions(activity)) {
+            if (isSpeaking(question)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- Samples ----
@@ -191,8 +214,8 @@ final class SampleApi {
     }
 
     /**
-     * The recordings saved in the user's attempt, in question order: "answer-N.3gp" (N the
-     * question's place in the test; the app records 3GPP) → bytes.
+     * The recordings saved with the user's attempt, in question order: "answer-N.3gp" (N the
+     * speaking question's place in the test; the app records 3GPP) → bytes.
      */
     static Map<String, byte[]> recordings(Store.User user, String attemptId) throws BackendServer.ApiError {
         TestApi.Attempt attempt = TestApi.attempt(attemptId);
@@ -204,7 +227,7 @@ final class SampleApi {
             List<JsonObject> questions = TestApi.questions(ExamApi.activity(attempt.activityId));
             for (int i = 0; i < questions.size(); i++) {
                 TestApi.Answer answer = attempt.answers.get(ExamApi.str(questions.get(i), "questionID"));
-                if (answer == null || answer.request == null) {
+                if (!isSpeaking(questions.get(i)) || answer == null || answer.request == null) {
                     continue;
                 }
                 byte[] audio;

@@ -24,9 +24,9 @@ import java.util.Set;
  *
  * <h2>Questions (data.json, "activities"[].questions[], in test order)</h2>
  * questionID, questionTypeID, question (the app's markup: &lt;@&gt; a blank, &lt;N&gt; a new line,
- * &lt;SB&gt;..&lt;BE&gt; bold, ...), optional parentID, parentQuestion, questionImage, parentImage,
- * audio (a file of the data folder, served under /Content/), marks (points per correct item,
- * default 1), and by type:
+ * &lt;SB&gt;..&lt;BE&gt; bold, ...), optional parentID, parentQuestion, questionImage, parentImage
+ * and audio (files of the data folder: the replies give their /Content/ URLs), marks (points per
+ * correct item, default 1), and by type:
  * <ul>
  * <li>1 single choice: options[], answers[one]; 8 several choices: options[], answers[] (the app
  * lets the user pick as many as there are answers);</li>
@@ -38,8 +38,10 @@ import java.util.Set;
  * </ul>
  * Each blank, each right choice of a type 8 and each child's right choice is one item. Other
  * question types (writing, speaking: issues 8, 9) count no items here; their answers are kept as
- * sent, and an attempt holding such a question stays unmarked ({@link Attempt#marked} false)
- * until it is marked by other code.
+ * sent (a writing answer first goes through {@link WritingApi#keep}, which stores its photos),
+ * and an attempt holding such a question stays unmarked ({@link Attempt#marked} false) until it
+ * is marked by other code. Such a test (WritingTestActivity, SpeakingQuestionsNewActivity) ends
+ * with isActivityCompleted instead of the result page (questionTypeID 11) of the objective ones.
  *
  * <h2>Attempt store (a "user activity")</h2>
  * {@link Attempt}: id, user, activity, started, completed (null while open), the question shown
@@ -320,6 +322,7 @@ final class TestApi {
                     answer.children.put(BackendServer.text(childAnswer, "QuestionID"), choices);
                 }
             }
+            WritingApi.keep(attempt, questions.get(index), answer);
             attempt.answers.put(questionId, answer);
             int played = parseInt(BackendServer.text(request, "AudioPlayedTime"));
             if (attempt.audioPlayed.getOrDefault(questionId, 0) != PLAYED) {
@@ -332,7 +335,9 @@ final class TestApi {
                 attempt.position = index + 1;
                 if (attempt.position == questions.size()) {
                     complete(attempt, questions);
-                    return resultPage(attempt, questions.size());
+                    // The result page is the question engine's; writing and speaking tests end
+                    // with isActivityCompleted.
+                    return attempt.marked ? resultPage(attempt, questions.size()) : questionReply(attempt);
                 }
             }
             return questionReply(attempt);
@@ -382,9 +387,15 @@ final class TestApi {
         question.addProperty("parentID", data.has("parentID") ? ExamApi.str(data, "parentID") : "0");
         question.addProperty("serialNo", String.valueOf(attempt.position + 1));
         question.addProperty("question", ExamApi.str(data, "question"));
-        for (String key : new String[]{"parentQuestion", "questionImage", "parentImage"}) {
-            JsonElement value = data.get(key);
-            question.add(key, value == null ? JsonNull.INSTANCE : value);
+        JsonElement parentQuestion = data.get("parentQuestion");
+        question.add("parentQuestion", parentQuestion == null ? JsonNull.INSTANCE : parentQuestion);
+        for (String key : new String[]{"questionImage", "parentImage"}) {
+            String file = ExamApi.str(data, key);
+            if (file.isEmpty()) {
+                question.add(key, JsonNull.INSTANCE);
+            } else {
+                question.addProperty(key, BackendServer.contentUrl(file));
+            }
         }
         String audio = ExamApi.str(data, "audio");
         question.addProperty("filePath", audio.isEmpty() ? "" : BackendServer.contentUrl(audio));

@@ -28,9 +28,9 @@ import java.util.Map;
  * ({@link #pictures}). The photos of a save replace the earlier ones of that question; a save
  * without photos keeps them (the app does not show saved photos again, so it cannot send them
  * back).</li>
- * <li>A writing test ends with isActivityCompleted (WritingTestActivity then closes); the result
- * page of the objective tests is not sent ({@link #isWritingTest}).</li>
  * </ul>
+ * A writing test is not marked here, so TestApi ends it with isActivityCompleted (WritingTestActivity
+ * then closes) instead of the result page of the objective tests.
  * No endpoints of its own.
  */
 public final class WritingApi {
@@ -55,16 +55,6 @@ public final class WritingApi {
 
     static boolean isWriting(JsonObject question) {
         return WRITING.equals(ExamApi.str(question, "questionTypeID"));
-    }
-
-    /** A test with a writing question: it ends without the result page. */
-    static boolean isWritingTest(JsonObject activity) {
-        for (JsonObject question : TestApi.questions(activity)) {
-            if (isWriting(question)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.pelmelix.Gets.TestSupport.waitForStart;
 import static com.pelmelix.Gets.TestSupport.waitUntil;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.GETS_HIGHER;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.contentUrl;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.download;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.freshStart;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.login;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.openTab;
@@ -12,6 +13,7 @@ import static com.pelmelix.Gets.speaking.SpeakingScreens.rows;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.shownFragment;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.start;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.takeSpeakingTest;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.unzip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +43,8 @@ import com.pelmelix.Gets.Activity.SpeakingQuestionsNewActivity;
 import com.pelmelix.Gets.Fragment.ReadingListeningPracticeHigherFragment;
 import com.pelmelix.Gets.R;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 import gets.backend.ExamApi;
 import gets.backend.Store;
@@ -68,31 +73,41 @@ public class SpeakingTestTest {
         freshStart();
     }
 
+    /**
+     * From the practice list to the share screen: each question's audio is played, the answer
+     * recorded (stopped by the user, or by the answer time running out) and listened to, then
+     * saved; the picture of a question opens large.
+     */
     @Test
     public void recordAnswersToTwoSpeakingQuestions() throws Exception {
         ActivityController<MainActivity> home = login("9876509101", "Tara");
         ExamApi.grant(Store.userByMobile("9876509101"), ExamApi.Scope.ACTIVITY, "61");
         SpeakingQuestionsNewActivity test = openSpeakingTest(home.get(), 0);
-        TextView counter = test.findViewById(R.id.tvCounter);
-        waitUntil("the first question", () -> counter.getText().toString().equals("1/2"));
+        waitUntil("the first question", () -> text(test, R.id.tvCounter).equals("1/2"));
         assertTrue(text(test, R.id.textViewParentQuestion).startsWith("Part 1: Your home town"));
         assertEquals("00 : 30", text(test, R.id.textViewAnswerTime));
+        assertEquals(View.GONE, test.findViewById(R.id.imageViewQuestion).getVisibility());
 
         byte[] first = "first answer".getBytes(StandardCharsets.UTF_8);
-        answer(test, "speaking/prompt-home-town.wav", first, true);
+        answer(test, "speaking/prompt-home-town.wav", first, 0);
         test.findViewById(R.id.btn_save).performClick();
-        waitUntil("the second question", () -> counter.getText().toString().equals("2/2"));
+        waitUntil("the second question", () -> text(test, R.id.tvCounter).equals("2/2"));
         assertTrue(text(test, R.id.textViewParentQuestion).startsWith("Part 2: A picture"));
+        assertEquals("00 : 45", text(test, R.id.textViewAnswerTime));
         test.findViewById(R.id.imageViewQuestion).performClick();
         Intent picture = waitForStart(test);
         assertEquals(PreviewImageActivity.class.getName(), picture.getComponent().getClassName());
-        System.out.println("SECOND image " + picture.getStringExtra("ImageUrl"));
+        assertEquals(contentUrl("speaking/picture-market.png"), picture.getStringExtra("ImageUrl"));
 
         byte[] second = "second answer".getBytes(StandardCharsets.UTF_8);
-        answer(test, "speaking/prompt-picture.wav", second, false);
+        answer(test, "speaking/prompt-picture.wav", second, 45);
         test.findViewById(R.id.btn_save).performClick();
         Intent done = waitForStart(test);
-        System.out.println("SECOND done " + done + " " + text(test, R.id.tvCounter) + " " + text(test, R.id.textViewParentQuestion));
+        assertEquals(ShareSpeakingActivity.class.getName(), done.getComponent().getClassName());
+        String attempt = done.getStringExtra("userActivityId");
+        Map<String, byte[]> stored = unzip(download(speakingFileUrl("9876509101", attempt)));
+        assertArrayEquals(first, stored.get("answer-1.3gp"));
+        assertArrayEquals(second, stored.get("answer-2.3gp"));
     }
 
     /**
@@ -163,6 +178,14 @@ public class SpeakingTestTest {
         assertEquals("Stop", text(test, R.id.tvRecordText));
     }
 
+    /** Where the backend serves the attempt's recordings (what Share would send). */
+    private static String speakingFileUrl(String mobileNo, String attempt) {
+        JsonObject request = new JsonObject();
+        request.addProperty("UserActivityId", attempt);
+        String token = Store.newLogin(Store.userByMobile(mobileNo)).token;
+        return SpeakingScreens.post(token, "Activity/GetSpeakingFileUrl", request).get("data").getAsString();
+    }
+
     /** The question screen for an attempt, as "Let's go" opens it. */
     private static SpeakingQuestionsNewActivity questionScreen(String attempt) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeakingQuestionsNewActivity.class)
@@ -204,11 +227,11 @@ public class SpeakingTestTest {
 
     /**
      * Plays the question's audio to its end, records (the microphone's bytes are laid where the
-     * recorder writes) until the user stops or, with stopAtOnce false, until the answer time runs
-     * out, and listens to the recording to its end. (Robolectric moves the clock on while rings
+     * recorder writes) until the user stops at once (answerSeconds 0) or until the question's
+     * answer time (answerSeconds) runs out, and listens to the recording to its end. (Robolectric moves the clock on while rings
      * or the record light are animated, so idling plays each sound to its end.)
      */
-    private static void answer(SpeakingQuestionsNewActivity test, String audio, byte[] recording, boolean stopAtOnce) throws IOException {
+    private static void answer(SpeakingQuestionsNewActivity test, String audio, byte[] recording, int answerSeconds) throws IOException {
         playable(contentUrl(audio), 2000);
         test.findViewById(R.id.btn_PlayNew).performClick();
         assertEquals("Playing", text(test, R.id.tvPlayText));
@@ -225,12 +248,13 @@ public class SpeakingTestTest {
         try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getOutputPath())) {
             out.write(recording);
         }
-        if (stopAtOnce) {
+        if (answerSeconds == 0) {
             test.findViewById(R.id.btn_recordNew).performClick();
         } else {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-            assertEquals("00 : 25", text(test, R.id.textViewAnswerTime));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(answerSeconds - 1));
+            assertEquals("00 : 01", text(test, R.id.textViewAnswerTime));
+            assertEquals("Stop", text(test, R.id.tvRecordText));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals("00:00", text(test, R.id.textViewAnswerTime));
         }
         assertEquals("Re-Record", text(test, R.id.tvRecordText));
