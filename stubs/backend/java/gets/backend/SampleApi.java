@@ -41,8 +41,8 @@ import static gets.backend.BackendServer.text;
  * A speaking question (data.json "activities"[].questions[]) has questionTypeID {@value #SPEAKING},
  * the question in the app's markup, audio (the question read out, a file of the data folder),
  * speakingTime (the seconds the answer may last) and an optional questionImage (a file of the data
- * folder). It scores no items. A speaking test ends with isActivityCompleted, which takes the app
- * to its share screen, not with the result page of the objective tests ({@link #isSpeakingTest}).
+ * folder). It scores no items, so TestApi leaves the attempt unmarked and ends it with
+ * isActivityCompleted (the app's share screen follows), not with the objective tests' result page.
  *
  * <h2>Speaking recordings</h2>
  * TestApi keeps each saved answer of an attempt with its whole request, so a speaking answer's
@@ -83,16 +83,6 @@ final class SampleApi {
 
     static boolean isSpeaking(JsonObject question) {
         return SPEAKING.equals(ExamApi.str(question, "questionTypeID"));
-    }
-
-    /** A test with a speaking question: it ends without the result page. */
-    static boolean isSpeakingTest(JsonObject activity) {
-        for (JsonObject question : TestApi.questions(activity)) {
-            if (isSpeaking(question)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---- Samples ----

@@ -110,6 +110,10 @@ public final class TestSupport {
         user.email = firstName.toLowerCase() + "@example.com";
         Store.activateUser(mobileNo);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Started screens are recorded for the whole application: drop those of earlier steps.
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         type(login, R.id.user_EditText, mobileNo);
         type(login, R.id.password_EditText, PASSWORD);
         click(login, R.id.login_Button);

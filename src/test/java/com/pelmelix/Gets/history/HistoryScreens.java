@@ -188,7 +188,10 @@ final class HistoryScreens {
             }
             reply = post("Activity/SaveUserActivityAnswer", save);
         }
-        assertEquals("11", reply.getAsJsonObject("question").get("questionTypeID").getAsString());
+        // An objective test ends on its result page (type 11), a speaking or writing one completed.
+        if (!reply.get("isActivityCompleted").getAsBoolean()) {
+            assertEquals("11", reply.getAsJsonObject("question").get("questionTypeID").getAsString());
+        }
     }
 
     /** Sends a request as the logged-in app would; the reply, whether it succeeded or was refused. */

@@ -34,6 +34,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pelmelix.Gets.Activity.MainActivity;
 import com.pelmelix.Gets.Activity.PracticeTestListActivityForHigherWritingSpeaking;
 import com.pelmelix.Gets.Activity.PreviewImageActivity;
@@ -42,8 +43,6 @@ import com.pelmelix.Gets.Activity.SpeakingQuestionsLetGoActivity;
 import com.pelmelix.Gets.Activity.SpeakingQuestionsNewActivity;
 import com.pelmelix.Gets.Fragment.ReadingListeningPracticeHigherFragment;
 import com.pelmelix.Gets.R;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -33,7 +33,6 @@ import com.pelmelix.Gets.Activity.WritingPracticeListActivity;
 import com.pelmelix.Gets.Activity.WritingQuestionsActivity;
 import com.pelmelix.Gets.Activity.WritingTestActivity;
 import com.pelmelix.Gets.App.MarshMallowPermission;
-import com.pelmelix.Gets.Entity.AppData;
 import com.pelmelix.Gets.R;
 import com.pelmelix.Gets.TestSupport;
 import com.pelmelix.Gets.Util.MenuHidingEditText;
@@ -163,10 +162,13 @@ public class WritingRulesTest {
     }
 
     @Test
-    public void theTwinListsShowTheSameTestsAndTheirLabelStartsATest() {
-        TestSupport.loginActivatedUser("9876500825", "Meera");
-        // GETS Secondary's writing tests, as its pager's practice tab shows them.
-        AppData.activityCode = "6";
+    public void getsSecondaryAndTheTwinListsShowTheSameWritingTestsWhoseLabelStartsOne() {
+        MainActivity main = TestSupport.loginActivatedUser("9876500825", "Meera");
+        // GETS Secondary: its pager holds the practice list on its second tab.
+        RecyclerView tab = openPractice(main, WritingScreens.SECONDARY, 1);
+        row(tab, "Secondary Writing Test 1");
+        assertEquals(2, tab.getAdapter().getItemCount());
+
         WritingPracticeListActivity twin = Robolectric.buildActivity(WritingPracticeListActivity.class).setup().get();
         RecyclerView list = twin.findViewById(R.id.recycler_writing_list);
         row(list, "Secondary Writing Test 2");

@@ -49,8 +49,8 @@ import gets.backend.WritingApi;
 
 /** The steps of the writing screens that the writing tests share. */
 final class WritingScreens {
-    /** MainActivity's "GETS Primary" entry, and its Practice tab. */
-    static final int PRIMARY = 5, PRACTICE_TAB = 2;
+    /** MainActivity's "GETS Primary" and "GETS Secondary" entries. */
+    static final int PRIMARY = 5, SECONDARY = 6;
 
     private WritingScreens() {
     }
@@ -66,9 +66,14 @@ final class WritingScreens {
 
     /** Opens GETS Primary from the menu and its Practice tab; returns the tab's list. */
     static RecyclerView openPractice(MainActivity main) {
-        ((ListView) main.findViewById(R.id.listViewMenu)).performItemClick(null, PRIMARY, PRIMARY);
+        return openPractice(main, PRIMARY, 2);
+    }
+
+    /** Opens a product from the menu and its tab that holds the writing practice list. */
+    static RecyclerView openPractice(MainActivity main, int entry, int tab) {
+        ((ListView) main.findViewById(R.id.listViewMenu)).performItemClick(null, entry, entry);
         idle();
-        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(PRACTICE_TAB).select();
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(tab).select();
         idle();
         Fragment[] shown = new Fragment[1];
         TestSupport.waitUntil("the practice tab", () -> {
@@ -82,18 +87,20 @@ final class WritingScreens {
         return shown[0].getView().findViewById(R.id.recycler_writing_list);
     }
 
-    /** The row of the list that names this test, once the list shows it. */
+    /** The row of the list that names this test, once the list shows it (scrolled to it). */
     static View row(RecyclerView list, String testName) {
         View[] found = new View[1];
         TestSupport.waitUntil("the row of " + testName, () -> {
-            layOut(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View child = list.getChildAt(i);
-                if (text(child, R.id.textView_testnumber).equals(testName)) {
-                    found[0] = child;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                layOut(list);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder != null && text(holder.itemView, R.id.textView_testnumber).equals(testName)) {
+                    found[0] = holder.itemView;
+                    return true;
                 }
             }
-            return found[0] != null;
+            return false;
         });
         return found[0];
     }
