@@ -63,7 +63,7 @@ final class SpeakingScreens {
         AudioPlayActivityNew.longOperation = null;
     }
 
-    /** Playback of a file the backend serves under /Content/ lasts this long. */
+    /** Robolectric's player can play this source (a URL, a file path or a data URI) for millis. */
     static void playable(String url, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
