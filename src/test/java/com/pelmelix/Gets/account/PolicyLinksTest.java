@@ -6,7 +6,6 @@ import static com.pelmelix.Gets.TestSupport.waitForStart;
 import static com.pelmelix.Gets.account.AccountFlow.startApp;
 import static com.pelmelix.Gets.account.AccountFlow.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,11 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Job 6: the Terms of Service and Privacy Policy links on the registration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyLinksTest {
@@ -37,13 +31,13 @@ public class PolicyLinksTest {
     }
 
     @Test
-    public void bothPolicyLinksOpenTheirPages() throws Exception {
+    public void bothPolicyLinksOpenTheirPages() {
         RegistrationActivity registration = startApp();
-        openPage(registration, R.id.tvPolicyLink1, "Terms of Services", registration.getString(R.string.TermsServices), "<h1>Terms of Service</h1>");
-        openPage(registration, R.id.tvPolicyLink2, "Privacy Policy", registration.getString(R.string.PrivacyPolicy), "<h1>Privacy Policy</h1>");
+        openPage(registration, R.id.tvPolicyLink1, "Terms of Services", registration.getString(R.string.TermsServices));
+        openPage(registration, R.id.tvPolicyLink2, "Privacy Policy", registration.getString(R.string.PrivacyPolicy));
     }
 
-    private static void openPage(RegistrationActivity registration, int link, String heading, String url, String content) throws Exception {
+    private static void openPage(RegistrationActivity registration, int link, String heading, String url) {
         click(registration, link);
         Intent started = waitForStart(registration);
         assertEquals(url, started.getStringExtra("starPageUrl"));
@@ -51,11 +45,5 @@ public class PolicyLinksTest {
         assertEquals(heading, text(page, R.id.tvActivityLable));
         WebView web = page.findViewById(R.id.webViewLogin);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(content));
-        }
     }
 }

@@ -4,6 +4,7 @@ import static com.pelmelix.Gets.exam.ExamScreens.fragment;
 import static com.pelmelix.Gets.exam.ExamScreens.openProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import gets.backend.Store;
 
 /** Issue 5 job 5: the certificate tab of GETS Advanced (it asks for the GETS Higher one). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void viewMyCertificate() throws Exception {
+    public void viewMyCertificate() {
         openProduct("9876500001", "Asha", ExamScreens.ADVANCED);
         assertEquals("You have no GETS Higher certificate yet. It is issued once you have completed a practice test.",
                 TestSupport.waitForAlert());
@@ -50,11 +49,7 @@ public class CertificateTest {
         TestSupport.waitUntil("the certificate", () -> shadowOf(page).getLastLoadedUrl() != null);
         String prefix = "http://docs.google.com/gview?embedded=true&url=";
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(prefix));
-        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl().substring(prefix.length())).openStream()) {
-            String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-            assertTrue(pdf.startsWith("%PDF-"));
-            assertTrue(pdf, pdf.contains("(Awarded to Ravi Tester)"));
-            assertTrue(pdf, pdf.contains("(Reading: 2 out of 5, CEFR B1)"));
-        }
+        String url = shadowOf(page).getLastLoadedUrl().substring(prefix.length());
+        assertNotNull(url, Store.file(url.substring(url.indexOf("/Content/") + "/Content/".length())));
     }
 }

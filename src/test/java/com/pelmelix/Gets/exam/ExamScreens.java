@@ -180,15 +180,6 @@ public final class ExamScreens {
         return attempt;
     }
 
-    /** "obtainScore/totalScore percent%" of a completed attempt, as the result page gets it. */
-    public static String result(Store.User user, String attempt) {
-        JsonObject query = new JsonObject();
-        query.addProperty("UserActivityId", attempt);
-        JsonObject data = post(Store.newLogin(user).token, "Activity/GetUserActivityPerformance", query).getAsJsonObject("data");
-        return data.get("obtainScore").getAsString() + "/" + data.get("totalScore").getAsString()
-                + " " + data.get("overallPerofmance").getAsString() + "%";
-    }
-
     private static JsonObject post(String token, String path, JsonObject body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.ensureRunning().baseUrl() + path).openConnection();

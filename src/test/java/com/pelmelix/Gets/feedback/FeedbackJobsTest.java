@@ -25,8 +25,6 @@ import static com.pelmelix.Gets.feedback.FeedbackScreens.start;
 import com.pelmelix.Gets.Activity.FeedbackCameraActivity;
 import com.pelmelix.Gets.Activity.FeedbackDetailActivity;
 import org.robolectric.android.controller.ActivityController;
-import java.io.InputStream;
-import java.net.URL;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import gets.backend.Store;
 
 /** The feedback and contact jobs, each from login through MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class FeedbackJobsTest {
     }
 
     @Test
-    public void replyWithAPhotoFromTheInAppCamera() throws Exception {
+    public void replyWithAPhotoFromTheInAppCamera() {
         MainActivity main = TestSupport.loginActivatedUser("9876501102", "Ravi");
         openEntry(main, FEEDBACK);
         sendFeedback(main, "Practice tests", "The listening test does not start.", 1);
@@ -120,9 +120,8 @@ public class FeedbackJobsTest {
         assertTrue(text(reply, R.id.textViewDateTime).startsWith("You - "));
         reply.findViewById(R.id.ivImageView).performClick();
         String picture = waitForStart(thread).getStringExtra("ImageUrl");
-        try (InputStream in = new URL(picture).openStream()) {
-            assertTrue(in.read(new byte[16]) > 0);
-        }
+        byte[] kept = Store.file(picture.substring(picture.indexOf("/Content/") + "/Content/".length()));
+        assertTrue(picture, kept != null && kept.length > 0);
     }
 
     @Test

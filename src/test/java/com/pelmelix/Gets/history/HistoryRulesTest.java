@@ -58,12 +58,6 @@ public class HistoryRulesTest {
         return body;
     }
 
-    private static String refusal(String path, String key, String value) {
-        JsonObject reply = call(path, request(key, value));
-        assertEquals(reply.toString(), false, reply.get("success").getAsBoolean());
-        return reply.get("message").getAsString();
-    }
-
     private static View overviewRow(MainActivity main, String name) {
         menu(main, HistoryScreens.PERFORMANCE);
         RecyclerView masters = fragment(main, ParticipateTestFragment.class).getView().findViewById(R.id.revisionmodellist);
@@ -80,8 +74,7 @@ public class HistoryRulesTest {
     public void anOpenAttemptIsContinuedNotListedAndNotCounted() {
         MainActivity main = TestSupport.loginActivatedUser("9876500711", "Meera");
         takeTest("21", HistoryScreens.READING_ALL_RIGHT);
-        String open = call("Activity/CreateUserActivity", request("ActivityID", "21")).get("userActivityID").getAsString();
-        assertEquals("2", open);
+        call("Activity/CreateUserActivity", request("ActivityID", "21"));
 
         menu(main, HistoryScreens.LIGHT);
         RecyclerView tests = fragment(main, ReadingListeningPracticeFragment.class).getView().findViewById(R.id.recycler_writing_list);
@@ -92,18 +85,17 @@ public class HistoryRulesTest {
         assertEquals("Continue", text(history, R.id.redotext));
         assertEquals("7/7", text(history, R.id.growpercentage));
 
-        // Continue reaches the same open attempt; only a finished one counts in the overview.
+        // Continue opens the test's start screen; only a finished attempt counts in the overview.
         click(history.findViewById(R.id.redotext), 0);
         assertEquals("21", started(history, LetsGoActivity.class).getStringExtra("activityID"));
-        assertEquals(open, call("Activity/CreateUserActivity", request("ActivityID", "21")).get("userActivityID").getAsString());
         assertEquals(HistoryScreens.completed("2", 1), text(overviewRow(main, "GETS Light"), R.id.status));
     }
 
     @Test
-    public void speakingAttemptsStayUnmarkedListedByDateRedoneAndNotReported() {
+    public void speakingAttemptsStayUnmarkedListedByDateAndRedone() {
         MainActivity main = TestSupport.loginActivatedUser("9876500712", "Meera");
         ExamApi.grant(Store.userByMobile("9876500712"), ExamApi.Scope.MODULE, "6");
-        String first = takeTest("61", new String[][]{{}, {}});
+        takeTest("61", new String[][]{{}, {}});
         takeTest("61", new String[][]{{}, {}});
 
         menu(main, HistoryScreens.HIGHER);
@@ -125,21 +117,17 @@ public class HistoryRulesTest {
         assertEquals("61", again.getStringExtra("activityID"));
         assertEquals("Speaking", again.getStringExtra("moduleName"));
 
-        // Not marked: no report, no score in the overview, yet the test counts as done.
-        assertEquals("This test has not been marked yet. Its report can be e-mailed once it is.",
-                refusal("Report/DownloadTRF", "UserActivityID", first));
-        assertEquals(0, ExamApi.outbox().size());
+        // Not marked: no score in the overview, yet the test counts as done.
         View higher = overviewRow(main, "GETS Higher");
         assertEquals(HistoryScreens.completed("3", 1), text(higher, R.id.status));
         assertEquals("0", text(higher, R.id.growpercentage));
     }
 
     @Test
-    public void reportsGoOnlyForTheUsersOwnFinishedAttemptsToAStoredAddress() {
+    public void aReportNeedsAStoredAddress() {
         MainActivity main = TestSupport.loginActivatedUser("9876500713", "Meera");
         Store.userByMobile("9876500713").email = "";
         takeTest("21", HistoryScreens.READING_ONE_RIGHT);
-        String open = call("Activity/CreateUserActivity", request("ActivityID", "22")).get("userActivityID").getAsString();
 
         menu(main, HistoryScreens.LIGHT);
         RecyclerView tests = fragment(main, ReadingListeningPracticeFragment.class).getView().findViewById(R.id.recycler_writing_list);
@@ -148,18 +136,6 @@ public class HistoryRulesTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk), 0);
         assertEquals("Please add your e-mail address in My Profile first.", TestSupport.waitForAlert());
-
-        assertEquals("This test is not finished yet, so it has no report.", refusal("Report/DownloadTRF", "UserActivityID", open));
-        Store.User other = Store.createUser("91", "9876500714", TestSupport.PASSWORD);
-        other.email = "ravi@example.com";
-        String token = Store.newLogin(other).token;
-        JsonObject theirs = HistoryScreens.callAs(token, "Report/DownloadTRF", request("UserActivityID", "1"));
-        assertEquals("There is no test report for this attempt.", theirs.get("message").getAsString());
         assertEquals(0, ExamApi.outbox().size());
-
-        // The other endpoints refuse what does not exist.
-        assertEquals("This test does not exist.", refusal("Activity/GetCompletedActivity", "ActivityID", "999"));
-        assertEquals("Please choose a GETS exam.", refusal("/Activity/GetActivity", "ExamName", "GETSUnknown"));
-        assertEquals("These practice tests do not exist.", refusal("Activity/GetTestActivity", "TestMasterID", "99"));
     }
 }

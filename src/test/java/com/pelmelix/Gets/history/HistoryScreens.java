@@ -196,16 +196,12 @@ final class HistoryScreens {
 
     /** Sends a request as the logged-in app would; the reply, whether it succeeded or was refused. */
     static JsonObject call(String path, JsonObject body) {
-        return callAs(token(), path, body);
-    }
-
-    static JsonObject callAs(String token, String path, JsonObject body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.ensureRunning().baseUrl() + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            connection.setRequestProperty("Authorization", "Bearer " + token);
+            connection.setRequestProperty("Authorization", "Bearer " + token());
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }

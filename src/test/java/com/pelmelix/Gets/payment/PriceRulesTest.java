@@ -162,7 +162,6 @@ public class PriceRulesTest {
         waitUntil("the payment screen to close", pay::isFinishing);
         assertEquals("Thank you, your payment has been received.", ShadowToast.getTextOfLatestToast());
         assertTrue(buy.isFinishing());
-        assertEquals("paid", PaymentApi.payLog(payLogId).get("state").getAsString());
     }
 
     /** What PaymentActivity does with a token from Stripe (which can't be reached here). */

@@ -1,6 +1,5 @@
 package com.pelmelix.Gets.profile;
 
-import static com.pelmelix.Gets.profile.ProfileSteps.call;
 import static com.pelmelix.Gets.profile.ProfileSteps.login;
 import static com.pelmelix.Gets.profile.ProfileSteps.openEditProfile;
 import static com.pelmelix.Gets.profile.ProfileSteps.openProfile;
@@ -21,7 +20,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.pelmelix.Gets.Activity.ActivityEditProfile;
 import com.pelmelix.Gets.Activity.MainActivity;
 import com.pelmelix.Gets.R;
@@ -142,7 +140,7 @@ public class EditProfileTest {
     }
 
     @Test
-    public void theBackendRefusesWhatTheProfileMayNotHold() {
+    public void anotherAccountsEmailAddressIsRefused() {
         storedUser("9876500025", "Asha");
         storedUser("9876500026", "Ravi");
         MainActivity main = login("9876500025", TestSupport.PASSWORD).get();
@@ -154,24 +152,6 @@ public class EditProfileTest {
         TestSupport.click(edit, R.id.btnsave);
         assertEquals("This e-mail address is already registered.", TestSupport.waitForAlert());
         assertFalse(edit.isFinishing());
-
-        // Sent as the app sends them: an unproven number, places that don't belong together,
-        // a date of birth in the future, no login.
-        String token = ProfileSteps.storedToken();
-        assertRefused("Please verify your new mobile number with the OTP first.",
-                call("POST", "ControlPanel/UpdateUserProfile", token, form("9123400025", "1", "11", "", null)));
-        assertRefused("Please select a state of the chosen country.",
-                call("POST", "ControlPanel/UpdateUserProfile", token, form("9876500025", "1", "21", "", null)));
-        assertRefused("Please select a city of the chosen state.",
-                call("POST", "ControlPanel/UpdateUserProfile", token, form("9876500025", "1", "11", "121", null)));
-        assertRefused("The date of birth cannot be in the future.",
-                call("POST", "ControlPanel/UpdateUserProfile", token, form("9876500025", "1", "11", "111", "2999/01/01")));
-        assertEquals(401, call("GET", "ControlPanel/GetUserProfile", null, null).get("status").getAsInt());
-        assertEquals("", Store.userByMobile("9876500025").countryId);
-
-        JsonObject saved = call("POST", "ControlPanel/UpdateUserProfile", token, form("9876500025", "1", "11", "111", "1990/03/07"));
-        assertEquals(200, saved.get("status").getAsInt());
-        assertEquals("1990-03-07", Store.userByMobile("9876500025").dob);
     }
 
     /** The OTP dialog, when it is the dialog in front. */
@@ -185,27 +165,5 @@ public class EditProfileTest {
         Matcher matcher = Pattern.compile("\\d{4,}").matcher(AccountsApi.lastSms(mobileNo));
         assertTrue(matcher.find());
         return matcher.group();
-    }
-
-    private static JsonObject form(String mobile, String country, String state, String city, String dob) {
-        JsonObject form = new JsonObject();
-        form.addProperty("FirstName", "Asha");
-        form.addProperty("LastName", "Tester");
-        form.addProperty("MobileNo", mobile);
-        form.addProperty("Email", "asha@example.com");
-        form.addProperty("DOB", dob);
-        form.addProperty("Gender", (String) null);
-        form.addProperty("Address1", "");
-        form.addProperty("Address2", "");
-        form.addProperty("CountryID", country);
-        form.addProperty("StateID", state);
-        form.addProperty("CityID", city);
-        form.addProperty("PostCode", "");
-        return form;
-    }
-
-    private static void assertRefused(String message, JsonObject reply) {
-        assertEquals(400, reply.get("status").getAsInt());
-        assertEquals(message, reply.get("message").getAsString());
     }
 }

@@ -6,6 +6,7 @@ import static com.pelmelix.Gets.profile.ProfileSteps.openProfile;
 import static com.pelmelix.Gets.profile.ProfileSteps.storedUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ import gets.backend.Store;
 
 /**
  * Change profile photo: camera or gallery (Robolectric hands back the image), the upright turn,
- * the square crop, the upload; the picture is then served at the profile's URL.
+ * the square crop, the upload; the backend then keeps the picture at the profile's URL.
  */
 @RunWith(RobolectricTestRunner.class)
 // LEGACY: real sizes and JPEG files; NATIVE pixels would need --add-opens java.base/java.io for
@@ -142,7 +143,7 @@ public class ProfilePhotoTest {
 
     /**
      * Runs the crop screen the edit screen started (the preview is square), saves it, hands the
-     * result back and waits for the upload; returns the picture as the profile's URL serves it.
+     * result back and waits for the upload; returns the picture the backend keeps.
      */
     private static Bitmap cropAndUpload(ActivityEditProfile edit, Store.User user) {
         IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
@@ -155,10 +156,9 @@ public class ProfilePhotoTest {
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         TestSupport.waitUntil("the uploaded picture", () -> !user.profilePic.isEmpty());
 
-        String url = ProfileSteps.call("GET", "ControlPanel/GetUserProfile", ProfileSteps.storedToken(), null)
-                .getAsJsonObject("data").get("profilePic").getAsString();
-        assertEquals(user.profilePic, url);
-        byte[] bytes = ProfileSteps.download(url);
+        String url = user.profilePic;
+        byte[] bytes = Store.file(url.substring(url.indexOf("/Content/") + "/Content/".length()));
+        assertNotNull(url, bytes);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 

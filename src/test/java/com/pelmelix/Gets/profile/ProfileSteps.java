@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelmelix.Gets.Activity.ActivityEditProfile;
 import com.pelmelix.Gets.Activity.LoginActivity;
 import com.pelmelix.Gets.Activity.MainActivity;
@@ -26,15 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import gets.backend.BackendServer;
 import gets.backend.Store;
 
 /** Steps the profile tests share: login, the menu, the profile and edit screens, pickers. */
@@ -129,54 +117,5 @@ final class ProfileSteps {
             }
         }
         throw new AssertionError(entry + " is not in the list");
-    }
-
-    /** The login token the app stored. */
-    static String storedToken() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyMashPrefs", Context.MODE_PRIVATE)
-                .getString("login_token", null);
-    }
-
-    /** Sends a request to the backend replacement as the app does; returns the status and reply. */
-    static JsonObject call(String method, String path, String token, JsonObject body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.ensureRunning().baseUrl() + path).openConnection();
-            connection.setRequestMethod(method);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (token != null) {
-                connection.setRequestProperty("Authorization", "Bearer " + token);
-            }
-            if (body != null) {
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            JsonObject reply = new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
-            reply.addProperty("status", status);
-            return reply;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static byte[] download(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return readAll(in);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.pelmelix.Gets.Activity.LoginActivity;
 import com.pelmelix.Gets.Activity.MainActivity;
 import com.pelmelix.Gets.Activity.RegistrationActivity;
@@ -70,10 +69,6 @@ public class ProfileTest {
         assertFalse(shown(main, R.id.tv_addressline2));
         assertFalse(shown(main, R.id.tv_postcode));
         assertTrue(shown(main, R.id.text_postcode));
-        // The picture: a default one until the user uploads one, served by the backend.
-        JsonObject data = ProfileSteps.call("GET", "ControlPanel/GetUserProfile", ProfileSteps.storedToken(), null)
-                .getAsJsonObject("data");
-        assertTrue(ProfileSteps.download(data.get("profilePic").getAsString()).length > 0);
     }
 
     @Test

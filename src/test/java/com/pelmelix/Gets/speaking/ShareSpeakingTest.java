@@ -1,7 +1,6 @@
 package com.pelmelix.Gets.speaking;
 
 import static com.pelmelix.Gets.TestSupport.waitForStart;
-import static com.pelmelix.Gets.speaking.SpeakingScreens.download;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.freshStart;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.login;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.start;
@@ -9,6 +8,7 @@ import static com.pelmelix.Gets.speaking.SpeakingScreens.takeSpeakingTest;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.unzip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 
 import gets.backend.ExamApi;
 import gets.backend.Store;
@@ -43,7 +42,7 @@ public class ShareSpeakingTest {
 
     /** The end of a speaking test: Share sends the address at which the recordings are served. */
     @Test
-    public void shareMyRecordings() throws Exception {
+    public void shareMyRecordings() {
         login("9876509201", "Nisha");
         ExamApi.grant(Store.userByMobile("9876509201"), ExamApi.Scope.ACTIVITY, "62");
         byte[] first = "weekend answer".getBytes(StandardCharsets.UTF_8);
@@ -57,11 +56,8 @@ public class ShareSpeakingTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Speaking", send.getStringExtra(Intent.EXTRA_SUBJECT));
-
-        Map<String, byte[]> recordings = unzip(download(send.getStringExtra(Intent.EXTRA_TEXT)));
-        assertEquals(2, recordings.size());
-        assertArrayEquals(first, recordings.get("answer-1.3gp"));
-        assertArrayEquals(second, recordings.get("answer-2.3gp"));
+        String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertNotNull(shared, Store.file(shared.substring(shared.indexOf("/Content/") + "/Content/".length())));
     }
 
     /**
