@@ -148,6 +148,15 @@ public final class ExamScreens {
         JsonObject start = new JsonObject();
         start.addProperty("ActivityID", activityId);
         String attempt = post(token, "Activity/CreateUserActivity", start).get("userActivityID").getAsString();
+        answer(token, attempt, answers);
+        return attempt;
+    }
+
+    /**
+     * Answers the questions of a started attempt in order, 30 seconds each, the audio heard; the
+     * last reply.
+     */
+    public static JsonObject answer(String token, String attempt, String[][] answers) {
         JsonObject query = new JsonObject();
         query.addProperty("userActivityID", attempt);
         JsonObject reply = post(token, "Activity/GetActivityQuestion", query);
@@ -159,6 +168,7 @@ public final class ExamScreens {
             save.addProperty("QuestionTypeID", question.get("questionTypeID").getAsString());
             save.addProperty("nextPreviousType", "1");
             save.addProperty("timeTaken", "30");
+            save.addProperty("AudioPlayedTime", "99");
             if (question.has("childQuestion")) {
                 JsonArray children = new JsonArray();
                 for (int i = 0; i < answer.length; i++) {
@@ -177,10 +187,18 @@ public final class ExamScreens {
             }
             reply = post(token, "Activity/SaveUserActivityAnswer", save);
         }
-        return attempt;
+        return reply;
     }
 
-    private static JsonObject post(String token, String path, JsonObject body) {
+    /** Sends a request as a logged-in client would; the reply, which must be a success. */
+    public static JsonObject post(String token, String path, JsonObject body) {
+        JsonObject reply = call(token, path, body);
+        assertTrue(path + ": " + reply, reply.get("success").getAsBoolean());
+        return reply;
+    }
+
+    /** Sends a request as a logged-in client would; the reply, whether it succeeded or was refused. */
+    public static JsonObject call(String token, String path, JsonObject body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.ensureRunning().baseUrl() + path).openConnection();
             connection.setRequestMethod("POST");
@@ -194,9 +212,7 @@ public final class ExamScreens {
             try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                 in.transferTo(bytes);
             }
-            JsonObject reply = new JsonParser().parse(bytes.toString(StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(path + ": " + reply, reply.get("success").getAsBoolean());
-            return reply;
+            return new JsonParser().parse(bytes.toString(StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

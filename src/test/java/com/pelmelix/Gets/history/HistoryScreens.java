@@ -16,26 +16,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelmelix.Gets.Activity.MainActivity;
 import com.pelmelix.Gets.TestSupport;
+import com.pelmelix.Gets.exam.ExamScreens;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import gets.backend.BackendServer;
 import gets.backend.Data;
 
 /** Steps the history tests share: menu entries, list rows, and tests taken through the engine. */
@@ -158,36 +150,7 @@ final class HistoryScreens {
 
     /** Answers the questions of a started attempt in order, 30 seconds each. */
     static void answer(String attempt, String[][] answers) {
-        JsonObject query = new JsonObject();
-        query.addProperty("userActivityID", attempt);
-        JsonObject reply = post("Activity/GetActivityQuestion", query);
-        for (String[] answer : answers) {
-            JsonObject question = reply.getAsJsonObject("question");
-            JsonObject save = new JsonObject();
-            save.addProperty("UserActivityID", attempt);
-            save.addProperty("QuestionID", question.get("questionID").getAsString());
-            save.addProperty("QuestionTypeID", question.get("questionTypeID").getAsString());
-            save.addProperty("nextPreviousType", "1");
-            save.addProperty("timeTaken", "30");
-            save.addProperty("AudioPlayedTime", "99");
-            if (question.has("childQuestion")) {
-                JsonArray children = new JsonArray();
-                for (int i = 0; i < answer.length; i++) {
-                    JsonObject child = new JsonObject();
-                    child.addProperty("QuestionID", question.getAsJsonArray("childQuestion").get(i).getAsJsonObject().get("questionID").getAsString());
-                    child.add("AnswerText", new JsonParser().parse(answer[i]));
-                    children.add(child);
-                }
-                save.add("ChildQuestionAnswer", children);
-            } else {
-                JsonArray text = new JsonArray();
-                for (String each : answer) {
-                    text.add(each);
-                }
-                save.add("AnswerText", text);
-            }
-            reply = post("Activity/SaveUserActivityAnswer", save);
-        }
+        JsonObject reply = ExamScreens.answer(token(), attempt, answers);
         // An objective test ends on its result page (type 11), a speaking or writing one completed.
         if (!reply.get("isActivityCompleted").getAsBoolean()) {
             assertEquals("11", reply.getAsJsonObject("question").get("questionTypeID").getAsString());
@@ -196,28 +159,10 @@ final class HistoryScreens {
 
     /** Sends a request as the logged-in app would; the reply, whether it succeeded or was refused. */
     static JsonObject call(String path, JsonObject body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.ensureRunning().baseUrl() + path).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            connection.setRequestProperty("Authorization", "Bearer " + token());
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-                in.transferTo(bytes);
-            }
-            return new JsonParser().parse(bytes.toString(StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return ExamScreens.call(token(), path, body);
     }
 
     private static JsonObject post(String path, JsonObject body) {
-        JsonObject reply = call(path, body);
-        assertTrue(path + ": " + reply, reply.get("success").getAsBoolean());
-        return reply;
+        return ExamScreens.post(token(), path, body);
     }
 }
