@@ -332,6 +332,7 @@ public class FillingTheBlankParagraphFraagment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        editTexts.clear();
     }
     @Override
     public void onDestroyView() {

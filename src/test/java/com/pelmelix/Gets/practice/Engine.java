@@ -6,12 +6,15 @@ import static com.pelmelix.Gets.exam.ExamScreens.row;
 import static com.pelmelix.Gets.exam.ExamScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -23,6 +26,9 @@ import com.pelmelix.Gets.R;
 import com.pelmelix.Gets.TestSupport;
 import com.pelmelix.Gets.exam.ExamScreens;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +37,21 @@ final class Engine {
     private static Fragment shown;
 
     private Engine() {
+    }
+
+    static void setUp() {
+        TestSupport.freshBackend();
+        // Robolectric's player plays any recording for 1.2 seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200, 50));
+    }
+
+    /** Presses Play and lets the recording run to its end. */
+    static Button play(Fragment question) {
+        Button play = question.getView().findViewById(R.id.btn_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return play;
     }
 
     /** The practice list's row → LetsGoActivity (its introduction) → Let's go → the first question. */

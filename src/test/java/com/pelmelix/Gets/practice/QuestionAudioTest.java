@@ -6,16 +6,15 @@ import static com.pelmelix.Gets.practice.Engine.choose;
 import static com.pelmelix.Gets.practice.Engine.listen;
 import static com.pelmelix.Gets.practice.Engine.next;
 import static com.pelmelix.Gets.practice.Engine.pick;
+import static com.pelmelix.Gets.practice.Engine.play;
 import static com.pelmelix.Gets.practice.Engine.question;
 import static com.pelmelix.Gets.practice.Engine.result;
 import static com.pelmelix.Gets.practice.Engine.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,10 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Issue 6 job 4: question audio, served by the replacement, cached and played once. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +47,7 @@ public class QuestionAudioTest {
 
     @Before
     public void setUp() {
-        TestSupport.freshBackend();
-        // Robolectric's player plays any recording for 1.2 seconds.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200, 50));
-    }
-
-    /** Presses Play and lets the recording run to its end. */
-    private static Button play(Fragment question) {
-        Button play = question.getView().findViewById(R.id.btn_play);
-        assertEquals(View.VISIBLE, play.getVisibility());
-        play.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return play;
+        Engine.setUp();
     }
 
     @Test

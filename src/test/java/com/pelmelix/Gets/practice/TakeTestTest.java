@@ -8,8 +8,10 @@ import static com.pelmelix.Gets.exam.ExamScreens.tab;
 import static com.pelmelix.Gets.exam.ExamScreens.text;
 import static com.pelmelix.Gets.exam.ExamScreens.user;
 import static com.pelmelix.Gets.practice.Engine.choose;
+import static com.pelmelix.Gets.practice.Engine.listen;
 import static com.pelmelix.Gets.practice.Engine.next;
 import static com.pelmelix.Gets.practice.Engine.pick;
+import static com.pelmelix.Gets.practice.Engine.play;
 import static com.pelmelix.Gets.practice.Engine.question;
 import static com.pelmelix.Gets.practice.Engine.result;
 import static com.pelmelix.Gets.practice.Engine.screen;
@@ -20,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,8 +33,11 @@ import com.pelmelix.Gets.Activity.MainActivity;
 import com.pelmelix.Gets.Activity.MainTestActivity;
 import com.pelmelix.Gets.Activity.PracticeTestListActivity;
 import com.pelmelix.Gets.Activity.PracticeTestListActivityForHigher;
+import com.pelmelix.Gets.Fragment.FillingTheBlankAudioParagraphFraagment;
 import com.pelmelix.Gets.Fragment.FillingTheBlankParagraphFraagment;
+import com.pelmelix.Gets.Fragment.FillingTheBlankThreeTypeAudioParagraphFraagment;
 import com.pelmelix.Gets.Fragment.FillingTheBlankThreeTypeParagraphFraagment;
+import com.pelmelix.Gets.Fragment.ListiningTypeFragment;
 import com.pelmelix.Gets.Fragment.MultipleChoiceWithAudioFromListFragmnet;
 import com.pelmelix.Gets.Fragment.ReadingListeningPracticeAdvanceFragment;
 import com.pelmelix.Gets.Fragment.ReadingListeningPracticeFragment;
@@ -57,7 +63,7 @@ public class TakeTestTest {
 
     @Before
     public void setUp() {
-        TestSupport.freshBackend();
+        Engine.setUp();
     }
 
     private static RecyclerView rows(View screen) {
@@ -119,12 +125,46 @@ public class TakeTestTest {
         assertTrue(tapRow(main, rows(light), 2, ByActivationCodeActivity.class).getBooleanExtra("isExamPayment", false));
     }
 
+    /** Issue 16: on a phone, where the choices reach below the screen, a return to a multiple
+     *  choice question keeps its choices, and a listening test's blanks are its own, not those of
+     *  the reading test before it. */
     @Test
-    public void takeAReadingTest() {
+    @Config(qualifiers = "w360dp-h760dp")
+    public void takeAReadingTestThenAListeningTestOnAPhone() {
         MainActivity main = TestSupport.loginActivatedUser("9876500001", "Asha");
-        MainTestActivity test = takeLightReading(main, light(main),
-                new String[][]{{"At 10 am"}, {"Food", "Pets"}, {" Mondays", "five"}, {"second", "sandwiches"}});
-        assertEquals("100% | Your Score is 7 out of 7", result(test));
+        MainTestActivity test = Engine.start(main, row(rows(light(main)), 0), LIGHT_READING_INTRO);
+        choose(question(test, "1/4", SingleChoiceFromListFragmnet.class), "At 10 am");
+        next(test);
+        choose(question(test, "2/4", MultipleChoiceWithAudioFromListFragmnet.class), "Pets", "Bags");
+        next(test);
+        question(test, "3/4", FillingTheBlankThreeTypeParagraphFraagment.class);
+        Engine.previous(test);
+        question(test, "2/4", MultipleChoiceWithAudioFromListFragmnet.class);
+        next(test);
+        type(question(test, "3/4", FillingTheBlankThreeTypeParagraphFraagment.class), " Mondays", "five");
+        next(test);
+        pick(question(test, "4/4", FillingTheBlankParagraphFraagment.class), "third", "sandwiches");
+        next(test);
+        assertEquals("71% | Your Score is 5 out of 7", result(test));
+
+        test = Engine.start(main, row(rows(light(main)), 1), "Four recordings, each played once. Read the questions before you press Play.");
+        Fragment question = question(test, "1/4", ListiningTypeFragment.class);
+        play(question);
+        listen(question, new String[]{"Cambridge"}, new String[]{"A return ticket", "A coffee"});
+        next(test);
+        question = question(test, "2/4", MultipleChoiceWithAudioFromListFragmnet.class);
+        play(question);
+        choose(question, "Tuesday", "Thursday");
+        next(test);
+        question = question(test, "3/4", FillingTheBlankThreeTypeAudioParagraphFraagment.class);
+        play(question);
+        type(question, "7", "library");
+        next(test);
+        question = question(test, "4/4", FillingTheBlankAudioParagraphFraagment.class);
+        play(question);
+        pick(question, "tennis", "evening");
+        next(test);
+        assertEquals("89% | Your Score is 8 out of 9", result(test));
     }
 
     @Test
