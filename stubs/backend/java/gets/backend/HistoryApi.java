@@ -20,7 +20,8 @@ import java.util.List;
  * test for GETSPlacement).</li>
  * <li>Activity/GetTestMaster and Activity/GetTestActivity {TestMasterID}: a test master is an exam
  * (testMasterID = examID, which is also the product's AppData.activityCode); its activities are
- * the exam's tests.</li>
+ * the exam's tests. A writing or speaking test is named by its module, "Writing" or "Speaking":
+ * My Performance (TestTypeActivity) opens its own screen for a row of that name.</li>
  * </ul>
  * A test's performance is that of its best marked attempt; a group's is the sum of those scores
  * over the sum of their totals; "completed" counts tests with at least one completed attempt.
@@ -193,7 +194,9 @@ final class HistoryApi {
             TestApi.Attempt best = bestMarked(done);
             JsonObject row = new JsonObject();
             row.addProperty("activityID", activityId);
-            row.addProperty("activityName", ExamApi.str(activity, "activityName"));
+            String skill = ExamApi.str(ExamApi.module(ExamApi.str(activity, "examModuleID")), "moduleName");
+            boolean ownScreen = "Writing".equals(skill) || "Speaking".equals(skill);
+            row.addProperty("activityName", ownScreen ? skill : ExamApi.str(activity, "activityName"));
             row.addProperty("overallPerofmance", best == null ? 0 : best.percent());
             row.addProperty("totalAttempts", String.valueOf(done.size()));
             addOrNull(row, "lastAttemptedDate", done.isEmpty() ? null : TestApi.date(done.get(done.size() - 1).started));

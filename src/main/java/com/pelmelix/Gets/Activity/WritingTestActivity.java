@@ -867,9 +867,8 @@ public class WritingTestActivity extends Activity {
     }
 
     /**
-     * Clears every filter on the field, including the LengthFilter set when a question loads, but
-     * only after setCharLimit has stored a filter; otherwise the field's filters are left as they
-     * are.
+     * Clears every filter on the field, but only after setCharLimit has stored a filter; otherwise
+     * the field's filters are left as they are.
      */
     private void removeFilter(EditText et) {
         if (filter != null) {
@@ -964,19 +963,17 @@ public class WritingTestActivity extends Activity {
 
                                     // MAX_COUNT is static, so the last loaded question's limit
                                     // applies to every instance of this activity. It falls back to
-                                    // 250 when the question has no wordCount, and the same number
-                                    // also caps the field's character length.
+                                    // 250 when the question has no wordCount. A new question
+                                    // starts with no length filter on the field.
                                     if (!jsonquestionData.isNull("wordCount")) {
                                         MAX_COUNT = jsonquestionData.getInt("wordCount");
                                         tvCount.setText("0/" + MAX_COUNT);
-                                        InputFilter[] FilterArray = new InputFilter[1];
-                                        FilterArray[0] = new InputFilter.LengthFilter(MAX_COUNT);
+                                        InputFilter[] FilterArray = new InputFilter[0];
                                         editTextWriting.setFilters(FilterArray);
                                     } else {
                                         MAX_COUNT = 250;
                                         tvCount.setText("0/" + MAX_COUNT);
-                                        InputFilter[] FilterArray = new InputFilter[1];
-                                        FilterArray[0] = new InputFilter.LengthFilter(MAX_COUNT);
+                                        InputFilter[] FilterArray = new InputFilter[0];
                                         editTextWriting.setFilters(FilterArray);
                                     }
                                     textviewCounter.setText(serialNo + "/" + totalQues);

@@ -21,7 +21,9 @@ import com.pelmelix.Gets.Activity.LetsGoActivity;
 import com.pelmelix.Gets.Activity.MainActivity;
 import com.pelmelix.Gets.Activity.MainTestActivity;
 import com.pelmelix.Gets.Activity.PracticeTestListActivityForHigher;
+import com.pelmelix.Gets.Activity.SpeakingQuestionsLetGoActivity;
 import com.pelmelix.Gets.Activity.TestTypeActivity;
+import com.pelmelix.Gets.Activity.WritingTestActivity;
 import com.pelmelix.Gets.Entity.AppData;
 import com.pelmelix.Gets.Fragment.LetsGoFragment;
 import com.pelmelix.Gets.Fragment.ParticipateTestFragment;
@@ -234,5 +236,22 @@ public class HistoryJobsTest {
         assertEquals("Score: 7/7", text(row(attempts, 0), R.id.tvCEFRLevel));
         click(history.findViewById(R.id.redotext), 0);
         assertEquals("21", started(history, LetsGoActivity.class).getStringExtra("activityID"));
+
+        // Writing and speaking rows open their own screens, which load their test.
+        WritingTestActivity writing = TestSupport.launch(firstRow(main, masters, "GETS Primary", "Writing", WritingTestActivity.class), WritingTestActivity.class);
+        TestSupport.waitUntil("the writing test", () -> text(writing, R.id.textViewContent).startsWith("Two writing tasks"));
+        SpeakingQuestionsLetGoActivity speaking = TestSupport.launch(firstRow(main, masters, "GETS Intermediate", "Speaking",
+                SpeakingQuestionsLetGoActivity.class), SpeakingQuestionsLetGoActivity.class);
+        TestSupport.waitUntil("the speaking test", () -> text(speaking, R.id.textViewContent).startsWith("Two speaking parts."));
+    }
+
+    /** Opens an exam in My Performance and taps its first test, which bears this name. */
+    private static Intent firstRow(MainActivity main, RecyclerView masters, String exam, String name, Class<?> screen) {
+        click(master(masters, exam), R.id.revisionaction_layout);
+        TestTypeActivity tests = TestSupport.launch(started(main, TestTypeActivity.class), TestTypeActivity.class);
+        View first = row(tests.findViewById(R.id.revisionModelRecycleView), 0);
+        assertEquals(name, text(first, R.id.mainheading));
+        click(first, R.id.revisionaction_layout);
+        return started(tests, screen);
     }
 }

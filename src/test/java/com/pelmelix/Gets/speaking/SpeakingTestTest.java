@@ -3,6 +3,7 @@ package com.pelmelix.Gets.speaking;
 import static com.pelmelix.Gets.TestSupport.waitForStart;
 import static com.pelmelix.Gets.TestSupport.waitUntil;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.GETS_HIGHER;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.GETS_INTERMEDIATE;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.contentUrl;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.download;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.freshStart;
@@ -41,8 +42,11 @@ import com.pelmelix.Gets.Activity.PreviewImageActivity;
 import com.pelmelix.Gets.Activity.ShareSpeakingActivity;
 import com.pelmelix.Gets.Activity.SpeakingQuestionsLetGoActivity;
 import com.pelmelix.Gets.Activity.SpeakingQuestionsNewActivity;
+import com.pelmelix.Gets.Activity.SpeakingWritingReDoActivity;
 import com.pelmelix.Gets.Fragment.ReadingListeningPracticeHigherFragment;
+import com.pelmelix.Gets.Fragment.WritingPracticeFragment;
 import com.pelmelix.Gets.R;
+import com.pelmelix.Gets.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +63,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import gets.backend.ExamApi;
@@ -107,6 +112,47 @@ public class SpeakingTestTest {
         Map<String, byte[]> stored = unzip(download(speakingFileUrl("9876509101", attempt)));
         assertArrayEquals(first, stored.get("answer-1.3gp"));
         assertArrayEquals(second, stored.get("answer-2.3gp"));
+    }
+
+    /**
+     * GETS Intermediate, Practice tab: its speaking sets. The free one is taken and then opens its
+     * history; the paid one is refused at "Let's go".
+     */
+    @Test
+    public void getsIntermediateListsItsSpeakingSetsTakesTheFreeOneAndRefusesThePaidOne() throws Exception {
+        ActivityController<MainActivity> home = login("9876509104", "Uma");
+        MainActivity main = home.get();
+        openTab(main, GETS_INTERMEDIATE, 3);
+        List<View> sets = rows(shownFragment(main, WritingPracticeFragment.class).getView().findViewById(R.id.recycler_writing_list), 2);
+        assertEquals("Total Attempts: 0", SpeakingScreens.text(sets.get(0), R.id.textview_total_attempt));
+        sets.get(0).performClick();
+        SpeakingQuestionsLetGoActivity intro = start(waitForStart(main), SpeakingQuestionsLetGoActivity.class).get();
+        waitUntil("the introduction", () -> text(intro, R.id.textViewContent).contains("Two speaking parts."));
+        intro.findViewById(R.id.textViewLetsGo).performClick();
+        SpeakingQuestionsNewActivity test = start(waitForStart(intro), SpeakingQuestionsNewActivity.class).get();
+        waitUntil("the first question", () -> text(test, R.id.tvCounter).equals("1/2"));
+        answer(test, "speaking/prompt-free-time.wav", "weekends".getBytes(StandardCharsets.UTF_8), 0);
+        test.findViewById(R.id.btn_save).performClick();
+        waitUntil("the second question", () -> text(test, R.id.tvCounter).equals("2/2"));
+        answer(test, "speaking/prompt-home-town.wav", "home town".getBytes(StandardCharsets.UTF_8), 0);
+        test.findViewById(R.id.btn_save).performClick();
+        assertEquals(ShareSpeakingActivity.class.getName(), waitForStart(test).getComponent().getClassName());
+
+        openTab(main, GETS_INTERMEDIATE, 3);
+        RecyclerView list = shownFragment(main, WritingPracticeFragment.class).getView().findViewById(R.id.recycler_writing_list);
+        waitUntil("the attempt counted", () -> SpeakingScreens.text(rows(list, 2).get(0), R.id.textview_total_attempt).equals("Total Attempts: 1"));
+        sets = rows(list, 2);
+        sets.get(0).performClick();
+        SpeakingWritingReDoActivity history = start(waitForStart(main), SpeakingWritingReDoActivity.class).get();
+        RecyclerView attempts = history.findViewById(R.id.recyclerAttemptsList);
+        waitUntil("the attempt", () -> attempts.getAdapter() != null && attempts.getAdapter().getItemCount() == 1);
+
+        sets.get(1).performClick();
+        SpeakingQuestionsLetGoActivity paid = start(waitForStart(main), SpeakingQuestionsLetGoActivity.class).get();
+        waitUntil("the introduction", () -> text(paid, R.id.textViewContent).contains("One speaking part."));
+        paid.findViewById(R.id.textViewLetsGo).performClick();
+        assertEquals("\"Intermediate Speaking Set 2\" has to be bought first. Please use an activation code or buy it.",
+                TestSupport.waitForAlert());
     }
 
     /**

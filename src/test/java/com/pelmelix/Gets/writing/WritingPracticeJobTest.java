@@ -53,30 +53,30 @@ public class WritingPracticeJobTest {
     public void twoWritingTestsAreAnsweredSeenAgainAndListedInTheirHistory() throws Exception {
         MainActivity main = TestSupport.loginActivatedUser(MOBILE, "Kavya");
         RecyclerView list = openPractice(main);
-        View first = row(list, "Primary Writing Test 1");
+        View first = row(list, 0);
         assertEquals("Practice Test", text(first, R.id.textview_test_type));
         assertEquals("Total Attempts: 0", text(first, R.id.textview_total_attempt));
         assertEquals("Last Attempt: NA", text(first, R.id.textview_last_attempt));
 
-        takeTest(main, list, "Primary Writing Test 1", "a report of about 150 words",
+        takeTest(main, list, 0, "a report of about 150 words",
                 "Museum visits grew, except at the Art Gallery.", true);
-        takeTest(main, list, "Primary Writing Test 2", "a report of about 150 words",
+        takeTest(main, list, 1, "a report of about 150 words",
                 "Most students take the bus; few walk.", false);
 
         // Coming back to the tab: both tests list their attempt.
         list = openPractice(main);
-        for (String name : new String[]{"Primary Writing Test 1", "Primary Writing Test 2"}) {
-            View done = row(list, name);
+        for (int position = 0; position < 2; position++) {
+            View done = row(list, position);
             assertEquals("Re-do Test", text(done, R.id.textview_test_type));
             assertEquals("Total Attempts: 1", text(done, R.id.textview_total_attempt));
             assertEquals("Last Attempt: " + today(), text(done, R.id.textview_last_attempt));
         }
-        assertEquals("Practice Test", text(row(list, "Primary Writing Test 3"), R.id.textview_test_type));
+        assertEquals("Practice Test", text(row(list, 2), R.id.textview_test_type));
 
         // The history of a test: its attempts, and Re-do starts it again.
-        SpeakingWritingReDoActivity history = open(main, row(list, "Primary Writing Test 2"), SpeakingWritingReDoActivity.class);
+        SpeakingWritingReDoActivity history = open(main, row(list, 1), SpeakingWritingReDoActivity.class);
         assertEquals("AC Writing", text(history, R.id.client_lable));
-        assertEquals("Primary Writing Test 2", text(history, R.id.tvActivityName));
+        assertEquals("Writing", text(history, R.id.tvActivityName));
         RecyclerView attempts = history.findViewById(R.id.recyclerAttemptsList);
         TestSupport.waitUntil("the attempts", () -> attempts.getAdapter().getItemCount() == 1);
         WritingScreens.layOut(attempts);
@@ -91,9 +91,9 @@ public class WritingPracticeJobTest {
      * From the practice list: types an answer to the first question and adds a photo of it (from
      * the camera or the gallery), Next, then back to see the answer again, and through to the end.
      */
-    private static void takeTest(MainActivity main, RecyclerView list, String name, String introduction,
+    private static void takeTest(MainActivity main, RecyclerView list, int position, String introduction,
                                  String answer, boolean camera) throws Exception {
-        WritingTestActivity test = open(main, row(list, name), WritingTestActivity.class);
+        WritingTestActivity test = open(main, row(list, position), WritingTestActivity.class);
         letsGo(test, introduction, 2);
         type(test, answer);
         if (camera) {
@@ -106,8 +106,8 @@ public class WritingPracticeJobTest {
         assertEquals(answer, answer(test));
         next(test, 2, 2);
         TestSupport.click(test, R.id.nextLayout);
-        TestSupport.waitUntil("the end of " + name, test::isFinishing);
-        String activityId = name.endsWith("1") ? "121" : "122";
+        TestSupport.waitUntil("the end of test " + position, test::isFinishing);
+        String activityId = String.valueOf(121 + position);
         assertEquals(1, keptPhotos(MOBILE, activityId, activityId + "01").size());
     }
 }

@@ -60,16 +60,16 @@ public class WritingRulesTest {
     }
 
     /** Opens a GETS Primary test from the practice tab and starts it. */
-    private static WritingTestActivity start(String mobile, String name, int questions) {
+    private static WritingTestActivity start(String mobile, int position, int questions) {
         MainActivity main = TestSupport.loginActivatedUser(mobile, "Lata");
-        WritingTestActivity test = open(main, row(openPractice(main), name), WritingTestActivity.class);
+        WritingTestActivity test = open(main, row(openPractice(main), position), WritingTestActivity.class);
         letsGo(test, "Type your answer", questions);
         return test;
     }
 
     @Test
     public void anAnswerHasAtMostFivePhotosAndARemovedOneMakesRoom() throws Exception {
-        WritingTestActivity test = start("9876500821", "Primary Writing Test 1", 2);
+        WritingTestActivity test = start("9876500821", 0, 2);
         for (int width = 100; width <= 500; width += 100) {
             pickPhoto(test, width, 50);
         }
@@ -95,7 +95,7 @@ public class WritingRulesTest {
     @Test
     public void previousLeavesTheSavedAnswerAndALeftTestGoesOnWhereItWasLeft() throws Exception {
         MainActivity main = TestSupport.loginActivatedUser("9876500822", "Lata");
-        WritingTestActivity test = open(main, row(openPractice(main), "Primary Writing Test 1"), WritingTestActivity.class);
+        WritingTestActivity test = open(main, row(openPractice(main), 0), WritingTestActivity.class);
         letsGo(test, "Type your answer", 2);
         type(test, "First answer.");
         pickPhoto(test, 100, 50);
@@ -115,7 +115,7 @@ public class WritingRulesTest {
         TestSupport.click(test, R.id.backLayout);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         assertTrue(test.isFinishing());
-        WritingTestActivity again = open(main, row(openPractice(main), "Primary Writing Test 1"), WritingTestActivity.class);
+        WritingTestActivity again = open(main, row(openPractice(main), 0), WritingTestActivity.class);
         TestSupport.waitUntil("the introduction", () -> text(again, R.id.textViewContent).contains("Type your answer"));
         TestSupport.click(again, R.id.textViewLetsGo);
         WritingScreens.waitForQuestion(again, 2, 2);
@@ -127,7 +127,7 @@ public class WritingRulesTest {
     public void aTestThatIsNotBoughtIsRefusedUntilTheUserOwnsIt() {
         MainActivity main = TestSupport.loginActivatedUser("9876500823", "Arun");
         RecyclerView list = openPractice(main);
-        WritingTestActivity test = open(main, row(list, "Primary Writing Test 3"), WritingTestActivity.class);
+        WritingTestActivity test = open(main, row(list, 2), WritingTestActivity.class);
         TestSupport.waitUntil("the introduction", () -> text(test, R.id.textViewContent).contains("One essay"));
         TestSupport.click(test, R.id.textViewLetsGo);
         assertEquals("\"Primary Writing Test 3\" has to be bought first. Please use an activation code or buy it.",
@@ -137,14 +137,14 @@ public class WritingRulesTest {
         assertTrue(test.isFinishing());
 
         ExamApi.grant(Store.userByMobile("9876500823"), ExamApi.Scope.ACTIVITY, "123");
-        WritingTestActivity owned = open(main, row(list, "Primary Writing Test 3"), WritingTestActivity.class);
+        WritingTestActivity owned = open(main, row(list, 2), WritingTestActivity.class);
         letsGo(owned, "One essay", 1);
         assertTrue(text(owned, R.id.textViewquestionInbox).contains("study alone"));
     }
 
     @Test
     public void theAnswerFieldOffersNoCopyOrPaste() {
-        WritingTestActivity test = start("9876500824", "Primary Writing Test 2", 2);
+        WritingTestActivity test = start("9876500824", 1, 2);
         MenuHidingEditText field = test.findViewById(R.id.editTextWriting);
         type(test, "My own words");
         ((ClipboardManager) test.getSystemService(Context.CLIPBOARD_SERVICE))
@@ -166,19 +166,19 @@ public class WritingRulesTest {
         MainActivity main = TestSupport.loginActivatedUser("9876500825", "Meera");
         // GETS Secondary: its pager holds the practice list on its second tab.
         RecyclerView tab = openPractice(main, WritingScreens.SECONDARY, 1);
-        row(tab, "Secondary Writing Test 1");
+        row(tab, 0);
         assertEquals(2, tab.getAdapter().getItemCount());
 
         WritingPracticeListActivity twin = Robolectric.buildActivity(WritingPracticeListActivity.class).setup().get();
         RecyclerView list = twin.findViewById(R.id.recycler_writing_list);
-        row(list, "Secondary Writing Test 2");
-        WritingTestActivity test = open(twin, row(list, "Secondary Writing Test 1").findViewById(R.id.textview_test_type), WritingTestActivity.class);
+        row(list, 1);
+        WritingTestActivity test = open(twin, row(list, 0).findViewById(R.id.textview_test_type), WritingTestActivity.class);
         assertEquals("GT Writing", text(test, R.id.tvActivityLable));
         letsGo(test, "A letter of about 150 words", 2);
 
         PracticeTestWritingListActivity other = Robolectric.buildActivity(PracticeTestWritingListActivity.class).setup().get();
         RecyclerView otherList = other.findViewById(R.id.recycler_writing_list);
-        row(otherList, "Secondary Writing Test 1");
+        row(otherList, 0);
         assertEquals(2, otherList.getAdapter().getItemCount());
         TestSupport.click(other, R.id.close_profile1);
         assertTrue(other.isFinishing());

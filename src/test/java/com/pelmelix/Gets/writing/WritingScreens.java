@@ -87,20 +87,18 @@ final class WritingScreens {
         return shown[0].getView().findViewById(R.id.recycler_writing_list);
     }
 
-    /** The row of the list that names this test, once the list shows it (scrolled to it). */
-    static View row(RecyclerView list, String testName) {
+    /** The row at this position, once the list shows it (scrolled to it). */
+    static View row(RecyclerView list, int position) {
         View[] found = new View[1];
-        TestSupport.waitUntil("the row of " + testName, () -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                layOut(list);
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                if (holder != null && text(holder.itemView, R.id.textView_testnumber).equals(testName)) {
-                    found[0] = holder.itemView;
-                    return true;
-                }
+        TestSupport.waitUntil("row " + position, () -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
+                return false;
             }
-            return false;
+            list.scrollToPosition(position);
+            layOut(list);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            found[0] = holder == null ? null : holder.itemView;
+            return found[0] != null;
         });
         return found[0];
     }

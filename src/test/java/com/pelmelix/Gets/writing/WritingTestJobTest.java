@@ -63,7 +63,7 @@ public class WritingTestJobTest {
     @Test
     public void aWritingTestIsTypedPhotographedSavedAndShownAgain() throws Exception {
         MainActivity main = TestSupport.loginActivatedUser(MOBILE, "Nila");
-        WritingTestActivity test = open(main, row(openPractice(main), "Primary Writing Test 1"), WritingTestActivity.class);
+        WritingTestActivity test = open(main, row(openPractice(main), 0), WritingTestActivity.class);
         TabLayout tabs = main.findViewById(R.id.main_tab_layout);
         assertEquals("Format|Top Tips|Practice|Downloads", tabNames(tabs));
         assertEquals("AC Writing", text(test, R.id.tvActivityLable));
@@ -76,9 +76,12 @@ public class WritingTestJobTest {
         assertEquals("0/150", text(test, R.id.tvCount));
         assertEquals(View.INVISIBLE, test.findViewById(R.id.previusLayout).getVisibility());
 
-        String task1 = "Visits to the City and Science museums rose by about 60,000 each, while the Art Gallery lost a few visitors.";
+        // The limit counts words: an answer of more than 150 characters is held whole.
+        String task1 = "Visits to the City and Science museums rose by about 60,000 each between 2010 and 2020, while the Art Gallery"
+                + " lost a few of its visitors. Overall, the two larger museums drew far more people than the gallery did.";
         type(test, task1);
-        assertEquals("20/150", text(test, R.id.tvCount));
+        assertEquals(task1, answer(test));
+        assertEquals("39/150", text(test, R.id.tvCount));
         // A camera photo taken turned (EXIF "rotate 90") is set upright and made smaller.
         takePhoto(test, 200, 100, ExifInterface.ORIENTATION_ROTATE_90);
         Bitmap photo = thumbnail(test, 1);
