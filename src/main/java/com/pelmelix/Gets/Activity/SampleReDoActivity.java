@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the recorded listen dates for one activity sample, always labelled "Speaking". Each
- * "Re-Listen" tap records a listen and opens AudioPlayActivity.
+ * "Re-Listen" tap records a listen and opens AudioPlayActivityNewSample.
  */
 public class SampleReDoActivity extends Activity {
     SharedPreferences sharedPreferences;
@@ -103,7 +103,7 @@ public class SampleReDoActivity extends Activity {
                 // The listen is recorded and a player is started on every tap. No check is made
                 // for a player that is already open.
                 getListingDetail();
-                Intent intent = new Intent(SampleReDoActivity.this, AudioPlayActivity.class);
+                Intent intent = new Intent(SampleReDoActivity.this, AudioPlayActivityNewSample.class);
                 intent.putExtra("mStringactivityFilePath",mStringactivityFilePath);
                 intent.putExtra("activityName",activityName);
 

@@ -22,7 +22,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelmelix.Gets.Activity.AudioPlayActivity;
+import com.pelmelix.Gets.Activity.AudioPlayActivityNewSample;
 import com.pelmelix.Gets.Activity.MessageAlert;
 import com.pelmelix.Gets.Adapter.SamplePracticeAdapter;
 import com.pelmelix.Gets.App.UploadDocumentTest;
@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the sample activities fetched from the server. A tap records a listen and opens
- * AudioPlayActivity with the item's file path. The MediaPlayerControl methods forward to the
- * single mediaplayer so a MediaController can drive it.
+ * AudioPlayActivityNewSample with the item's file path. The MediaPlayerControl methods forward to
+ * the single mediaplayer so a MediaController can drive it.
  */
 public class SpeakingSampleFragment extends Fragment implements OnItemClickListenerSampleTab,OnFragmentSelect,MediaPlayer.OnPreparedListener, MediaController.MediaPlayerControl {
     View view;
@@ -111,7 +111,7 @@ public class SpeakingSampleFragment extends Fragment implements OnItemClickListe
     public void onResume() {
         super.onResume();
         // The list is refetched on every resume, so listen counts are current again after
-        // returning from AudioPlayActivity.
+        // returning from AudioPlayActivityNewSample.
         getPracticeDetail();
     }
     /**
@@ -233,8 +233,9 @@ public class SpeakingSampleFragment extends Fragment implements OnItemClickListe
         getListingDetail(position);
         Logger.e("Check", "Check =====> "+Taken);
         Logger.e("FileTag", "File Fath =======> " + practiclist.get(position).getFilePath());
-        Intent pp = new Intent(getActivity(), AudioPlayActivity.class);
+        Intent pp = new Intent(getActivity(), AudioPlayActivityNewSample.class);
         pp.putExtra("mStringactivityFilePath", practiclist.get(position).getFilePath());
+        pp.putExtra("activityName", practiclist.get(position).getActivityName());
         startActivity(pp);
     }
 

@@ -60,6 +60,7 @@ public class BookExamTest {
         delhi.performClick();
         ExamSummaryActivity summary = TestSupport.launch(shadowOf(cities).getNextStartedActivity(), ExamSummaryActivity.class);
         assertEquals("Book exam", text(summary.findViewById(R.id.tv_book_exam)));
+        assertEquals("Location:", text(summary.findViewById(R.id.tv_location)));
 
         TestSupport.click(summary, R.id.ivback_arrow);
         assertTrue(summary.isFinishing());

@@ -3,7 +3,7 @@ package com.pelmelix.Gets.speaking;
 import static com.pelmelix.Gets.TestSupport.waitForStart;
 import static com.pelmelix.Gets.TestSupport.waitUntil;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.GETS_HIGHER;
-import static com.pelmelix.Gets.speaking.SpeakingScreens.GETS_INTERMEDIATE;
+import static com.pelmelix.Gets.speaking.SpeakingScreens.GETS_SECONDARY;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.contentUrl;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.freshStart;
 import static com.pelmelix.Gets.speaking.SpeakingScreens.login;
@@ -16,15 +16,17 @@ import static com.pelmelix.Gets.speaking.SpeakingScreens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.pelmelix.Gets.Activity.AudioPlayActivity;
 import com.pelmelix.Gets.Activity.AudioPlayActivityNew;
+import com.pelmelix.Gets.Activity.AudioPlayActivityNewSample;
 import com.pelmelix.Gets.Activity.MainActivity;
 import com.pelmelix.Gets.Activity.SamplePlayAudioReDoActivity;
 import com.pelmelix.Gets.Activity.SampleReDoActivity;
@@ -39,10 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import gets.backend.Data;
@@ -100,22 +102,24 @@ public class SamplesTest {
         back(replay, history);
     }
 
-    /** GETS Intermediate, Samples tab: hear a speaking sample, then hear it again. */
+    /** GETS Secondary, Samples tab: hear a speaking sample, then hear it again. */
     @Test
     public void listenToASpeakingSampleTwice() {
         String url = contentUrl("samples/speaking-photo.wav");
         playable(url, 2000);
         ActivityController<MainActivity> home = login("9876509002", "Kabir");
         MainActivity main = home.get();
-        openTab(main, GETS_INTERMEDIATE, 1);
+        openTab(main, GETS_SECONDARY, 3);
         RecyclerView list = shownFragment(main, SpeakingSampleFragment.class).getView().findViewById(R.id.recycler_writing_list);
         List<View> rows = rows(list, 2);
         assertEquals("Speaking sample: describing a photo", text(rows.get(0), R.id.textView_testnumber));
         assertEquals("Listen", text(rows.get(0), R.id.textview_test_type));
 
         rows.get(0).performClick();
-        ActivityController<AudioPlayActivity> player = cover(home, waitForStart(main), AudioPlayActivity.class);
-        waitUntil("the sample playing", () -> ReflectionHelpers.<Boolean>getField(player.get(), "isPrepared"));
+        ActivityController<AudioPlayActivityNewSample> player = cover(home, waitForStart(main), AudioPlayActivityNewSample.class);
+        assertEquals("Speaking sample: describing a photo", text(player.get().getWindow().getDecorView(), R.id.textViewTitle));
+        samplePlays();
+        playable(new File(player.get().getDir("OetStarData", Context.MODE_PRIVATE), "speaking-photo.wav").getAbsolutePath(), 2000);
         back(player, home);
 
         waitUntil("the listen counted", () -> text(rows(list, 2).get(0), R.id.textview_test_type).equals("Re-Listen"));
@@ -126,9 +130,9 @@ public class SamplesTest {
         RecyclerView listens = history.get().findViewById(R.id.recyclerAttemptsList);
         waitUntil("one listen", () -> listens.getAdapter().getItemCount() == 1);
         history.get().findViewById(R.id.tvReDoTest).performClick();
-        ActivityController<AudioPlayActivity> replay = cover(history, waitForStart(history.get()), AudioPlayActivity.class);
+        ActivityController<AudioPlayActivityNewSample> replay = cover(history, waitForStart(history.get()), AudioPlayActivityNewSample.class);
         assertEquals("Speaking sample: describing a photo", text(replay.get().getWindow().getDecorView(), R.id.textViewTitle));
-        waitUntil("the sample playing again", () -> ReflectionHelpers.<Boolean>getField(replay.get(), "isPrepared"));
+        samplePlays();
         waitUntil("two listens", () -> listens.getAdapter().getItemCount() == 2);
         back(replay, history);
     }
@@ -164,6 +168,12 @@ public class SamplesTest {
                 .putExtra("activityName", "Gone").putExtra("activityTypeName", "Speaking");
         start(stale, SamplePlayAudioReDoActivity.class);
         assertEquals("This sample does not exist.", TestSupport.waitForAlert());
+    }
+
+    /** The sample player starts 300 ms after it is shown. */
+    private static void samplePlays() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitUntil("the sample playing", () -> AudioPlayActivityNewSample.mp != null && AudioPlayActivityNewSample.mp.isPlaying());
     }
 
     private static String copyUrl(Intent intent) {
