@@ -126,10 +126,7 @@ public class SpeakingTestTest {
         List<View> sets = rows(shownFragment(main, WritingPracticeFragment.class).getView().findViewById(R.id.recycler_writing_list), 2);
         assertEquals("Total Attempts: 0", SpeakingScreens.text(sets.get(0), R.id.textview_total_attempt));
         sets.get(0).performClick();
-        SpeakingQuestionsLetGoActivity intro = start(waitForStart(main), SpeakingQuestionsLetGoActivity.class).get();
-        waitUntil("the introduction", () -> text(intro, R.id.textViewContent).contains("Two speaking parts."));
-        intro.findViewById(R.id.textViewLetsGo).performClick();
-        SpeakingQuestionsNewActivity test = start(waitForStart(intro), SpeakingQuestionsNewActivity.class).get();
+        SpeakingQuestionsNewActivity test = start(waitForStart(letsGo(main, "Two speaking parts.")), SpeakingQuestionsNewActivity.class).get();
         waitUntil("the first question", () -> text(test, R.id.tvCounter).equals("1/2"));
         answer(test, "speaking/prompt-free-time.wav", "weekends".getBytes(StandardCharsets.UTF_8), 0);
         test.findViewById(R.id.btn_save).performClick();
@@ -148,9 +145,7 @@ public class SpeakingTestTest {
         waitUntil("the attempt", () -> attempts.getAdapter() != null && attempts.getAdapter().getItemCount() == 1);
 
         sets.get(1).performClick();
-        SpeakingQuestionsLetGoActivity paid = start(waitForStart(main), SpeakingQuestionsLetGoActivity.class).get();
-        waitUntil("the introduction", () -> text(paid, R.id.textViewContent).contains("One speaking part."));
-        paid.findViewById(R.id.textViewLetsGo).performClick();
+        letsGo(main, "One speaking part.");
         assertEquals("\"Intermediate Speaking Set 2\" has to be bought first. Please use an activation code or buy it.",
                 TestSupport.waitForAlert());
     }
@@ -264,10 +259,15 @@ public class SpeakingTestTest {
         rows(modules, 4).get(3).findViewById(R.id.practice_layout).performClick();
         Activity list = start(waitForStart(main), PracticeTestListActivityForHigherWritingSpeaking.class).get();
         rows(list.findViewById(R.id.recycler_writing_list), 2).get(row).performClick();
-        SpeakingQuestionsLetGoActivity intro = start(waitForStart(list), SpeakingQuestionsLetGoActivity.class).get();
-        waitUntil("the introduction", () -> text(intro, R.id.textViewContent).contains("Three speaking parts."));
+        return start(waitForStart(letsGo(list, "Three speaking parts.")), SpeakingQuestionsNewActivity.class).get();
+    }
+
+    /** The introduction a tap in host opened, once it shows its text, after "Let's go". */
+    private static SpeakingQuestionsLetGoActivity letsGo(Activity host, String introduction) {
+        SpeakingQuestionsLetGoActivity intro = start(waitForStart(host), SpeakingQuestionsLetGoActivity.class).get();
+        waitUntil("the introduction", () -> text(intro, R.id.textViewContent).contains(introduction));
         intro.findViewById(R.id.textViewLetsGo).performClick();
-        return start(waitForStart(intro), SpeakingQuestionsNewActivity.class).get();
+        return intro;
     }
 
     /**

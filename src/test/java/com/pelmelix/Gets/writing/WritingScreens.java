@@ -87,22 +87,6 @@ final class WritingScreens {
         return shown[0].getView().findViewById(R.id.recycler_writing_list);
     }
 
-    /** The row at this position, once the list shows it (scrolled to it). */
-    static View row(RecyclerView list, int position) {
-        View[] found = new View[1];
-        TestSupport.waitUntil("row " + position, () -> {
-            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
-                return false;
-            }
-            list.scrollToPosition(position);
-            layOut(list);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            found[0] = holder == null ? null : holder.itemView;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Lays the list out again where it is, so the rows that came with a reply exist. */
     static void layOut(RecyclerView list) {
         int width = list.getWidth() > 0 ? list.getWidth() : 1080;

@@ -1,5 +1,6 @@
 package com.pelmelix.Gets.writing;
 
+import static com.pelmelix.Gets.exam.ExamScreens.row;
 import static com.pelmelix.Gets.writing.WritingScreens.answer;
 import static com.pelmelix.Gets.writing.WritingScreens.assertColour;
 import static com.pelmelix.Gets.writing.WritingScreens.kept;
@@ -10,7 +11,6 @@ import static com.pelmelix.Gets.writing.WritingScreens.open;
 import static com.pelmelix.Gets.writing.WritingScreens.openPractice;
 import static com.pelmelix.Gets.writing.WritingScreens.pickPhoto;
 import static com.pelmelix.Gets.writing.WritingScreens.previous;
-import static com.pelmelix.Gets.writing.WritingScreens.row;
 import static com.pelmelix.Gets.writing.WritingScreens.takePhoto;
 import static com.pelmelix.Gets.writing.WritingScreens.text;
 import static com.pelmelix.Gets.writing.WritingScreens.thumbnail;
