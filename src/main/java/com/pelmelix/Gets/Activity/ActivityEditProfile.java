@@ -288,7 +288,7 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
             public void onClick(View v) {
                 final Calendar c_ = Calendar.getInstance();
                 String ss = textView_dob.getText().toString().trim();
-                if (ss != null && ss.length() > 0) {
+                if (ss != null && ss.length() > 0 && ss.split("/").length > 2) {
                     // Expects the label as day/month/year. Calendar months start at 0, so
                     // "7/3/1990" opens the picker at year 1990, month index 2, day 7.
                     String[] textSplited = ss.split("/");
@@ -478,6 +478,15 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
         isActive = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dialog != null && etotp == dialog.findViewById(R.id.editTextFirst)) {
+            etotp = null;
+            ButtonOK = null;
+        }
+    }
+
     private void showOtpDialog() {
         dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -530,8 +539,10 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
             public void onClick(View v) {
                 ConnectivityManager connec1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Only mobile and Wi-Fi are checked; any other transport counts as offline.
-                if (connec1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED &&
-                        connec1.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
+                NetworkInfo mobileInfo = connec1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connec1.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if ((mobileInfo == null || mobileInfo.getState() != NetworkInfo.State.CONNECTED) &&
+                        (wifiInfo == null || wifiInfo.getState() != NetworkInfo.State.CONNECTED)) {
                     MessageAlert.ShowAlertDialog(ActivityEditProfile.this, "Alert", typefaceOSansRegular, "No internet connection. Please try again later", "OK");
                 } else {
                     // Cancels the running countdown and blocks resend. A successful ReGenerateOtp
@@ -794,7 +805,9 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
                         // LoadImage keeps a downscaled copy in imageBitmap, while Picasso shows
                         // the picture in imgProfile.
                         new LoadImage().execute(profilePic);
-                        Picasso.with(mContext).load(profilePic).fit().into(imgProfile);
+                        if (!profilePic.isEmpty()) {
+                            Picasso.with(mContext).load(profilePic).fit().into(imgProfile);
+                        }
                         editFirstName.setText(firstname);
                         editLastName.setText(lastname);
                         editMobile.setText(mobile);
@@ -945,12 +958,10 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 
                     } else {
                         // The "UpdateUserProfile" request sent after a verified OTP has no branch
-                        // of its own, so its response lands here. The screen closes whichever
-                        // value the flag holds.
+                        // of its own, so its response lands here. The screen closes only when
+                        // the response reports success.
                         Logger.e("verification", "verification successfully");
-                        if (getmStringPasswordChanged.equalsIgnoreCase("true")) {
-                            finish();
-                        } else {
+                        if ("true".equals(response.getString("success"))) {
                             finish();
                         }
 
@@ -992,7 +1003,7 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
      * The "GetStateByCountry" response replaces the state lists when it is not empty.
      */
     private void getState() {
-        String url1 = getResources().getString(R.string.appAuthUrl) + "ControlPanel/GetStateByCountry ";
+        String url1 = getResources().getString(R.string.appAuthUrl) + "ControlPanel/GetStateByCountry";
         Map<String, String> params = new HashMap<String, String>();
         params.put("CountryID", countryID);
         Logger.e("Value to send ", "" + params);
@@ -1133,17 +1144,26 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
 
                 case SELECT_FILE:
                     try {
-                        InputStream inputStream = mContext
-                                .getContentResolver()
-                                .openInputStream(
-                                        data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(
-                                mFileTemp);
-                        // Copies the picked content into mFileTemp so the later steps work on a
-                        // local file.
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        InputStream inputStream = null;
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                            inputStream = mContext
+                                    .getContentResolver()
+                                    .openInputStream(
+                                            data.getData());
+                            fileOutputStream = new FileOutputStream(
+                                    mFileTemp);
+                            // Copies the picked content into mFileTemp so the later steps work on a
+                            // local file.
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
 
                         try {
                             File root = new File(android.os.Environment.getExternalStorageDirectory().toString());
@@ -1228,8 +1248,8 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
     }
 
     /**
-     * Copies in 1 KB chunks until read returns -1. An IOException ends the copy and is only
-     * logged, so the file may hold part of the data; closing is left to the caller.
+     * Copies in 1 KB chunks until read returns -1. An IOException ends the copy and is rethrown
+     * unchecked, so a partial file is not used; closing is left to the caller.
      */
     private void copyStream(InputStream input, FileOutputStream output) {
         byte[] buffer = new byte[1024];
@@ -1239,7 +1259,7 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
                 output.write(buffer, 0, bytesRead);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -1468,7 +1488,12 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
             Bitmap bitmap;
             try {
                 // Runs off the main thread. Any failure gives null, and then nothing is stored.
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 bitmap = null;
