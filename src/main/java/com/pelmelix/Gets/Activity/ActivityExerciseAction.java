@@ -66,13 +66,13 @@ public class ActivityExerciseAction extends Activity implements IResult, OnItemC
     LinearLayout parformanceLayout;
     boolean isMarkAtleastOne;
     /**
-     * Holds the most recently created instance, which getInstance() hands out. Nothing in this
-     * class clears it.
+     * Holds the most recently created instance, which getInstance() hands out. onDestroy clears
+     * it when that instance is destroyed.
      */
     static ActivityExerciseAction activityExerciseAction;
     /**
-     * Maps a row index to that row's isMarked flag. Only the list is cleared on reload, not this
-     * map, so the containsValue check also sees indexes kept from earlier responses.
+     * Maps a row index to that row's isMarked flag. It is cleared with the list on reload, so the
+     * containsValue check sees only the current response.
      */
     HashMap<Integer, Boolean> hashMapContainTrue = new HashMap<>();
 
@@ -214,6 +214,14 @@ public class ActivityExerciseAction extends Activity implements IResult, OnItemC
     }
 
     @Override
+    protected void onDestroy() {
+        if (activityExerciseAction == this) {
+            activityExerciseAction = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void notifySuccess(String tag, JSONObject response) {
         try {
             Logger.e("response","=====>"+response);
@@ -223,6 +231,8 @@ public class ActivityExerciseAction extends Activity implements IResult, OnItemC
                 boolean status = response.has("success") && response.getBoolean("success");
                 if (status) {
                     list.clear();
+                    hashMapContainTrue.clear();
+                    adapter.notifyDataSetChanged();
                     if (response.has("data")) {
                         JSONObject data = response.getJSONObject("data");
                         String moduleTitle = data.getString("title");
@@ -333,18 +343,18 @@ public class ActivityExerciseAction extends Activity implements IResult, OnItemC
                                     }
                                 } else {
                                     // When any attempt is marked, or the module is 8 or 10, score
-                                    // and level are both shown. These two branches do not check
-                                    // cefrLevel for "null".
+                                    // and level are both shown. These two branches hide the level
+                                    // when cefrLevel is "null".
                                     if (hashMapContainTrue.containsValue(true)) {
 
                                         growpercentage.setText(obtainScoreNew + "/" + totalScoreNew);
                                         tvParcent.setText("CEFR " + cerfLevel);
-                                        tvParcent.setVisibility(View.VISIBLE);
+                                        tvParcent.setVisibility(cerfLevel.equalsIgnoreCase("null") ? View.GONE : View.VISIBLE);
 
                                     } else if(examModuleID.equalsIgnoreCase("8") || examModuleID.equalsIgnoreCase("10")){
                                         growpercentage.setText(obtainScoreNew + "/" + totalScoreNew);
                                         tvParcent.setText("CEFR " + cerfLevel);
-                                        tvParcent.setVisibility(View.VISIBLE);
+                                        tvParcent.setVisibility(cerfLevel.equalsIgnoreCase("null") ? View.GONE : View.VISIBLE);
                                     } else {
                                         // A score of "0"/"0" is shown as "NA" instead of "0/0".
                                         if (obtainScoreNew.equalsIgnoreCase("0") && totalScoreNew.equalsIgnoreCase("0")) {
@@ -397,6 +407,7 @@ public class ActivityExerciseAction extends Activity implements IResult, OnItemC
 
             }
         } catch (Exception e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
 
@@ -444,8 +455,8 @@ public class ActivityExerciseAction extends Activity implements IResult, OnItemC
             Intent activitiedetails = new Intent(ActivityExerciseAction.this, LetsGoActivity.class);
             activitiedetails.putExtra("activityID", activityID);
             activitiedetails.putExtra("activityName", activityName);
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             startActivity(activitiedetails);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else if (moduleName.equalsIgnoreCase("Speaking")) {
             Intent activitiedetails = new Intent(ActivityExerciseAction.this, SpeakingQuestionsLetGoActivity.class);
             activitiedetails.putExtra("activityID", activityID);
@@ -464,8 +475,8 @@ public class ActivityExerciseAction extends Activity implements IResult, OnItemC
             Intent activitiedetails = new Intent(ActivityExerciseAction.this, LetsGoActivity.class);
             activitiedetails.putExtra("activityID", activityID);
             activitiedetails.putExtra("activityName", activityName);
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             startActivity(activitiedetails);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 }
