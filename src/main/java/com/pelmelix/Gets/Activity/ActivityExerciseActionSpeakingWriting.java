@@ -38,8 +38,8 @@ import org.json.JSONObject;
  */
 public class ActivityExerciseActionSpeakingWriting extends Activity implements IResult, OnItemClickListener {
     /**
-     * getInstance() returns whichever instance ran onCreate last. Each new onCreate overwrites
-     * this field.
+     * getInstance() returns whichever instance ran onCreate last, or null once that instance is
+     * destroyed. Each new onCreate overwrites this field.
      */
     static ActivityExerciseActionSpeakingWriting activityExerciseAction;
     LinearLayout backarrow;
@@ -93,6 +93,14 @@ public class ActivityExerciseActionSpeakingWriting extends Activity implements I
 
     public static ActivityExerciseActionSpeakingWriting getInstance() {
         return activityExerciseAction;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityExerciseAction == this) {
+            activityExerciseAction = null;
+        }
     }
 
     private void initializeView() {
@@ -271,6 +279,8 @@ public class ActivityExerciseActionSpeakingWriting extends Activity implements I
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            adapter.notifyDataSetChanged();
         }
     }
 
