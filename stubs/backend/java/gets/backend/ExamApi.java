@@ -310,8 +310,8 @@ public final class ExamApi {
 
     /**
      * {ExamModuleID} → the module's format; {ExamName} → the exam's; neither (the product screens
-     * with no exam name of their own) → an overview of every product. ActivityFormat sends the
-     * path with a trailing space ("Activity/GetExamFormat "): BackendServer's path matching trims it.
+     * with no exam name of their own) → an overview of every product. BackendServer's path matching
+     * trims a trailing space.
      */
     private static JsonObject getExamFormat(JsonObject request, Store.User user) throws BackendServer.ApiError {
         BackendServer.requireUser(user);

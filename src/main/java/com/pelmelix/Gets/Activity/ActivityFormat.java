@@ -84,7 +84,7 @@ public class ActivityFormat extends Activity {
             Map<String, String> requestMapString = new HashMap<>();
             requestMapString.put("ExamModuleID", examModuleID);
             String mstrRequestURL = getResources().getString(R.string.appAuthUrl)
-                    + "Activity/GetExamFormat ";
+                    + "Activity/GetExamFormat";
             Utilities utilities = new Utilities(this);
             // The request is sent only when a connection exists. Otherwise an alert is shown and
             // the text view stays empty.
@@ -112,7 +112,7 @@ public class ActivityFormat extends Activity {
                     // If "success" is missing, getBoolean throws and the exception is logged. If
                     // it is false, nothing is shown.
                     if (response.getBoolean("success")) {
-                        String data = response.getString("data").replaceAll("r\n\t|\t", "");
+                        String data = response.getString("data").replaceAll("\r\n\t|\t", "");
 
                         // API 24 and above need the flag overload. Older versions only have the
                         // one-argument form.
