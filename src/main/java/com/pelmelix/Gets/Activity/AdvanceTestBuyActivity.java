@@ -2267,7 +2267,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             speaking_qty.setText("0");
 
                             buyExamModule=new BuyExamModule();
-                            examModuleListForPostData.remove(0);
+                            examModuleListForPostData.remove(1);
                             listening_cart.setVisibility(View.VISIBLE);
                             textView_listening_quatity.setText(quantityListeningDynmic);
                             listeningPackPrice(Integer.parseInt(quantityListeningDynmic));
@@ -2299,7 +2299,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             }
 
                             totalPackPrice((1));
-                            examModuleListForPostData.add(0,buyExamModule);
+                            examModuleListForPostData.add(1,buyExamModule);
                             int _list=examModuleListForPostData.size();
 
                         } else if (examTokenIDwriting!="" && i==2){
@@ -2310,7 +2310,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             speaking_qty.setText("0");
 
                             buyExamModule=new BuyExamModule();
-                            examModuleListForPostData.remove(0);
+                            examModuleListForPostData.remove(2);
                             writing_cart.setVisibility(View.VISIBLE);
                             textView_writing_quatity.setText(quantityWritingDynmic);
                             writingPackPrice(Integer.parseInt(quantityWritingDynmic));
@@ -2341,7 +2341,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             }
 
                             totalPackPrice((1));
-                            examModuleListForPostData.add(0,buyExamModule);
+                            examModuleListForPostData.add(2,buyExamModule);
                             int _list=examModuleListForPostData.size();
 
 
@@ -2353,7 +2353,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             speaking_qty.setText(quantitySpeakingDynmic);
 
                             buyExamModule=new BuyExamModule();
-                            examModuleListForPostData.remove(0);
+                            examModuleListForPostData.remove(3);
                             speaking_cart.setVisibility(View.VISIBLE);
                             textView_speaking_quatity.setText(quantitySpeakingDynmic);
                             speakingPackPrice(Integer.parseInt(quantitySpeakingDynmic));
@@ -2385,7 +2385,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             }
 
                             totalPackPrice((Integer.parseInt(quantitySpeakingDynmic)));
-                            examModuleListForPostData.add(0,buyExamModule);
+                            examModuleListForPostData.add(3,buyExamModule);
                             int _list=examModuleListForPostData.size();
 
 
@@ -2448,7 +2448,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             speaking_qty.setText("0");
                             buyExamModule=new BuyExamModule();
 
-                            examModuleListForPostData.remove(0);
+                            examModuleListForPostData.remove(2);
                             writing_cart.setVisibility(View.VISIBLE);
                             textView_writing_quatity.setText("1");
                             writingPackPrice(1);
@@ -2476,7 +2476,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             }
 
                             totalPackPrice(1);
-                            examModuleListForPostData.add(0,buyExamModule);
+                            examModuleListForPostData.add(2,buyExamModule);
                             int _list=examModuleListForPostData.size();
 
 
@@ -2487,7 +2487,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             speaking_qty.setText("0");
                             buyExamModule=new BuyExamModule();
 
-                            examModuleListForPostData.remove(0);
+                            examModuleListForPostData.remove(1);
                             listening_cart.setVisibility(View.VISIBLE);
                             textView_listening_quatity.setText("1");
                             listeningPackPrice(1);
@@ -2515,7 +2515,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             }
 
                             totalPackPrice(1);
-                            examModuleListForPostData.add(0,buyExamModule);
+                            examModuleListForPostData.add(1,buyExamModule);
                             int _list=examModuleListForPostData.size();
 
 
@@ -2526,7 +2526,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             speaking_qty.setText("1");
                             buyExamModule=new BuyExamModule();
 
-                            examModuleListForPostData.remove(0);
+                            examModuleListForPostData.remove(3);
                             speaking_cart.setVisibility(View.VISIBLE);
                             textView_speaking_quatity.setText("1");
                             speakingPackPrice(1);
@@ -2553,7 +2553,7 @@ public class AdvanceTestBuyActivity extends Activity implements View.OnClickList
                             }
 
                             totalPackPrice(1);
-                            examModuleListForPostData.add(0,buyExamModule);
+                            examModuleListForPostData.add(3,buyExamModule);
                             int _list=examModuleListForPostData.size();
 
                         }
