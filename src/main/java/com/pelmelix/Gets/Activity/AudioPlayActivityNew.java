@@ -66,6 +66,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
     Typeface typefaceOSansSemibold;
     Typeface typefaceOSansBold;
     Handler handler;
+    Thread seekThread;
     String activityName;
     boolean flagprogFromUser;
     /**
@@ -165,6 +166,13 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
         });
     }
 
+
+    private void startSeekThread() {
+        if (seekThread == null || !seekThread.isAlive()) {
+            seekThread = new Thread(this);
+            seekThread.start();
+        }
+    }
 
     @Override
     public void run() {
@@ -589,6 +597,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
 
             try
             {
+                downloadFileFromURL = new DownloadFileFromURL();
                 downloadFileFromURL.execute(mStringactivityFilePath);
                 //----Check
                 if(mp == null) {
@@ -709,8 +718,8 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
                     progress_bar.setVisibility(View.VISIBLE);
                     startMedia.setBackgroundResource(R.drawable.s_button_disable_round_listening);
                     seekBar.setMax((int) mp.getDuration());
-                    // Each start launches another polling thread.
-                    new Thread(AudioPlayActivityNew.this).start();
+                    // A polling thread starts only when none is running.
+                    startSeekThread();
                     flagOnclick = false;
                 }
             } catch (Exception e)
@@ -791,7 +800,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
                     progress_bar.setVisibility(View.INVISIBLE);
                     seekBar.setMax((int) mp.getDuration());
 
-                    new Thread(AudioPlayActivityNew.this).start();
+                    startSeekThread();
                     flagOnclick = false;
                     startMedia.setBackgroundResource(R.drawable.s_button_enable_round_listening);
                 }
@@ -835,7 +844,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
                     });
 
                     // Starts a polling thread that drives the seek bar.
-                    new Thread(AudioPlayActivityNew.this).start();
+                    startSeekThread();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

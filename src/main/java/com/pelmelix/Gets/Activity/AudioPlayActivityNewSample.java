@@ -21,12 +21,14 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelmelix.Gets.Entity.AppData;
 import com.pelmelix.Gets.R;
 import com.pelmelix.Gets.Util.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -51,6 +53,7 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
      */
     private double timeElapsed = 0, finalTime = 0;
     Handler handler;
+    Thread seekThread;
     public static AudioPlayActivityNewSample audioPlayActivityNew = null;
     Typeface typeface;
     ProgressBar progress_bar;
@@ -233,6 +236,7 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
             {
                 // Saves a copy to the private folder alongside streaming, so later plays use
                 // playFromFolder. An exception here also skips creating the player below.
+                downloadFileFromURL = new DownloadFileFromURL();
                 downloadFileFromURL.execute(mStringactivityFilePath);
                 if (mp == null)
                 {
@@ -252,6 +256,14 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
         {
            try
            {
+                if (mp == null)
+                {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    startMedia.setText("Play");
+                    startMedia.setBackgroundResource(R.drawable.s_button_enable_round_listening);
+                    Toast.makeText(mContext, "Unable to play this audio", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 seekBar.setEnabled(true);
                 finalTime = mp.getDuration();
@@ -372,7 +384,11 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
                     startMedia.setBackgroundResource(R.drawable.s_button_disable_round_listening);
 
                     seekBar.setMax(mp.getDuration());
-                    new Thread(AudioPlayActivityNewSample.this).start();
+                    if (seekThread == null || !seekThread.isAlive())
+                    {
+                        seekThread = new Thread(AudioPlayActivityNewSample.this);
+                        seekThread.start();
+                    }
                     flagOnclick = false;
                     return;
                 }
@@ -728,11 +744,14 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
         @Override
         protected String doInBackground(String... aStringUrl)
         {
+            DataInputStream stream = null;
+            DataOutputStream fos = null;
+            File outFile = null;
             try
             {
                 URL url = new URL(aStringUrl[0]);
                 // download the file
-                DataInputStream stream = new DataInputStream(url.openStream());
+                stream = new DataInputStream(url.openStream());
 
                 ByteArrayOutputStream received = new ByteArrayOutputStream();
                 byte[] chunk = new byte[8192];
@@ -749,9 +768,10 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
                 Logger.e("UniqueFileName", "download=========>"+ AppData.UniqueFileName);
 
                 // The name is read when writing, not when the download started, so a name changed
-                // meanwhile receives these bytes. A failure after this open leaves a file with
-                // that name, which FoundFileInFolder will then report as found.
-                DataOutputStream fos = new DataOutputStream(new FileOutputStream(folder.getAbsolutePath() + File.separator  + AppData.UniqueFileName));
+                // meanwhile receives these bytes. A failure after this open removes the partly
+                // written file.
+                outFile = new File(folder.getAbsolutePath() + File.separator  + AppData.UniqueFileName);
+                fos = new DataOutputStream(new FileOutputStream(outFile));
                 fos.write(buffer);
                 fos.flush();
                 fos.close();
@@ -759,7 +779,14 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
             }
             catch (Exception e)
             {
-
+                closeQuietly(fos);
+                if (outFile != null)
+                    outFile.delete();
+            }
+            finally
+            {
+                closeQuietly(stream);
+                closeQuietly(fos);
             }
             return null;
         }
@@ -768,6 +795,19 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
         protected void onPostExecute(String result)
         {
             Logger.e("onPostExecute_FillBlan3TypeParaGraph", "=========> Download Completed");
+        }
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try
+        {
+            c.close();
+        }
+        catch (Exception e)
+        {
         }
     }
 
@@ -835,7 +875,11 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
                 progress_bar.setVisibility(View.INVISIBLE);
 
                 seekBar.setMax(mp.getDuration());
-                new Thread(this).start();
+                if (seekThread == null || !seekThread.isAlive())
+                {
+                    seekThread = new Thread(this);
+                    seekThread.start();
+                }
                 flagOnclick = false;
 
                 startMedia.setBackgroundResource(R.drawable.s_button_enable_round_listening);
@@ -883,7 +927,8 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
                         seekBar.setProgress(0);
                     }
                 });
-                new Thread(this).start();
+                seekThread = new Thread(this);
+                seekThread.start();
             }
             catch (Exception e1)
             {
