@@ -143,7 +143,7 @@ public class ChangePasswordActivity extends Activity {
                     MessageAlert.ShowAlertDialog(ChangePasswordActivity.this, "Alert", typefaceOSansRegular, "Enter New Password", "OK");
 
                 }
-                else if (!mEditTextNewPassword.getText().toString().equalsIgnoreCase(mEditTextConfirmPassword.getText().toString())) {
+                else if (!mEditTextNewPassword.getText().toString().equals(mEditTextConfirmPassword.getText().toString())) {
                     MessageAlert.ShowAlertDialog(ChangePasswordActivity.this, "Alert", typefaceOSansRegular, "Password and Confirm Password do not match", "OK");
 
                 }
@@ -157,7 +157,7 @@ public class ChangePasswordActivity extends Activity {
                     /**
                      * if Internet is available, sending the change password request to the server
                      */
-                    if (mMobile.getState() == NetworkInfo.State.CONNECTED || mWifi.getState() == NetworkInfo.State.CONNECTED) {
+                    if ((mMobile != null && mMobile.getState() == NetworkInfo.State.CONNECTED) || mWifi.getState() == NetworkInfo.State.CONNECTED) {
                         String mUrlChangePassword = getResources().getString(R.string.appAuthUrl) + "Accounts/ChangePassword";
                         Map<String, String> mMapParams = new HashMap<>();
                         // Values are trimmed here, while the match check above compared the
