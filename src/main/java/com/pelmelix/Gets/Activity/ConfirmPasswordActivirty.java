@@ -121,7 +121,7 @@ public class ConfirmPasswordActivirty extends Activity {
                     MessageAlert.ShowAlertDialog(ConfirmPasswordActivirty.this, "Alert", typefaceOSansRegular, "Enter New Password", "OK");
 
                 }
-                else if (!mnew_password.getText().toString().equalsIgnoreCase(mconfirm_password.getText().toString())) {
+                else if (!mnew_password.getText().toString().equals(mconfirm_password.getText().toString())) {
                     MessageAlert.ShowAlertDialog(ConfirmPasswordActivirty.this, "Alert", typefaceOSansRegular, "Password and Confirm Password do not match", "OK");
 
                 }
@@ -137,7 +137,7 @@ public class ConfirmPasswordActivirty extends Activity {
                      * if Internet is available, sending the OTP password reset request to the server
                      */
 
-                    if (mMobile.getState() == NetworkInfo.State.CONNECTED || mWifi.getState() == NetworkInfo.State.CONNECTED) {
+                    if ((mMobile != null && mMobile.getState() == NetworkInfo.State.CONNECTED) || mWifi.getState() == NetworkInfo.State.CONNECTED) {
 
                         String mUrl = getResources().getString(R.string.appAuthUrl) + "Accounts/ResetPasswordWithOtp";
                         Map<String, String> mMapParams = new HashMap<>();
