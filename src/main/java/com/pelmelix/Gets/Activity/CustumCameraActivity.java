@@ -32,6 +32,7 @@ import com.pelmelix.Gets.R;
 import com.pelmelix.Gets.Util.Logger;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
@@ -117,8 +118,7 @@ public class CustumCameraActivity extends Activity{
 		
 				
 			// All controls are disabled so no second capture or exit can start until jpegCallback
-			// restores them. If takeFocusedPicture throws, the exception is swallowed and only
-			// onResume re-enables fotoButton and UploadButton.
+			// restores them. If takeFocusedPicture throws, the controls are restored at once.
 			fotoButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {    
 					UploadButton.setEnabled(false);
@@ -130,6 +130,12 @@ public class CustumCameraActivity extends Activity{
 					takeFocusedPicture();
 					}
 					catch (Exception e) {
+						Logger.e(getString(R.string.app_name), "failed to take picture due to: " + e.getMessage());
+						UploadButton.setEnabled(true);
+						fotoButton.setClickable(true);
+						fotoButton.setEnabled(true);
+						exitButton.setEnabled(true);
+						progressLayout.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -144,6 +150,12 @@ public class CustumCameraActivity extends Activity{
     @Override
     protected void onPause() {
     	super.onPause();
+    	if (camera != null) {
+    		camera.stopPreview();
+    		preview.setCamera(null);
+    		camera.release();
+    		camera = null;
+    	}
     	 Logger.d("Camera died", "onPause  camera");
     }
 
@@ -173,14 +185,21 @@ public class CustumCameraActivity extends Activity{
 	}
     
     /**
-     * The camera is opened only when none is held. onPause keeps it, so a resume reuses the same
-     * instance, and it is released in onDestroy.
+     * The camera is opened only when none is held. onPause releases it, so a resume opens a new
+     * instance.
      */
     @Override
 	protected void onResume() {
 		super.onResume();
 			fotoButton.setEnabled(true);
 			UploadButton.setEnabled(true);
+			// A capture cut off by the release in onPause never reaches jpegCallback, so its
+			// locks are undone here.
+			if (progressLayout.getVisibility() == View.VISIBLE) {
+				fotoButton.setClickable(true);
+				exitButton.setEnabled(true);
+				progressLayout.setVisibility(View.GONE);
+			}
 		try{
 			if(camera == null){
 	            camera = Camera.open();
@@ -191,8 +210,21 @@ public class CustumCameraActivity extends Activity{
 	                
 	                public void onError(int error, Camera camera) {
 	                	//If the camera has died - restart it
+	                    preview.setCamera(null);
 	                    CustumCameraActivity.this.camera.release();
-	                    CustumCameraActivity.this.camera = Camera.open();
+	                    CustumCameraActivity.this.camera = null;
+	                    try {
+	                        CustumCameraActivity.this.camera = Camera.open();
+	                        CustumCameraActivity.this.camera.setErrorCallback(this);
+	                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+	                            CustumCameraActivity.this.camera.setDisplayOrientation(mCameraController.setCameraDisplayOrientation(context,
+	                                    Camera.CameraInfo.CAMERA_FACING_BACK, CustumCameraActivity.this.camera));
+	                        }
+	                        preview.setCamera(CustumCameraActivity.this.camera);
+	                        CustumCameraActivity.this.camera.startPreview();
+	                    } catch (Exception e) {
+	                        Logger.e(getString(R.string.app_name), "failed to reopen Camera due to: " + e.getMessage());
+	                    }
 	                	Logger.d("Camera died", "error camera");
 	                }
 	            });
@@ -265,8 +297,15 @@ public class CustumCameraActivity extends Activity{
 	    public void onPictureTaken(byte[] data, Camera camera) {
 	    	 Calendar.getInstance();
 		     File fileCamera =  new File(file.getPath());
-	        if (!fileCamera.exists()) {
-	            fileCamera.mkdirs();
+	        if (!fileCamera.getParentFile().exists()) {
+	            fileCamera.getParentFile().mkdirs();
+	        }
+	        try {
+	            FileOutputStream fos = new FileOutputStream(fileCamera);
+	            fos.write(data);
+	            fos.close();
+	        } catch (IOException e) {
+	            e.printStackTrace();
 	        }
 	        BitmapFactory.Options options=new BitmapFactory.Options();
             // Decodes at half width and height, a quarter of the pixels, e.g. 4000x3000 becomes
@@ -285,14 +324,14 @@ public class CustumCameraActivity extends Activity{
             }
             try{
     	    	Logger.d("EXIF value", ei.getAttribute(ei.TAG_ORIENTATION));
-    	        // Orientation values 1, 8, 3 and 0 all get the same 90-degree turn. Any other
-    	        // value leaves the bitmap unrotated.
-    	        if(ei.getAttribute(ei.TAG_ORIENTATION).equalsIgnoreCase("1")){
+    	        // Orientation values 6 and 0 get a 90-degree turn, 8 gets 270 and 3 gets 180. Any
+    	        // other value leaves the bitmap unrotated.
+    	        if(ei.getAttribute(ei.TAG_ORIENTATION).equalsIgnoreCase("6")){
     	            bitmap = rotate(bitmap, 90);
     	        }else if(ei.getAttribute(ei.TAG_ORIENTATION).equalsIgnoreCase("8")){
-    	            bitmap = rotate(bitmap, 90);
+    	            bitmap = rotate(bitmap, 270);
     	        }else if(ei.getAttribute(ei.TAG_ORIENTATION).equalsIgnoreCase("3")){
-    	            bitmap = rotate(bitmap, 90);
+    	            bitmap = rotate(bitmap, 180);
     	        }else if(ei.getAttribute(ei.TAG_ORIENTATION).equalsIgnoreCase("0")){
     	            bitmap = rotate(bitmap, 90);
     	        }
@@ -322,7 +361,7 @@ public class CustumCameraActivity extends Activity{
            
 		   Intent intent=new Intent(CustumCameraActivity.this,SaveRetakeImageActivity.class); 
 		   startActivity(intent);
-		   // Finishing leads to onDestroy, which releases the camera before the next screen takes
+		   // Finishing leads to onPause, which releases the camera before the next screen takes
 		   // over.
 		   finish();
 		   
@@ -354,8 +393,10 @@ public class CustumCameraActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.camera != null) {
         this.camera.stopPreview();
         this.camera.release();
+        }
     }
 
 	/**
