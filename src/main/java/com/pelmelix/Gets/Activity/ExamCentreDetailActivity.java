@@ -152,10 +152,10 @@ public class ExamCentreDetailActivity extends Activity implements IResult {
         layoutLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Routes from the centre's coordinates (saddr, from the response) to the position
-                // passed in the intent (daddr).
+                // Routes from the position passed in the intent (saddr) to the centre's
+                // coordinates (daddr, from the response).
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?saddr=" + latitude + "," + longitude + "&daddr= " + myCurrentLat + "," + myCurrentLng));
+                        Uri.parse("http://maps.google.com/maps?saddr=" + myCurrentLat + "," + myCurrentLng + "&daddr=" + latitude + "," + longitude));
                 startActivity(intent);
             }
         });
@@ -167,9 +167,13 @@ public class ExamCentreDetailActivity extends Activity implements IResult {
                 // so it needs no call permission.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
 
-                // org.json returns a JSON null from getString as the text "null", so that text
-                // marks a missing mobile number.
-                if (!mobileNo.equalsIgnoreCase("null")) {
+                if (mobileNo == null) {
+                    return;
+                }
+
+                // org.json returns a JSON null from getString as the text "null", so that text,
+                // like an empty one, marks a missing mobile number.
+                if (!mobileNo.equalsIgnoreCase("") && !mobileNo.equalsIgnoreCase("null")) {
                     callIntent.setData(Uri.parse("tel:" + mobileNo));
                 } else {
                     // Falls back to the landline with its STD code in front. For example, STDCode
@@ -202,6 +206,9 @@ public class ExamCentreDetailActivity extends Activity implements IResult {
             public void onClick(View v) {
 
                 String url = website;
+                if (url == null) {
+                    return;
+                }
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);
