@@ -510,6 +510,9 @@ public class FeedbackCameraActivity extends Activity {
                         try {
                             FeedbackCameraActivity.this.camera.release();
                             FeedbackCameraActivity.this.camera = Camera.open();
+                            preview.setCamera(FeedbackCameraActivity.this.camera);
+                            FeedbackCameraActivity.this.camera.startPreview();
+                            FeedbackCameraActivity.this.camera.setErrorCallback(this);
                             Logger.d("Camera died", "error camera");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -542,10 +545,19 @@ public class FeedbackCameraActivity extends Activity {
     public void takeFocusedPicture() {
         try {
             // Capture is a chain: autoFocus here, takePicture in the focus callback, then
-            // jpegCallback. If camera is null, the call throws and is swallowed.
+            // jpegCallback. If camera is null or autoFocus fails, the controls are restored.
             camera.autoFocus(mAutoFocusCallback);
         } catch (Exception e) {
+            restoreCaptureControls();
         }
+    }
+
+    private void restoreCaptureControls() {
+        progressLayout.setVisibility(View.GONE);
+        fotoButton.setEnabled(true);
+        fotoButton.setClickable(true);
+        UploadButton.setEnabled(true);
+        EnableDisable(true);
     }
 
     // Triggered after auto focus.
@@ -558,6 +570,7 @@ public class FeedbackCameraActivity extends Activity {
                 // only the JPEG one.
                 camera.takePicture(mShutterCallback, null, jpegCallback);
             } catch (Exception e) {
+                restoreCaptureControls();
             }
         }
     };
