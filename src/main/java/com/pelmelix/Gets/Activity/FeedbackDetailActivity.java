@@ -553,6 +553,7 @@ public class FeedbackDetailActivity extends Activity implements IResult {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            feedBackDetailAdapter.notifyDataSetChanged();
         }
     }
 
@@ -578,6 +579,7 @@ public class FeedbackDetailActivity extends Activity implements IResult {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(mContext, "Internet error !!  " , Toast.LENGTH_LONG).show();
