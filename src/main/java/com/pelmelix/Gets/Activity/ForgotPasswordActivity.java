@@ -114,15 +114,15 @@ public class ForgotPasswordActivity extends Activity {
                 // case, but this still guards the request.
                 if (mEditTextNewPassword.getText().toString().equalsIgnoreCase("")) {
                     MessageAlert.ShowAlertDialog(ForgotPasswordActivity.this, "Alert", typefaceOSansRegular, "Enter New Password", "OK");
-                } else if (!mEditTextNewPassword.getText().toString().equalsIgnoreCase(mEditTextConfirmPassword.getText().toString())) {
+                } else if (!mEditTextNewPassword.getText().toString().equals(mEditTextConfirmPassword.getText().toString())) {
                     MessageAlert.ShowAlertDialog(ForgotPasswordActivity.this, "Alert", typefaceOSansRegular, "Password and Confirm Password do not match", "OK");
                 }
                 else {
                     ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     // The alert shows only when neither mobile nor Wi-Fi reports CONNECTED. Any
                     // other transport is not checked.
-                    if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED
-                            && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
+                    if (!isConnected(conMgr, ConnectivityManager.TYPE_MOBILE)
+                            && !isConnected(conMgr, ConnectivityManager.TYPE_WIFI)) {
 
                         MessageAlert.ShowAlertDialog(ForgotPasswordActivity.this, "Alert", typefaceOSansRegular, "No Internet access", "OK");
                     } else {
@@ -133,7 +133,7 @@ public class ForgotPasswordActivity extends Activity {
                         params.put("otp",getIntent().getStringExtra("otp"));
                         params.put("Password", mEditTextNewPassword.getText().toString());
                         params.put("ConfirmPassword", mEditTextConfirmPassword.getText().toString());
-                        Logger.e("param ",""+params);
+                        Logger.e("param ",""+params.keySet());
                         // The path is appended as is, so any separator has to be part of
                         // appAuthUrl.
                         String uploadUrl = getResources().getString(R.string.appAuthUrl) + "Accounts/ResetPasswordWithOtp";
@@ -145,6 +145,11 @@ public class ForgotPasswordActivity extends Activity {
         });
         // Keeps the keyboard closed when the screen opens, until a field is tapped.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+
+    private boolean isConnected(ConnectivityManager conMgr, int type) {
+        NetworkInfo info = conMgr.getNetworkInfo(type);
+        return info != null && info.getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
@@ -262,6 +267,7 @@ public class ForgotPasswordActivity extends Activity {
                         MessageAlert.ShowAlertDialog(ForgotPasswordActivity.this, "Alert", typefaceOSansRegular,strMessage, "OK");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Password reset failed. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else
