@@ -92,6 +92,14 @@ public class ForgotthroughMobileActivity extends Activity implements View.OnClic
         isActive = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null) {
+            counter.cancel();
+        }
+    }
+
     private void initializeView() {
         typeface = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueLTStd-Cn.otf");
         typefaceOSansLight = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
@@ -348,6 +356,7 @@ public class ForgotthroughMobileActivity extends Activity implements View.OnClic
                 MessageAlert.ShowAlertDialog(ForgotthroughMobileActivity.this, "Alert", typefaceOSansRegular, message, "OK");
             } catch (JSONException e) {
                 e.printStackTrace();
+                MessageAlert.ShowAlertDialog(ForgotthroughMobileActivity.this, "Alert", typefaceOSansRegular, "Something went wrong. Please try again.", "OK");
             }
         } else {
             Toast.makeText(ForgotthroughMobileActivity.this.getApplicationContext(), "Internet error !!  ", Toast.LENGTH_LONG).show();
