@@ -145,8 +145,8 @@ public class LetsGoActivity extends Activity {
                                 Intent i = new Intent(mContext, ActivityExerciseAction.class);
                                 i.putExtra("activityID", AppData.activityID);
                                 i.putExtra("activityName", AppData.activityName);
-                                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 startActivity(i);
+                                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }
                             finish();
                         }
@@ -180,7 +180,7 @@ public class LetsGoActivity extends Activity {
             public void notifyError(String requestType, VolleyError error) {
                 Logger.d("Volly", "Volley requester " + requestType);
                 if (error.networkResponse != null) {
-                    String json = null;
+                    String json = "";
                     if (error.networkResponse.data != null) {
                         try {
                             json = new String(error.networkResponse.data, "UTF-8");
@@ -196,6 +196,9 @@ public class LetsGoActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!requestType.equalsIgnoreCase("address")) {
+                            Toast.makeText(mContext, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
+                        }
                     }
                 } else {
                     Toast.makeText(mContext, "Internet error !!  ", Toast.LENGTH_LONG).show();
