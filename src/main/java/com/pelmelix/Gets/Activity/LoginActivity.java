@@ -249,7 +249,9 @@ public class LoginActivity extends Activity implements DialogInterface.OnDismiss
         ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only mobile or Wi-Fi in the CONNECTED state counts as online. Other network types are
         // treated as offline.
-        if (!(conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
+        NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (!((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))) {
             MessageAlert.ShowAlertDialog(this, "Network Alert", typefaceOSansRegular, "No internet connection. Please try again later", "OK");
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -347,15 +349,15 @@ public class LoginActivity extends Activity implements DialogInterface.OnDismiss
                         editor.putBoolean("Mtoken", false);
                         editor.commit();
                         Intent mi = new Intent(LoginActivity.this, SignUpActivity.class);
-                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         startActivity(mi);
+                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         finish();
                     } else if (m_step.equalsIgnoreCase("2")) {
                         editor.putBoolean("Mtoken", false);
                         editor.commit();
                         Intent mi = new Intent(LoginActivity.this, ActivationActivity.class);
-                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         startActivity(mi);
+                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         finish();
                     } else {
                         editor.putString("step", "1");
@@ -395,6 +397,7 @@ public class LoginActivity extends Activity implements DialogInterface.OnDismiss
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MessageAlert.ShowAlertDialog(LoginActivity.this, "Alert", typefaceOSansRegular, "Login failed. Please try again later", "OK");
                     }
 
                 } else {
