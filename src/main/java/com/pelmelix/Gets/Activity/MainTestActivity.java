@@ -155,6 +155,7 @@ public class MainTestActivity extends FragmentActivity { //used this activity fo
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -254,8 +255,8 @@ public class MainTestActivity extends FragmentActivity { //used this activity fo
                                 // activityName this screen received.
                                 intrectAction.putExtra("activityID", AppData.activityID);
                                 intrectAction.putExtra("activityName", AppData.activityName);
-                                MainTestActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 MainTestActivity.this.startActivity(intrectAction);
+                                MainTestActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }
                             // This screen finishes whenever "data" is present, true or false. Only
                             // true also opens ActivityExerciseAction.
