@@ -274,9 +274,14 @@ public class OtpActivity extends Activity  {
                             editor.commit();
                             Logger.e("login_token", "login_token===> saved");
                             Intent intent = new Intent(OtpActivity.this, SignUpActivity.class);
-                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             startActivity(intent);
+                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             finish();
+                        } else {
+                            otpButton.setEnabled(true);
+                            otpButton.setBackgroundResource(R.drawable.buttonenabled);
+                            otpButton.setTextColor(Color.parseColor("#ffffff"));
+                            Toast.makeText(getApplicationContext(), response.optString("message"), Toast.LENGTH_LONG).show();
                         }
 
                     } else if (requester.equalsIgnoreCase("re_send")) {
@@ -310,12 +315,13 @@ public class OtpActivity extends Activity  {
                         }
                     }
                     try {
-                        JSONObject data = new JSONObject(responseBody);
+                        JSONObject data = new JSONObject(responseBody != null ? responseBody : "");
                         String message = data.getString("message");
                         MessageAlert.ShowAlertDialog(OtpActivity.this, "Alert", typefaceOSansRegular, message, "OK");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MessageAlert.ShowAlertDialog(OtpActivity.this, "Alert", typefaceOSansRegular, "Something went wrong. Please try again.", "OK");
                     }
                 }
 
@@ -344,6 +350,14 @@ public class OtpActivity extends Activity  {
     protected void onStop() {
         super.onStop();
         isActive = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null) {
+            counter.cancel();
+        }
     }
 
 
