@@ -115,7 +115,7 @@ public class PaymentTryAgainActivity extends Activity implements IResult {
         params.put("ActualAmount", ActualAmount);
         params.put("DiscountAmount", DiscountAmount);
         params.put("TaxAmount", TaxAmount);
-        params.put("PaymentAmount", PaymentAmount);
+        params.put("PaymentAmount", paymentAmount);
         // "BuyExam" is the request tag handed back to notifySuccess and notifyError, which compare
         // it to tell requests apart.
         UploadDocumentTest uploadDocument = new  UploadDocumentTest(
