@@ -155,8 +155,8 @@ public class PerformanceActivity extends FragmentActivity implements RevisionMod
             @Override
             public void notifyError(String requestName, VolleyError error) {
                 Logger.d("Volly", "Volley requester " + requestName);
-                // The server's "message" is parsed but not displayed. Only a missing HTTP reply
-                // produces a toast.
+                // The server's "message" is shown in a toast. A missing HTTP reply produces a
+                // generic toast.
                 if (error.networkResponse != null) {
                     String body = null;
 
@@ -170,6 +170,7 @@ public class PerformanceActivity extends FragmentActivity implements RevisionMod
                     try {
                         JSONObject reader = new JSONObject(body);
                         String message=reader.getString("message");
+                        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
