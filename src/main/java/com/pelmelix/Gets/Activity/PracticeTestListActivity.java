@@ -220,6 +220,8 @@ public class PracticeTestListActivity extends Activity implements OnItemClickLis
                         // Cleared only on a successful response; a failed or unsuccessful one
                         // leaves the old rows on screen.
                         practiclist.clear();
+                        adapter.notifyDataSetChanged();
+                        hashMapContainTrue = new HashMap<Integer, Boolean>();
 
                         String getdata = response.getString("data");
                         // getString also turns a nested object into text, so "data" parses whether
@@ -231,9 +233,9 @@ public class PracticeTestListActivity extends Activity implements OnItemClickLis
 
                         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
                         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
-                        // The value must be an integer string such as "72"; the ring animates to
-                        // it over 2500 ms.
-                        circularProgressBar.setProgressWithAnimation(Integer.parseInt(jObj.getString("overallPerofmance")), 2500);
+                        // The value is a numeric string such as "72"; the ring animates to it
+                        // over 2500 ms. A decimal part, as in "72.5", is dropped.
+                        circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(jObj.getString("overallPerofmance")), 2500);
 
 
                         // set to 1 once any activity has been attempted
