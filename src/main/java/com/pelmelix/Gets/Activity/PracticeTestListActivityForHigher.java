@@ -184,6 +184,7 @@ public class PracticeTestListActivityForHigher extends Activity implements OnIte
                         // JSONException stops the update partway, leaving the list short and the
                         // header views unchanged.
                         practiclist.clear();
+                        adapter.notifyDataSetChanged();
                         String reportGenerated = response.getString("data");
 
                         // The "data" value is itself a JSON text, so it is parsed a second time.
@@ -194,10 +195,9 @@ public class PracticeTestListActivityForHigher extends Activity implements OnIte
                         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
                         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
 
-                        // overallPerofmance must be a whole-number string such as "72", which
-                        // animates the ring to 72 over 2500 ms. A value like "72.5" makes parseInt
-                        // throw NumberFormatException, and that exception is not caught here.
-                        circularProgressBar.setProgressWithAnimation(Integer.parseInt(jsonObject.getString("overallPerofmance")), 2500);
+                        // overallPerofmance is a numeric string such as "72", which animates the
+                        // ring to 72 over 2500 ms. A decimal part, as in "72.5", is dropped.
+                        circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(jsonObject.getString("overallPerofmance")), 2500);
 
 
                         // becomes 1 once any activity has at least one attempt
@@ -309,6 +309,7 @@ public class PracticeTestListActivityForHigher extends Activity implements OnIte
                     }
 
                 } catch (JSONException e) {
+                    adapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
             }
