@@ -174,6 +174,7 @@ public class PracticeTestListActivityForHigherWritingSpeaking extends Activity i
                     if (response.getBoolean("success")) {
                         // Clearing first keeps repeated onResume loads from duplicating rows.
                         practiclist.clear();
+                        adapter.notifyDataSetChanged();
                         String data = response.getString("data");
                         JSONObject dataObject = new JSONObject(data);
                         circularProgressBar.setColor(ContextCompat.getColor(PracticeTestListActivityForHigherWritingSpeaking.this, R.color.gets_color));
@@ -181,9 +182,9 @@ public class PracticeTestListActivityForHigherWritingSpeaking extends Activity i
                         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
                         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
                         // "overallPerofmance" is the server's key as spelled. It arrives as text
-                        // and must be a whole number. For example, "72" animates the ring to 72
-                        // over 2500 ms.
-                        circularProgressBar.setProgressWithAnimation(Integer.parseInt(dataObject.getString("overallPerofmance")), 2500);
+                        // and may carry a decimal part, which is dropped. For example, "72"
+                        // animates the ring to 72 over 2500 ms.
+                        circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(dataObject.getString("overallPerofmance")), 2500);
 
                         cefrLevelText = dataObject.getString("cefrLevelText");
 
