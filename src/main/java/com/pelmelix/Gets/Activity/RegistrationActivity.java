@@ -316,7 +316,7 @@ public class RegistrationActivity extends Activity {
                 } else {
 
                     ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                    if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                    if ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 
 
                         Map<String, String> params = new HashMap<String, String>();
@@ -510,13 +510,13 @@ public class RegistrationActivity extends Activity {
 
                         if (response.getBoolean("success")) {
                             Intent conObj = new Intent(RegistrationActivity.this, OtpActivity.class);
-                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                             conObj.putExtra("conf_mobileno", SecondMobile.getText().toString());
                             conObj.putExtra("mpassword", Password.getText().toString());
                             conObj.putExtra("chotp", CHotp);
                             conObj.putExtra("ISD", dialcode);
                             startActivity(conObj);
+                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             finish();
                         } else {
 
