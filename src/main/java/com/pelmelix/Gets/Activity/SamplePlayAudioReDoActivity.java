@@ -296,13 +296,14 @@ public class SamplePlayAudioReDoActivity extends Activity implements OnItemClick
                             return;
                         } else {
                             // Other error bodies need a "message" field. Without it, a
-                            // JSONException is logged and no dialog appears.
+                            // JSONException is logged and a generic toast is shown.
                             String message = json.getString("message");
                             MessageAlert.ShowAlertDialog(mContext, "Alert", typefaceOSansRegular, message, "OK");
 
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(SamplePlayAudioReDoActivity.this, "Something went wrong!  ", Toast.LENGTH_LONG).show();
                     }
 
                 } else {
