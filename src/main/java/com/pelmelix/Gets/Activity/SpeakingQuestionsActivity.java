@@ -237,7 +237,7 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
                         mediaRecorder = new MediaRecorder();
                         MediaRecorderReady();
                         // The countdown starts before prepare(). If prepare or start throws, the
-                        // timer still runs and onFinish still fires.
+                        // timer is cancelled again and Record is enabled once more.
                         timerr.start();
                         try {
                             mediaRecorder.prepare();
@@ -245,8 +245,12 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
                             flagMediaRecorderStop = false;
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            recordingFailed();
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            recordingFailed();
+                            return;
                         }
                         btnsave.setBackgroundResource(R.drawable.background);
                         btnsave.setEnabled(true);
@@ -339,6 +343,7 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
                             try {
                                 InputStream is = new FileInputStream(file);
                                 is.read(data);
+                                is.close();
                                 audiofile = Base64.encodeToString(data, Base64.DEFAULT);
                                 nextPrevious("1");
                             } catch (Exception e) {
@@ -496,6 +501,9 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
     public void PlayAudio(String data) {
         try {
             String yourDataStringURL = "data:audio/mp3;base64," + data;
+            if (mediaPlayer1 != null) {
+                mediaPlayer1.release();
+            }
             mediaPlayer1 = new MediaPlayer();
             mediaPlayer1.setDataSource(yourDataStringURL);
             mediaPlayer1.prepare();
@@ -652,6 +660,7 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Internet error !!  ", Toast.LENGTH_LONG).show();
@@ -681,6 +690,9 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
      * `file` points to; the .mp3 name does not change the format.
      */
     public void MediaRecorderReady() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -696,6 +708,9 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
         // the click handler.
         if (netInfo != null && netInfo.isConnected()) {
             try {
+                if (mediaplayer != null) {
+                    mediaplayer.release();
+                }
                 mediaplayer = new MediaPlayer();
                 mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaplayer.setDataSource(questionFilePath);
@@ -783,6 +798,12 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timerr != null) {
+            timerr.cancel();
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         // mediaPlayer1 exists only after a replay. The catch absorbs the failure when it was never
         // created.
         try {
@@ -790,6 +811,15 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
             mediaPlayer1.release();
         } catch (Exception e) {
         }
+    }
+
+    private void recordingFailed() {
+        timerr.cancel();
+        mediaRecorder.release();
+        mediaRecorder = null;
+        btnreord.setEnabled(true);
+        btnreord.setBackgroundResource(R.drawable.background);
+        Toast.makeText(SpeakingQuestionsActivity.this, "Recording could not be started", Toast.LENGTH_LONG).show();
     }
 
     private void updateProgressBar() {
@@ -822,6 +852,8 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
             try {
                 if (mediaRecorder != null) {
                     mediaRecorder.stop();
+                    mediaRecorder.reset();
+                    mediaRecorder.release();
                 }
                 recordDone = true;
                 btn_Replay.setBackgroundResource(R.drawable.background);
@@ -831,6 +863,7 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
                 byte[] data = new byte[(int) file.length()];
                 InputStream is = new FileInputStream(file);
                 is.read(data);
+                is.close();
                 audiofile = Base64.encodeToString(data, Base64.DEFAULT);
                 // Submits the answer through the same path as a manual SAVE tap. The save handler
                 // ignores taps that come within 500 ms of the previous one.
@@ -868,9 +901,11 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
         protected String doInBackground(String... arg0) {
 
             OutputStream output = null;
+            InputStream input = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(arg0[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // The read timeout is 60 s and the connect timeout is 200 s.
                 connection.setReadTimeout(1 * 60000);
                 connection.setConnectTimeout(200000);
@@ -885,7 +920,7 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
                 int lenghtOfFile = connection.getContentLength();
                 Logger.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
 
                 File filePath = new File(Environment.getExternalStorageDirectory(), "SpeakingTest.ZIP");
                 Logger.e("Before path", "" + filePath);
@@ -908,6 +943,21 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -925,6 +975,10 @@ public class SpeakingQuestionsActivity extends Activity implements MediaPlayer.O
         @Override
         protected void onPostExecute(String unused) {
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+            if (unused != null) {
+                Toast.makeText(mContext, "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             File filePath = new File(Environment.getExternalStorageDirectory() + "/SpeakingTest.ZIP");
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
