@@ -133,7 +133,7 @@ public class SpeakingQuestionsLetGoActivity extends Activity implements IResult{
                     boolean success=response.getBoolean("success");
                     if(success) {
                         strletsgo=response.getString("introduction");
-                        strletsgo=strletsgo.replaceAll("r\n\t|\t","");
+                        strletsgo=strletsgo.replaceAll("\r\n\t|\t","");
                         // FROM_HTML_MODE_LEGACY on N and later parses the same way as the older
                         // one-argument fromHtml used below.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -186,6 +186,7 @@ public class SpeakingQuestionsLetGoActivity extends Activity implements IResult{
                 MessageAlert.ShowAlertDialog(mContext,"Alert",typefaceOSansRegular,serverError,"OK");
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something went wrong!  ", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getApplicationContext(), "Something went wrong!  ", Toast.LENGTH_LONG).show();
