@@ -209,6 +209,7 @@ public class SpeakingWritingReDoActivity extends Activity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
             @Override
@@ -224,7 +225,7 @@ public class SpeakingWritingReDoActivity extends Activity{
                         }
                     }
                     try {
-                        JSONObject json = new JSONObject(body);
+                        JSONObject json = new JSONObject(body != null ? body : "");
                         // Errors for the "address" requester get no dialog. This screen only sends
                         // "GetFormtfragment", so the dialog always shows here.
                         if(!requester.equalsIgnoreCase("address")){
@@ -233,6 +234,9 @@ public class SpeakingWritingReDoActivity extends Activity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(!requester.equalsIgnoreCase("address")){
+                            Toast.makeText(SpeakingWritingReDoActivity.this, "Something went wrong. Please try again later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 } else {
                     Toast.makeText(SpeakingWritingReDoActivity.this, "Internet error !!  ", Toast.LENGTH_LONG).show();
