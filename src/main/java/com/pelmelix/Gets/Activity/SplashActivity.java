@@ -83,6 +83,14 @@ public class SplashActivity extends Activity  {
         counter.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (counter != null) {
+            counter.cancel();
+        }
+        super.onDestroy();
+    }
+
     public class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -96,12 +104,12 @@ public class SplashActivity extends Activity  {
             if (isChecklogin) {
                 step = sharedPreferences.getString("step",null);
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 startActivity(intent);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
                 Intent intent = new Intent(SplashActivity.this, RegistrationActivity.class);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 startActivity(intent);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
 
             // Finishing the splash keeps Back on the next screen from returning here.
