@@ -139,6 +139,7 @@ public class TestTypeActivity extends Activity implements RevisionModelAdapter.O
         // The list is cleared before the request because the response appends rows; without this a
         // second resume would duplicate every activity.
         list.clear();
+        adapter.notifyDataSetChanged();
       String appAuthUrl = getResources().getString(R.string.appAuthUrl);
         appAuthUrl = appAuthUrl + "Activity/GetTestActivity";
         Map<String, String> mstringList = new HashMap<>();
@@ -182,9 +183,9 @@ public class TestTypeActivity extends Activity implements RevisionModelAdapter.O
                         circularProgressBar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.circularProgressColor));
                         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
                         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
-                        // testMasterOverAll must be a plain integer string. For example, "72"
-                        // animates the ring from its current value to 72 over 2500 ms.
-                        circularProgressBar.setProgressWithAnimation(Integer.parseInt(testMasterOverAll),2500);
+                        // testMasterOverAll is a numeric string. For example, "72" animates the
+                        // ring from its current value to 72 over 2500 ms; "72.5" drops its decimal part.
+                        circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(testMasterOverAll),2500);
 
                        JSONArray jsonArray = jsonDataObject.getJSONArray("activityMaster");
                         for(int i=0;i<jsonArray.length();i++){
@@ -217,14 +218,14 @@ public class TestTypeActivity extends Activity implements RevisionModelAdapter.O
                                 intent.putExtra("activityName", list.get(PositionClick).getRevision_ContentName());
                                 intent.putExtra("mStringToken", login_token);
                                 intent.putExtra("moduleName", list.get(PositionClick).getRevision_ContentName());
-                                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 startActivity(intent);
+                                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }else{
                                 Intent intent = new Intent(TestTypeActivity.this, LetsGoActivity.class);
                                 intent.putExtra("activityID", list.get(PositionClick).getRevisonID());
                                 intent.putExtra("activityName", list.get(PositionClick).getRevision_ContentName());
-                                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 startActivity(intent);
+                                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }
                         }
                     }
@@ -251,7 +252,7 @@ public class TestTypeActivity extends Activity implements RevisionModelAdapter.O
                     }
                     try {
                         JSONObject jsonObject=new JSONObject(errorString);
-                        jsonObject.getString("message");
+                        Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
