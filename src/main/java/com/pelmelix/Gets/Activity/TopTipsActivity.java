@@ -249,7 +249,7 @@ public class TopTipsActivity extends Activity implements IResult {
                     JSONArray topTips = response.getJSONArray("topTip");
                     for (int i = 0; i < topTips.length(); i++) {
                         JSONObject jsonObjectMain = topTips.getJSONObject(i);
-                        String NameStr = jsonObjectMain.getString("title");
+                        String NameStr = jsonObjectMain.optString("title");
 
                         Download_data download_data = new Download_data();
                         // Each group gets its own child list, empty when "topTips" is missing, so
@@ -261,7 +261,7 @@ public class TopTipsActivity extends Activity implements IResult {
                             if (new_topTips != null) {
                                 for (int j = 0; j < new_topTips.length(); j++) {
                                     JSONObject jsonObjectChild = new_topTips.getJSONObject(j);
-                                    String tipsText = jsonObjectChild.getString("tipsText");
+                                    String tipsText = jsonObjectChild.optString("tipsText");
                                     ChilDataDownload chilDataDownload = new ChilDataDownload();
                                     chilDataDownload.setActivityName(tipsText);
                                     childList.add(chilDataDownload);
@@ -303,13 +303,14 @@ public class TopTipsActivity extends Activity implements IResult {
             try {
                 JSONObject jsonObject = new JSONObject(errorString);
                 // Requests tagged "SendMessage" never raise a dialog. For any other tag a missing
-                // "message" key throws, and that is only printed.
+                // "message" key throws, and a toast is shown instead.
                 if (!requestType.equalsIgnoreCase("SendMessage")) {
                     String messageString = jsonObject.getString("message");
                     MessageAlert.ShowAlertDialog(TopTipsActivity.this, "Alert", typefaceOSansRegular, messageString, "OK");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to load top tips", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(mContext,"Internet error !!  ",Toast.LENGTH_LONG).show();
