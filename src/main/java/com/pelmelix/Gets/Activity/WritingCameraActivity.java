@@ -306,6 +306,7 @@ public class WritingCameraActivity extends Activity {
 					MessageAlert.ShowAlertDialog(context, "Alert",
 							typefaceRegular,
 							"Cannot click more than Five Images", getResources().getString(R.string.ok));
+					restoreCaptureControls();
 				}
 			}
 		});
@@ -329,6 +330,7 @@ public class WritingCameraActivity extends Activity {
 			try {
 				camera.takePicture(mShutterCallback, null, jpegCallback);
 			} catch (Exception e) {
+				restoreCaptureControls();
 			}
 		}
 	};
@@ -585,6 +587,8 @@ public class WritingCameraActivity extends Activity {
 						try {
 							WritingCameraActivity.this.camera.release();
 							WritingCameraActivity.this.camera = Camera.open();
+							WritingCameraActivity.this.camera.startPreview();
+							preview.setCamera(WritingCameraActivity.this.camera);
 							Logger.d("Camera died", "error camera");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -614,7 +618,15 @@ public class WritingCameraActivity extends Activity {
 		try {
 			camera.autoFocus(mAutoFocusCallback);
 		} catch (Exception e) {
+			restoreCaptureControls();
 		}
+	}
+
+	private void restoreCaptureControls() {
+		progressLayout.setVisibility(View.GONE);
+		UploadButton.setEnabled(true);
+		fotoButton.setClickable(true);
+		fotoButton.setEnabled(true);
 	}
 	
 	@Override
