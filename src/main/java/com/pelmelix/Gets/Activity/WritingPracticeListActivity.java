@@ -202,7 +202,7 @@ public class WritingPracticeListActivity extends Activity  implements OnItemClic
                     }
 
                     // The error body is expected to be JSON with a message field. A body that does
-                    // not parse is caught, and no dialog is shown.
+                    // not parse is caught, and a generic toast is shown instead.
                     try {
                         JSONObject errorResponse = new JSONObject(json);
 
@@ -215,6 +215,9 @@ public class WritingPracticeListActivity extends Activity  implements OnItemClic
                             }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!requestType.equalsIgnoreCase("address")) {
+                            Toast.makeText(WritingPracticeListActivity.this, "Something went wrong. Please try again later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }else{
                     Toast.makeText(WritingPracticeListActivity.this,"Internet error !!  ",Toast.LENGTH_LONG).show();
