@@ -497,7 +497,7 @@ public class WritingTestActivity extends Activity {
                 // Once the word count reaches the limit, the length filter is pinned to the
                 // current character count, so no more characters can be added. Example: 250 words
                 // in 1400 characters gives LengthFilter(1400).
-                if (count == 0 && wordsCounter >= MAX_COUNT) {
+                if (wordsCounter >= MAX_COUNT) {
                     setCharLimit(editTextWriting, editTextWriting
                             .getText().length());
                 } else {
@@ -791,10 +791,16 @@ public class WritingTestActivity extends Activity {
                     InputStream inputStream = getContentResolver().openInputStream(data.getData());
                     // Copies the picked content into mFileTemp first, so the image can be decoded
                     // and its EXIF data read from a file path.
-                    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try {
+                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                     try {
                         File file = new File(Environment.getExternalStorageDirectory()
                                 .toString());
@@ -880,6 +886,9 @@ public class WritingTestActivity extends Activity {
     long count = 0;
 
     public void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Adds one second to count every second, after a one-second delay. The increment runs on
         // the UI thread, the same thread that reads and resets count in nextPrevious.
@@ -922,14 +931,14 @@ public class WritingTestActivity extends Activity {
                                 // Android N and later use the flag-taking Html.fromHtml overload;
                                 // older versions only have the single-argument form.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    String replace = response.getString("introduction").replaceAll("r\n\t|\t", "");
+                                    String replace = response.getString("introduction").replaceAll("\r\n\t|\t", "");
                                     if (response.isNull("introduction"))
                                         textViewContent.setText("");
                                     else {
                                         textViewContent.setText(Html.fromHtml(replace, Html.FROM_HTML_MODE_LEGACY));
                                     }
                                 } else {
-                                    String replace = response.getString("introduction").replaceAll("r\n\t|\t", "");
+                                    String replace = response.getString("introduction").replaceAll("\r\n\t|\t", "");
                                     if (response.isNull("introduction"))
                                         textViewContent.setText("");
                                     else {
@@ -1117,6 +1126,9 @@ public class WritingTestActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Clears the static attachment lists so the bitmaps are not kept after this screen is
         // gone.
         AppData.mListFeedbackImageString.clear();
@@ -1290,8 +1302,8 @@ public class WritingTestActivity extends Activity {
     }
 
     /**
-     * Copies in 1 KB chunks until read returns -1. An IOException stops the copy and leaves a
-     * partial file; closing both streams is left to the caller.
+     * Copies in 1 KB chunks until read returns -1. An IOException stops the copy and is rethrown
+     * unchecked, so a partial file is not used; closing both streams is left to the caller.
      */
     private void copyStream(InputStream input, FileOutputStream outputStream) {
         byte[] buffer = new byte[1024];
@@ -1301,7 +1313,7 @@ public class WritingTestActivity extends Activity {
                 outputStream.write(buffer, 0, bytesRead);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
