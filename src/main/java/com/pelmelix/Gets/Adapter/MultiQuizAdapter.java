@@ -108,12 +108,14 @@ public class MultiQuizAdapter extends RecyclerView.Adapter<MultiQuizAdapter.MyVi
                 // getNoOfSelection must parse as an integer, or the tap throws
                 // NumberFormatException.
                 if (selectedCount == Integer.parseInt(moviesList.get(position).getNoOfSelection())) {
-                    // When the shared list does not hold exactly 2 entries, the tapped row is
-                    // deselected directly. When it does, the row is deselected only if its text is
-                    // in hashMap.
+                    // When the shared list does not hold exactly 2 entries, the tapped row, if
+                    // selected, is deselected directly. When it does, the row is deselected only if
+                    // its text is in hashMap.
                     if (AppData.arraylistMultiSelect.size() != 2) {
-                        selectedCount--;
-                        moviesList.get(position).setSelected(false);
+                        if (moviesList.get(position).isSelected()) {
+                            selectedCount--;
+                            moviesList.get(position).setSelected(false);
+                        }
                         AppData.arraylistMultiSelect.clear();
                         // After a deselection the shared list is rebuilt from the isSelected
                         // flags, so it follows row order, not tap order.
