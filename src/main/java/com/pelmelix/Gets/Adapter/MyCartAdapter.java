@@ -184,6 +184,7 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartHolder> {
                     obj = new JSONObject(json);
 
                     message = obj.getString("message");
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
