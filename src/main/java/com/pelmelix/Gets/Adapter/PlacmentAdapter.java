@@ -91,6 +91,7 @@ public class PlacmentAdapter extends RecyclerView.Adapter<PlacmentAdapter.MyView
         // This list must be fresh before putEditText runs, because each blank is appended to it
         // and the list is stored under this position.
         editTexts = new ArrayList<>();
+        holder.layout.removeAllViews();
 
         // "@" marks a blank to be filled in, every other word is shown as text
         String[] arrayText = moviesList.get(position).getAnswerText().split(" ");
@@ -141,7 +142,7 @@ public class PlacmentAdapter extends RecyclerView.Adapter<PlacmentAdapter.MyView
         myEditText.setGravity(Gravity.TOP);
 
         myEditText.setHint(hint);
-        myEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        myEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         myEditText.setTextColor(Color.BLUE);
         myEditText.setHintTextColor(Color.BLUE);
         myEditText.getBackground().clearColorFilter();
