@@ -94,6 +94,7 @@ public class PlacmentQuizAdapter extends RecyclerView.Adapter<PlacmentQuizAdapte
          // Must be replaced before the loop, because putEditText appends to this field and stores
          // it in the map under this position.
          editTexts=new ArrayList<>();
+         holder.layout.removeAllViews();
         // Line index 0 is passed to putText as its id, which renders the first line bold and
         // black.
         String[] tempString = (moviesList.get(position).getAnswerText()).split("//N//");
@@ -158,7 +159,7 @@ public class PlacmentQuizAdapter extends RecyclerView.Adapter<PlacmentQuizAdapte
         myEditText.setSingleLine();
         myEditText.setGravity(Gravity.TOP);
         myEditText.setHint(hint);
-        myEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        myEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         myEditText.setTextColor(Color.parseColor("#D20001"));
         myEditText.setHintTextColor(Color.parseColor("#80D20001")); // 50% transparent
         myEditText.getBackground().clearColorFilter();
