@@ -168,7 +168,7 @@ public class  PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Pract
 
                 if(!AppData.activityCode.equalsIgnoreCase("2")){
                     if (practiclist.get(position).isLastIsMarked()) {
-                        holder.tvAverageTime.setText("Last CEFR: " + practiclist.get(position).getLastCefrLevelText());
+                        holder.tvAverageTime.setText("Last CEFR: " + "NA");
 
                     }  else{
                         if (moduleName.equalsIgnoreCase("Reading") || moduleName.equalsIgnoreCase("Listening")) {
@@ -337,9 +337,9 @@ public class  PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Pract
         holder.circularProgressBar.setBackgroundColor(ContextCompat.getColor(context, R.color.circularProgressColor));
         holder.circularProgressBar.setProgressBarWidth(context.getResources().getDimension(R.dimen.progressbarwidth));
         holder.circularProgressBar.setBackgroundProgressBarWidth(context.getResources().getDimension(R.dimen.progressbarwidth));
-        // getOverallPerformance must be an integer string. parseInt throws NumberFormatException
-        // on empty or non-numeric text. The ring animates to that value over 2500 ms.
-        holder.circularProgressBar.setProgressWithAnimation(Integer.parseInt(practiclist.get(position).getOverallPerformance()), 2500);
+        // getOverallPerformance is a numeric string; a decimal part is dropped. Empty or
+        // non-numeric text throws NumberFormatException. The ring animates to that value over 2500 ms.
+        holder.circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(practiclist.get(position).getOverallPerformance()), 2500);
 
         // position is captured when the row is bound. clickedPosition must be set before the
         // request, because the response handler looks up the row through it.
@@ -348,6 +348,7 @@ public class  PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Pract
             public void onClick(View v) {
                 itemClickListener.onItemClick(v, position,"");
                 clickedPosition =position;
+                booleanRedoTest = false;
                 getIsUserExist(practiclist.get(position).getActivityId());
 
             }
@@ -571,8 +572,8 @@ public class  PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Pract
                             i.putExtra("mStringToken", mStringToken);
                             i.putExtra("moduleName", moduleName);
 
-                            ((Activity)context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             ((Activity)context).startActivity(i);
+                            ((Activity)context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                         }else {
 
@@ -675,8 +676,8 @@ public class  PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Pract
             Intent  i =  new Intent(context, LetsGoActivity.class);
             i.putExtra("activityID", practiclist.get(clickedPosition).getActivityId());
             i.putExtra("activityName", practiclist.get(clickedPosition).getActivityName());
-            act.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             act.startActivity(i);
+            act.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
 
         } else if (moduleName.equalsIgnoreCase("Speaking")) {
@@ -702,8 +703,8 @@ public class  PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Pract
             Intent  i =  new Intent(context, LetsGoActivity.class);
             i.putExtra("activityID", practiclist.get(clickedPosition).getActivityId());
             i.putExtra("activityName", practiclist.get(clickedPosition).getActivityName());
-            act.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             act.startActivity(i);
+            act.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
 

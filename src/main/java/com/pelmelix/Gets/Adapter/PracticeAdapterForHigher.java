@@ -150,9 +150,9 @@ public class PracticeAdapterForHigher extends RecyclerView.Adapter<PracticeAdapt
         holder.circularProgressBar.setBackgroundColor(ContextCompat.getColor(context, R.color.circularProgressColor));
         holder.circularProgressBar.setProgressBarWidth(context.getResources().getDimension(R.dimen.progressbarwidth));
         holder.circularProgressBar.setBackgroundProgressBarWidth(context.getResources().getDimension(R.dimen.progressbarwidth));
-        // The overall performance value must be an integer string. Anything else makes parseInt
-        // throw while binding. The animation runs for 2500 ms.
-        holder.circularProgressBar.setProgressWithAnimation(Integer.parseInt(practiclist.get(position).getOverallPerformance()), 2500);
+        // The overall performance value is a numeric string; a decimal part is dropped. Anything
+        // else throws while binding. The animation runs for 2500 ms.
+        holder.circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(practiclist.get(position).getOverallPerformance()), 2500);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,6 +160,7 @@ public class PracticeAdapterForHigher extends RecyclerView.Adapter<PracticeAdapt
                 // which item the reply acts on. The position is the one captured when the row was
                 // bound.
                 clickedPosition = position;
+                booleanRedoTest = false;
                 getIsUserExist(practiclist.get(position).getActivityId());
 
             }
@@ -376,8 +377,8 @@ public class PracticeAdapterForHigher extends RecyclerView.Adapter<PracticeAdapt
                             // The adapter's context must be an Activity. Any other context throws
                             // ClassCastException here and in letsGo.
                             Activity topActivity = (Activity) context;
-                            topActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             topActivity.startActivity(intent);
+                            topActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         } else {
                             letsGo();
                             booleanRedoTest = false;
