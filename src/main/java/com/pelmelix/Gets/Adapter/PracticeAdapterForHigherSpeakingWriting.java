@@ -48,8 +48,8 @@ public class PracticeAdapterForHigherSpeakingWriting extends  RecyclerView.Adapt
     private final Context context;
     OnItemClickListener itemClickListener;
     /**
-     * Shared by every row. The result callback reads it when the reply arrives, so it names
-     * whichever row was tapped most recently, not the row that sent the request.
+     * Shared by every row. Before a server-check reply is handled it is set back to the row that
+     * sent that request, so the reply names the row that sent it.
      */
     int clickedPosition;
     Typeface typeface,typefaceOSansLight, typefaceOSansRegular, typefaceOSansSemibold,typefaceOSansBold;
@@ -250,10 +250,23 @@ public class PracticeAdapterForHigherSpeakingWriting extends  RecyclerView.Adapt
      * strings must match.
      */
     private void getIsUserExist(String activityId) {
+        final int requestPosition = clickedPosition;
+        IResult requestCallback = new IResult() {
+            @Override
+            public void notifySuccess(String requestType, JSONObject response) {
+                clickedPosition = requestPosition;
+                mResultCallback.notifySuccess(requestType, response);
+            }
+
+            @Override
+            public void notifyError(String requestType, VolleyError error) {
+                mResultCallback.notifyError(requestType, error);
+            }
+        };
         String authUrl = context.getResources().getString(R.string.appAuthUrl) + "Activity/IsUserActivityExist";
         Map<String, String> lParamsLogin = new HashMap<String, String>();
         lParamsLogin.put("ActivityID", activityId);
-        UploadDocumentTest obj = new UploadDocumentTest(context, typefaceOSansRegular, authUrl, lParamsLogin, mResultCallback, mStringToken, "IsUserActivityExist", true);
+        UploadDocumentTest obj = new UploadDocumentTest(context, typefaceOSansRegular, authUrl, lParamsLogin, requestCallback, mStringToken, "IsUserActivityExist", true);
         obj.postUserRequest();
     }
 
@@ -284,8 +297,8 @@ public class PracticeAdapterForHigherSpeakingWriting extends  RecyclerView.Adapt
                             // The context must be an Activity, or this cast throws
                             // ClassCastException.
                             Activity activity = (Activity) context;
-                            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             activity.startActivity(intent);
+                            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }else {
                             // A missing key throws JSONException, which is only logged, so no
                             // screen opens. Fields assigned before the missing key keep their new
