@@ -248,6 +248,10 @@ public class RedoTestAdapter extends RecyclerView.Adapter<RedoTestAdapter.MyView
                     } catch (JSONException e) {
                         //Handle a malformed json response
                         e.printStackTrace();
+                        if(!requestType.equalsIgnoreCase("address"))
+                        {
+                            MessageAlert.ShowAlertDialog(context, "Alert", typefaceOSansRegular, "Something went wrong. Please try again.", "OK");
+                        }
                     }
 
                 }else{
