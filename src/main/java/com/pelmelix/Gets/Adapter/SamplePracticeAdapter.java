@@ -68,6 +68,7 @@ public class SamplePracticeAdapter extends RecyclerView.Adapter<SamplePracticeAd
             holder.tvTestType.setText("Listen");
         }
         typeListingReListing = holder.tvTestType.getText().toString().trim();
+        final String rowTypeListing = typeListingReListing;
 
         holder.tvTotalAttempt.setText("Listened: " + practiclist.get(position).getNoListen() + " Times");
 
@@ -92,7 +93,7 @@ public class SamplePracticeAdapter extends RecyclerView.Adapter<SamplePracticeAd
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
                     // Not yet listened: the listener handles the tap.
-                    itemClickListener.onItemClick(v, position, typeListingReListing);
+                    itemClickListener.onItemClick(v, position, rowTypeListing);
                 }
             }
         });
@@ -102,7 +103,7 @@ public class SamplePracticeAdapter extends RecyclerView.Adapter<SamplePracticeAd
         holder.tvTestType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(v, position, typeListingReListing);
+                itemClickListener.onItemClick(v, position, rowTypeListing);
             }
         });
     }
