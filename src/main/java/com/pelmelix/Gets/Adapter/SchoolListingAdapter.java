@@ -180,7 +180,7 @@ public class SchoolListingAdapter extends RecyclerView.Adapter<SchoolListingHold
         // Example: A1, A2, City-PC, State, Country. A missing city gives A1, A2, -PC, State,
         // Country, because the postcode carries the dash.
         holder.tv_school_address1.setText(address1 + address2 + city+
-                postcode+ state + country);
+                (postcode.isEmpty() && !city.isEmpty() ? ", " : "") + postcode+ state + country);
 
         holder.tv_school_location.setText("Centre No. " +mCentreList.get(position).getCentreNo());
 
@@ -193,13 +193,13 @@ public class SchoolListingAdapter extends RecyclerView.Adapter<SchoolListingHold
                 // must be set before that call.
                 listposition = position;
 
-                // The route starts at the centre's coordinates (saddr) and ends at the position
-                // passed to the constructor (daddr).
+                // The route starts at the position passed to the constructor (saddr) and ends at
+                // the centre's coordinates (daddr).
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google." + "com" + "/maps?"
-                                + "saddr=" + mCentreList.get(listposition).getLatitude() + ","
-                                + mCentreList.get(listposition).getLongitude() + "&daddr= "
-                                + myCurrentLat + "," + myCurrentLng));
+                                + "saddr=" + myCurrentLat + "," + myCurrentLng + "&daddr="
+                                + mCentreList.get(listposition).getLatitude() + ","
+                                + mCentreList.get(listposition).getLongitude()));
                 v.getContext().startActivity(intent);
             }
         });
@@ -217,7 +217,9 @@ public class SchoolListingAdapter extends RecyclerView.Adapter<SchoolListingHold
                 if (!mCentreList.get(listposition).getMobileNo().equalsIgnoreCase("null")) {
                     intent.setData(Uri.parse("tel:" + mCentreList.get(listposition).getMobileNo()));
                 } else {
-                    String phoneNumber = mCentreList.get(listposition) .getStdCode() + mCentreList.get(listposition).getPhoneNo();
+                    String std = mCentreList.get(listposition).getStdCode().equalsIgnoreCase("null") ? "" : mCentreList.get(listposition).getStdCode();
+                    String phone = mCentreList.get(listposition).getPhoneNo().equalsIgnoreCase("null") ? "" : mCentreList.get(listposition).getPhoneNo();
+                    String phoneNumber = std + phone;
                     intent.setData(Uri.parse("tel:" + phoneNumber));
                 }
                 // This uses the adapter's context and sets no FLAG_ACTIVITY_NEW_TASK, so that

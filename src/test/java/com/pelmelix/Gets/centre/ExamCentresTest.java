@@ -86,7 +86,7 @@ public class ExamCentresTest {
 
         Intent map = tap(pune, camp, R.id.linear_map);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("http://maps.google.com/maps?saddr=18.5167,73.8776&daddr= 18.52,73.85", map.getDataString());
+        assertEquals("http://maps.google.com/maps?saddr=18.52,73.85&daddr=18.5167,73.8776", map.getDataString());
         Intent dial = tap(pune, camp, R.id.linear_call);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9822000101", dial.getDataString());
@@ -108,7 +108,7 @@ public class ExamCentresTest {
         Intent website = tap(detail, R.id.layoutWebsite);
         assertEquals(Intent.ACTION_VIEW, website.getAction());
         assertEquals("https://pune-camp.gets-centres.example", website.getDataString());
-        assertEquals("http://maps.google.com/maps?saddr=18.5167,73.8776&daddr= 18.52,73.85",
+        assertEquals("http://maps.google.com/maps?saddr=18.52,73.85&daddr=18.5167,73.8776",
                 tap(detail, R.id.layoutLocation).getDataString());
         assertShare(tap(detail, R.id.linear_shareNew), "Contact Number: 9822000101", "Contact Number: 9822000101");
     }
@@ -290,10 +290,10 @@ public class ExamCentresTest {
         return holder.itemView;
     }
 
-    /** The user's position as the list hands it on: the end of a row's directions link. */
+    /** The user's position as the list hands it on: the start of a row's directions link. */
     private static String userPosition(ActivityCentreList list) {
         String link = tap(list, row(list.findViewById(R.id.menu_recyclerview), 0), R.id.linear_map).getDataString();
-        return link.substring(link.indexOf("&daddr= ") + 8);
+        return link.substring(link.indexOf("saddr=") + 6, link.indexOf("&daddr="));
     }
 
     private static ExamCentreDetailActivity openDetail(Activity list, View row) {
