@@ -390,9 +390,13 @@ public class SpeakingWritingPlayaudioRedoTestAdapter extends RecyclerView.Adapte
                 // file is written.
                 byte[] pdfAsBytes = Base64.decode(f_url[0], 0);
                 FileOutputStream os = new FileOutputStream(fileName, false);
-                os.write(pdfAsBytes);
-                os.flush();
-                os.close();
+                try {
+                    os.write(pdfAsBytes);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
+                return fileName.getPath();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -409,8 +413,11 @@ public class SpeakingWritingPlayaudioRedoTestAdapter extends RecyclerView.Adapte
 
         @Override
         protected void onPostExecute(String file_url) {
-            // This must match the path in doInBackground. file_url is always null. This step runs
-            // even when writing failed, in which case any earlier Report.pdf is opened.
+            // This must match the path in doInBackground. file_url is null when decoding or
+            // writing failed, in which case no viewer is opened.
+            if (file_url == null) {
+                return;
+            }
             File file = new File(Environment.getExternalStorageDirectory(),"Report" + ".pdf");
 
             try{
