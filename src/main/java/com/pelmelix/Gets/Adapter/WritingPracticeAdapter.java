@@ -129,11 +129,10 @@ public class WritingPracticeAdapter extends RecyclerView.Adapter<WritingPractice
                         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 } else {
-                    // The reply handler reads selectedPosition to find the row. It is a single
-                    // field, so a second tap before the reply comes back changes which row is
-                    // used.
-                    getIsUserExist(practiclist.get(position).getActivityId());
+                    // The reply handler reads selectedPosition to find the row. Each request
+                    // restores the position it was sent for before its reply is handled.
                     selectedPosition = position;
+                    getIsUserExist(practiclist.get(position).getActivityId());
                 }
 
                 // This runs on every branch, including the deferred one, before any server reply
@@ -188,7 +187,20 @@ public class WritingPracticeAdapter extends RecyclerView.Adapter<WritingPractice
         Map<String, String> postBodyMap = new HashMap<String, String>();
         postBodyMap.put("ActivityID", activityID);
 
-        UploadDocumentTest uploadDocument = new UploadDocumentTest(context, typefaceOSansRegular, url, postBodyMap, mResultCallback, mStringToken, isUserExistPath, true);
+        final int requestPosition = selectedPosition;
+        IResult requestCallback = new IResult() {
+            @Override
+            public void notifySuccess(String requestType, JSONObject response) {
+                selectedPosition = requestPosition;
+                mResultCallback.notifySuccess(requestType, response);
+            }
+
+            @Override
+            public void notifyError(String requestType, VolleyError error) {
+                mResultCallback.notifyError(requestType, error);
+            }
+        };
+        UploadDocumentTest uploadDocument = new UploadDocumentTest(context, typefaceOSansRegular, url, postBodyMap, requestCallback, mStringToken, isUserExistPath, true);
         uploadDocument.postUserRequest();
     }
 
@@ -246,7 +258,7 @@ public class WritingPracticeAdapter extends RecyclerView.Adapter<WritingPractice
             public void notifyError(String requestType, VolleyError error) {
                 Logger.d("Volly", "Volley requester " + requestType);
                 // With no network response a toast is shown. Otherwise the body is decoded as
-                // UTF-8 and its "message" is shown in a dialog.
+                // UTF-8 and its "message" is shown in a dialog, or a toast if it cannot be read.
                 if (error.networkResponse != null) {
                     String jsonError = null;
                     if (error.networkResponse.data != null) {
@@ -265,6 +277,9 @@ public class WritingPracticeAdapter extends RecyclerView.Adapter<WritingPractice
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!requestType.equalsIgnoreCase("address")) {
+                            Toast.makeText(context, "Something went wrong !!  ", Toast.LENGTH_LONG).show();
+                        }
                     }
                 } else {
                     Toast.makeText(context, "Internet error !!  ", Toast.LENGTH_LONG).show();
