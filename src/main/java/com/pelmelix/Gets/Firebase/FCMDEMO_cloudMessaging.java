@@ -82,9 +82,9 @@ public class FCMDEMO_cloudMessaging extends FirebaseMessagingService {
 
         // Any title that differs from the first one switches the summary to the fixed "GETS"
         // title.
-        String titleForAll = notificationsTitle.get(0).toString();
+        String titleForAll = String.valueOf(notificationsTitle.get(0));
         for (int i=1;i<notificationsTitle.size();i++){
-            if (!titleForAll.equalsIgnoreCase(notificationsTitle.get(i).toString())){
+            if (!titleForAll.equalsIgnoreCase(String.valueOf(notificationsTitle.get(i)))){
                 isTitle =true;
                 break;
             }
