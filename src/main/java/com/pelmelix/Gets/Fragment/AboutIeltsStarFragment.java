@@ -43,7 +43,7 @@ public class AboutIeltsStarFragment extends Fragment{
 
         final ViewPager viewPager = (ViewPager) v.findViewById(R.id.pager);
         // The adapter gets the tab count, so adding a tab here changes the page count too.
-        final AboutIeltsPagerAdapter adapter = new AboutIeltsPagerAdapter(getFragmentManager(), tabLayout.getTabCount());
+        final AboutIeltsPagerAdapter adapter = new AboutIeltsPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // The page listener moves the tab indicator on swipe. The tab listener below moves the
         // pager on tap.
