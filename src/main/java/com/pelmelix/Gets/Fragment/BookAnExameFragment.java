@@ -101,8 +101,9 @@ public class BookAnExameFragment extends Fragment {
 
         // Listing item
         ExamCitybyDate data = new ExamCitybyDate("Paper Based", "october 17, Friday");
-        // examcitylist is a field that outlives the view, so each run of onCreateView adds five
-        // more rows after any it already holds.
+        // examcitylist is a field that outlives the view, so it is emptied before each run of
+        // onCreateView adds its five rows.
+        examcitylist.clear();
         examcitylist.add(data);
         data = new ExamCitybyDate("Paper Based", "october 17, Friday");
         examcitylist.add(data);
