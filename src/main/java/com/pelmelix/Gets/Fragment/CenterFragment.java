@@ -159,8 +159,8 @@ public class CenterFragment extends Fragment implements IResult {
         // enough.
         finish_Button.setEnabled(false);
 
-        // Country results are appended without clearing, so each run of onCreateView adds its rows
-        // after any already held.
+        // Country results replace any rows already held, so each run of onCreateView refreshes the
+        // list.
         getCountryList();
 
 
@@ -356,6 +356,8 @@ public class CenterFragment extends Fragment implements IResult {
                 // whole branch silently.
                 if (response.getBoolean("success")) {
                     JSONArray dataArray = response.getJSONArray("data");
+                    countryList.clear();
+                    countryListArray.clear();
                     for (int i = 0; i < dataArray.length(); i++) {
                         country = new Country();
                         JSONObject object = dataArray.getJSONObject(i);
@@ -372,7 +374,7 @@ public class CenterFragment extends Fragment implements IResult {
                 if (response.getBoolean("success")) {
                     JSONArray dataArray = response.getJSONArray("data");
 
-                    // Cities are replaced on each reply, unlike countries, which accumulate.
+                    // Cities are replaced on each reply, as countries are.
                     cityList.clear();
                     for (int i = 0; i < dataArray.length(); i++) {
                         city = new City();
@@ -411,25 +413,25 @@ public class CenterFragment extends Fragment implements IResult {
                         centreList = new CentreList();
                         JSONObject dataobject = dataArray.getJSONObject(i);
 
-                        centreList.setCentreID(dataobject.getString("centreID"));
-                        centreList.setCentreName(dataobject.getString("centreName"));
-                        centreList.setCentreNo(dataobject.getString("centreNo"));
-                        centreList.setCentreDesc(dataobject.getString("centreDesc"));
-                        centreList.setAddress1(dataobject.getString("address1"));
-                        centreList.setAddress2(dataobject.getString("address2"));
-                        centreList.setPostCode(dataobject.getString("postCode"));
-                        centreList.setStdCode(dataobject.getString("stdCode"));
-                        centreList.setPhoneNo(dataobject.getString("phoneNo"));
-                        centreList.setEmailID(dataobject.getString("emailID"));
-                        centreList.setMobileNo(dataobject.getString("mobileNo"));
-                        centreList.setWebsite(dataobject.getString("website"));
-                        centreList.setCityName(dataobject.getString("cityName"));
-                        centreList.setStateName(dataobject.getString("stateName"));
-                        centreList.setCountryName(dataobject.getString("countryName"));
-                        centreList.setCentrePhoto(dataobject.getString("centrePhoto"));
-                        centreList.setLatitude(dataobject.getString("latitude"));
-                        centreList.setLongitude(dataobject.getString("longitude"));
-                        centreList.setIsdCode(dataobject.getString("isdCode"));
+                        centreList.setCentreID(dataobject.optString("centreID", "null"));
+                        centreList.setCentreName(dataobject.optString("centreName", "null"));
+                        centreList.setCentreNo(dataobject.optString("centreNo", "null"));
+                        centreList.setCentreDesc(dataobject.optString("centreDesc", "null"));
+                        centreList.setAddress1(dataobject.optString("address1", "null"));
+                        centreList.setAddress2(dataobject.optString("address2", "null"));
+                        centreList.setPostCode(dataobject.optString("postCode", "null"));
+                        centreList.setStdCode(dataobject.optString("stdCode", "null"));
+                        centreList.setPhoneNo(dataobject.optString("phoneNo", "null"));
+                        centreList.setEmailID(dataobject.optString("emailID", "null"));
+                        centreList.setMobileNo(dataobject.optString("mobileNo", "null"));
+                        centreList.setWebsite(dataobject.optString("website", "null"));
+                        centreList.setCityName(dataobject.optString("cityName", "null"));
+                        centreList.setStateName(dataobject.optString("stateName", "null"));
+                        centreList.setCountryName(dataobject.optString("countryName", "null"));
+                        centreList.setCentrePhoto(dataobject.optString("centrePhoto", "null"));
+                        centreList.setLatitude(dataobject.optString("latitude", "null"));
+                        centreList.setLongitude(dataobject.optString("longitude", "null"));
+                        centreList.setIsdCode(dataobject.optString("isdCode", "null"));
 
                         centreListArray.add(centreList);
                     }
@@ -471,14 +473,15 @@ public class CenterFragment extends Fragment implements IResult {
             }
 
             try {
-                // A body that is not JSON or has no "message" only prints a stack trace, and no
-                // alert appears.
-                JSONObject json = new JSONObject(respons);
+                // A missing body, a body that is not JSON, or one with no "message" shows a
+                // generic toast instead of the alert.
+                JSONObject json = new JSONObject(respons == null ? "" : respons);
                 String message = json.getString("message");
                 MessageAlert.ShowAlertDialog(mContext, "Alert", typefaceOSansRegular, message, "OK");
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Server error !!  ", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getActivity(), "Internet error !!  ", Toast.LENGTH_LONG).show();
