@@ -94,7 +94,8 @@ public class CertificateFragment extends Fragment {
         layoutback = view.findViewById(R.id.layoutback);
         myWebView = view.findViewById(R.id.webViewLogin);
         // Shown before the request is sent and closed by the WebView client below once a page
-        // starts or finishes loading, or by notifyError when the request fails.
+        // starts or finishes loading, by a success false reply, by notifyError when the request
+        // fails, or when the view is destroyed.
         progDailog = ProgressDialog.show(mContext, "Loading", "Please wait...", true);
 
         sharedPreferences = mContext.getSharedPreferences("MyMashPrefs", Context.MODE_PRIVATE);
@@ -142,7 +143,8 @@ public class CertificateFragment extends Fragment {
                 Logger.e("Certificate  ", "Volley  --- >  " + response);
                 try {
 
-                    // Responses with another tag, or with success false, are ignored here.
+                    // Responses with another tag are ignored here; success false only closes the
+                    // loading dialog.
                     if (requestType.equalsIgnoreCase("GetExamCertificate")) {
                         boolean check = response.getBoolean("success");
                         if (check) {
@@ -177,6 +179,8 @@ public class CertificateFragment extends Fragment {
                             });
                             myWebView.loadUrl(URL);
 
+                        } else {
+                            progDailog.dismiss();
                         }
                     }
 
@@ -228,6 +232,14 @@ public class CertificateFragment extends Fragment {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progDailog != null && progDailog.isShowing()) {
+            progDailog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
