@@ -193,9 +193,10 @@ public class ContactFragment extends Fragment implements IResult {
         textViewSend.setTypeface(typefaceOSansRegular);
         tv_attachText.setTypeface(typefaceOSansRegular);
 
-        // Only CAMERA is checked, but both permissions are requested together under request code
-        // 0.
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        // CAMERA and WRITE_EXTERNAL_STORAGE are both checked, and both permissions are requested
+        // together under request code 0.
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
 
@@ -583,10 +584,16 @@ public class ContactFragment extends Fragment implements IResult {
                     // The picked content is copied into mFileTemp first, then read back by name
                     // below. openDialog assigns mFileTemp before either picker is launched.
                     InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try {
+                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
 
                     try {
 
@@ -706,8 +713,8 @@ public class ContactFragment extends Fragment implements IResult {
     }
 
     /**
-     * Copies in 1 KB chunks until read returns -1. An IOException ends the copy and leaves a
-     * partial file. The caller closes both streams.
+     * Copies in 1 KB chunks until read returns -1. An IOException ends the copy and is rethrown
+     * unchecked, so the caller does not use the partial file. The caller closes both streams.
      */
     private void copyStream(InputStream inputStream, FileOutputStream fileOutputStream) {
         byte[] buffer = new byte[1024];
@@ -717,7 +724,7 @@ public class ContactFragment extends Fragment implements IResult {
                 fileOutputStream.write(buffer, 0, bytesRead);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -854,8 +861,9 @@ public class ContactFragment extends Fragment implements IResult {
      */
     public static String convertFileToByteArray(File f) {
         byte[] byteArray = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(f);
+            inputStream = new FileInputStream(f);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024 * 11];
             int bytesRead = 0;
@@ -868,6 +876,17 @@ public class ContactFragment extends Fragment implements IResult {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (byteArray == null) {
+            return null;
         }
         String base64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
         return base64;
