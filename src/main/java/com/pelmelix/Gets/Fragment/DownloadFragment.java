@@ -119,11 +119,12 @@ public class DownloadFragment extends Fragment implements IResult, OnItemClickLi
         Logger.e("Responce", "========>" + response);
         JSONArray jarry = null;
         try {
-            // Rows are appended to downloadlist. A missing key throws partway, leaving earlier
-            // rows added but notifyDataSetChanged skipped.
+            // downloadlist is cleared, then rows are appended. A missing key throws partway,
+            // leaving earlier rows added but notifyDataSetChanged skipped.
             if (requestType.equalsIgnoreCase("DownloadDocList"))
                 if (response != null) {
                     jarry = response.getJSONArray("data");
+                    downloadlist.clear();
                     for (int i = 0; i < jarry.length(); i++) {
                         Download download = new Download();
                         JSONObject jo = jarry.getJSONObject(i);
