@@ -222,8 +222,10 @@ public class DownloadsFragment extends Fragment implements IResult {
                             Toast.makeText(mContext, response.getString("message"), Toast.LENGTH_LONG).show();
 
                             // This updates the row at the positions saved on the last child tap. A
-                            // group tap does not change them.
-                            parentheaderlist.get(parentPos).getChildlist().get(childPos).setDownloaded(true);
+                            // group tap clears childPos, so no child row is marked then.
+                            if (childPos >= 0) {
+                                parentheaderlist.get(parentPos).getChildlist().get(childPos).setDownloaded(true);
+                            }
 
                             ExpAdapter.notifyDataSetChanged();
 
@@ -429,18 +431,25 @@ public class DownloadsFragment extends Fragment implements IResult {
             }
 
 
-            // Groups with children only expand. The list handles that, so this listener opens
-            // nothing for them.
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Groups without children are documents themselves
-                    if (group.getChildlist().size() <= 0) {
+            // Groups with children only expand. The list handles that, so they get no row
+            // listener.
+            if (group.getChildlist().size() <= 0) {
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Groups without children are documents themselves
+                        if (group.getChildlist().size() <= 0) {
 
-                        showdialog(group.getDownloadDocID());
+                            showdialog(group.getDownloadDocID());
+                            parentPos = groupPosition;
+                            childPos = -1;
+                        }
                     }
-                }
-            });
+                });
+            } else {
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
+            }
             return convertView;
         }
 
