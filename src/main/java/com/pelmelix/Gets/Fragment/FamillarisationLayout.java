@@ -53,8 +53,8 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
 
     /**
      * Set true as soon as audioPlay is called, before preparation finishes. Every stop/release
-     * path checks it, so it must be cleared whenever the player is released. Otherwise stop()
-     * would later run on a released player.
+     * path checks it, so it must be cleared whenever the player is released. Otherwise
+     * getCurrentPosition() would later run on a released player.
      */
     boolean isPlaying;
     /**
@@ -175,12 +175,11 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if(isPlaying){
-                    mediaplayer.stop();
                     mediaplayer.release();
                     isPlaying=false;
                 }else {
-                    audioPlay(PlayUrl);
                     isPlaying=true;
+                    audioPlay(PlayUrl);
                 }
             }
         });
@@ -190,7 +189,7 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
 
     /**
      * Builds a new player and loads the URL only when an active, connected network exists. Without
-     * one, the player stays idle and nothing is heard. Playback itself begins in the prepared
+     * one, the player is released and nothing is heard. Playback itself begins in the prepared
      * listener.
      */
     public void audioPlay(String audioUrl) {
@@ -202,7 +201,9 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
             public void onPrepared(MediaPlayer mp) {
                 // Starting here, not right after prepare(), keeps start tied to the player
                 // actually being ready.
-                mediaplayer.start();
+                // Resumes from the offset saved on an earlier tab switch, or from 0 on first play.
+                mp.seekTo(audioposition);
+                mp.start();
 
             }
         });
@@ -219,27 +220,45 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
             }
         });
 
+        mediaplayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                mp.release();
+                isPlaying=false;
+                return true;
+            }
+        });
+
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null && activeNetInfo.isConnected()) {  // Connected
             try {
                 mediaplayer.setDataSource(audioUrl);
-                // prepare() is synchronous and blocks the calling thread while the stream buffers.
-                mediaplayer.prepare(); // might take long! (for buffering, etc)
-                // Resumes from the offset saved on an earlier tab switch, or from 0 on first play.
-                mediaplayer.seekTo(audioposition);
+                // prepareAsync() buffers the stream without blocking the calling thread.
+                mediaplayer.prepareAsync();
 
                 Logger.e("AudioPosition ----- >       ", "" + audioposition);
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mediaplayer.release();
+                isPlaying=false;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                mediaplayer.release();
+                isPlaying=false;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mediaplayer.release();
+                isPlaying=false;
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaplayer.release();
+                isPlaying=false;
             }
+        } else {
+            mediaplayer.release();
+            isPlaying=false;
         }
     }
 
@@ -274,8 +293,7 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
                 // report it.
                 if(isPlaying){
                     audioposition=mediaplayer.getCurrentPosition();
-                    Logger.e("AudioPosition -- ll_reading  --- >       ", mediaplayer.getDuration()+" <  --- "+audioposition/1000.0+" ------- "+audioposition);
-                    mediaplayer.stop();
+                    Logger.e("AudioPosition -- ll_reading  --- >       ", audioposition/1000.0+" ------- "+audioposition);
                     mediaplayer.release();
                     isPlaying=false;
                 }
@@ -302,7 +320,6 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
                 if(isPlaying){
                     audioposition= mediaplayer.getCurrentPosition();
                     Logger.e("AudioPosition -- ll_reading  --- >       ", audioposition/1000.0+" ------- "+audioposition);
-                    mediaplayer.stop();
                     mediaplayer.release();
                     isPlaying=false;
                 }
@@ -328,7 +345,6 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
             // value.
             case R.id.ll_writing:
                 if(isPlaying){
-                    mediaplayer.stop();
                     mediaplayer.release();
                     isPlaying=false;
                 }
@@ -387,7 +403,6 @@ public class FamillarisationLayout extends Fragment implements View.OnClickListe
         super.onDestroyView();
         Logger.e("onDestroy View","     "+isPlaying);
         if(isPlaying){
-            mediaplayer.stop();
             mediaplayer.release();
             isPlaying=false;
         }
