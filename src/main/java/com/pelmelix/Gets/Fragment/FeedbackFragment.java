@@ -216,7 +216,8 @@ public class FeedbackFragment extends Fragment implements OnItemClickListener, I
             feedbackList.clear();
 
 
-            // An empty array only sets the no-data text; the existing adapter is not replaced.
+            // An empty array shows the no-data text and refreshes the existing adapter, which is
+            // not replaced.
             if (jsonArray != null && jsonArray.length() > 0) {
 
                 textView.setVisibility(View.GONE);
@@ -256,6 +257,10 @@ public class FeedbackFragment extends Fragment implements OnItemClickListener, I
 
             } else {
                 textView.setText("Inbox Empty");
+                textView.setVisibility(View.VISIBLE);
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
 
             }
 
