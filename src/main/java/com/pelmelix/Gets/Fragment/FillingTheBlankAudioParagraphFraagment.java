@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelmelix.Gets.Entity.AppData;
 import com.pelmelix.Gets.Interface.OnAnswerSelectionSetListener;
@@ -178,7 +179,7 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
         play = (Button) rootView.findViewById(R.id.btn_play);
         play.setTypeface(typefaceOSansRegular);
         play.setBackgroundResource(R.drawable.buttonenabled);
-        getActivityQuestion = questionListModel.getGetActivityQuestion();
+        getActivityQuestion = new ArrayList<>(questionListModel.getGetActivityQuestion());
         Logger.e("q>>>", mQuestion);
 
         Logger.e("mediaplayermediaplayerFile  file name ", "=====>" + AppData.UniqueFileName);
@@ -229,10 +230,6 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
             @Override
             public void onClick(View v) {
                 audioPlay(filePathAudio);
-                // Play works once per view; nothing in this class enables the button again.
-                play.setEnabled(false);
-                if (onAnswerSelectionSetListener != null)
-                    onAnswerSelectionSetListener.onAnswerSelectData("type4", true);
             }
         });
 
@@ -341,13 +338,14 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
                         hor.addView(vertical1);
                         mFlowLayout.addView(hor);
                     } else if (words[k].equalsIgnoreCase("<@>")) {
-                        // flagFill is a field and nothing in this class clears it. After the first
-                        // grouped blank, every later bare "<@>" in this fragment adds no blank and
-                        // no check entry.
+                        // flagFill is set by a grouped blank; its own "<@>" is skipped here once
+                        // and the flag is then cleared.
                         if (!flagFill) {
                             AppData.arraylistFillAnsCheck.add("0");
                             String sFill = "Fill..";
                             mFlowLayout.addView(putEditText(sFill));
+                        } else {
+                            flagFill = false;
                         }
                     } else if (words[k].equalsIgnoreCase("•")) {
                         String myWord = words[k];
@@ -396,6 +394,8 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
                                 AppData.arraylistFillAnsCheck.add("0");
                                 String s = "Pick";
                                 horizontalFlowLayout1.addView(putEditText(s));
+                            } else {
+                                flagFill = false;
                             }
                         } else {
                             String myWord = words[i].trim() + " ";
@@ -438,6 +438,7 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
         }
         AppData.arraylistFillValue.clear();
         editTexts.clear();
+        questionListModel.setGetActivityQuestion(null);
     }
 
     @Override
@@ -474,16 +475,21 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (counter != null) {
+            counter.cancel();
+        }
         try {
             if (mediaplayer != null) {
-                mediaplayer.stop();
+                try {
+                    mediaplayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaplayer.release();
                 mediaplayer.reset();
             }
         } catch (Exception e) {
 
         }
-        questionListModel.setGetActivityQuestion(null);
     }
 
     public EditText putEditText(String mString) {
@@ -733,6 +739,10 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
                 play.setText("");
                 mediaplayer.setDataSource(urlAudio);
                 mediaplayer.prepareAsync();//prepare–>start–>pause–>stop
+                // Play works once per view; nothing in this class enables the button again.
+                play.setEnabled(false);
+                if (onAnswerSelectionSetListener != null)
+                    onAnswerSelectionSetListener.onAnswerSelectData("type4", true);
 
                 mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -763,20 +773,33 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         flagAudioPlayed = true;
+                        if (counter != null)
+                            counter.cancel();
                         AppData.audioPlayTime = 99;
                     }
                 });
             } catch (java.lang.IllegalArgumentException e) {
                 e.printStackTrace();
+                showPlayFailed();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                showPlayFailed();
             } catch (java.lang.IllegalStateException e) {
                 e.printStackTrace();
+                showPlayFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                showPlayFailed();
             }
 
         }
+    }
+
+    private void showPlayFailed() {
+        mediaplayer.reset();
+        progressBar.setVisibility(View.INVISIBLE);
+        play.setText("Play");
+        Toast.makeText(mContext, "Audio could not be played", Toast.LENGTH_SHORT).show();
     }
 
     //Search downloaded file name in folder
@@ -859,9 +882,13 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
                 @Override
                 public void run() {
                     if (mediaplayer != null) {
-                        mediaplayer.seekTo(payaTime);
-                        Logger.e("audioPlayTime", "=======>" + AppData.audioPlayTime + " ## " + payaTime);
-                        mediaplayer.start();
+                        try {
+                            mediaplayer.seekTo(payaTime);
+                            Logger.e("audioPlayTime", "=======>" + AppData.audioPlayTime + " ## " + payaTime);
+                            mediaplayer.start();
+                        } catch (IllegalStateException e) {
+                            return;
+                        }
                         play.setBackgroundResource(R.drawable.buttondiabled);
                         play.setText("Play");
                         mediaplayer.setScreenOnWhilePlaying(true);
@@ -905,6 +932,8 @@ public class FillingTheBlankAudioParagraphFraagment extends Fragment {
                                 Logger.e("onSeekComplete", "=======>onSeekComplete");
                                 Logger.e("setOnPreparedListener total mili     -- >     ", "" + mediaplayer.getDuration());
                                 int millisecond = mediaplayer.getDuration() - AppData.audioPlayTime;
+                                if (counter != null)
+                                    counter.cancel();
                                 counter = new MyCount(millisecond, 1000);
                                 counter.start();
                                 Logger.e("getDuration_PlayOnline   -- >     ", "" + mediaplayer.getDuration());
