@@ -89,7 +89,7 @@ public class FillingTheBlankParagraphFraagment extends Fragment {
     ImageView imageViewQuestion;
     int srNo[] ={32,33,34,35};
     /**
-     * This counter is an instance field and is not reset in onCreateView, unlike editTexts and
+     * This counter is an instance field and is reset in onCreateView, like editTexts and
      * arraylistFillAnsCheck.
      */
     private int id = 0;
@@ -135,6 +135,7 @@ public class FillingTheBlankParagraphFraagment extends Fragment {
         // Both lists are rebuilt from scratch on every view creation. This keeps their positions
         // aligned with the ids of the blanks created below.
         editTexts.clear();
+        id = 0;
         // Each blank adds one "0" here. The picker overwrites that position, so "0" marks a blank
         // with no chosen option.
         AppData.arraylistFillAnsCheck.clear();
@@ -152,7 +153,7 @@ public class FillingTheBlankParagraphFraagment extends Fragment {
         OpenSans_Italic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Italic.ttf");
         typefaceOSansBoldItalic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-BoldItalic.ttf");
         text1 = mQuestion;
-        getActivityQuestion = questionListModel.getGetActivityQuestion();
+        getActivityQuestion = new ArrayList<>(questionListModel.getGetActivityQuestion());
         Logger.e("getActivityQuestionLenth","=====>"+String.valueOf(getActivityQuestion.size()));
         hashMapOption= new HashMap<>();
         for (int k=0;k< getActivityQuestion.size();k++){
@@ -241,6 +242,8 @@ public class FillingTheBlankParagraphFraagment extends Fragment {
                         if (!flagFill) {
                             AppData.arraylistFillAnsCheck.add("0");
                             layoutParentBullet.addView(putEditText("Pick"));
+                        } else {
+                            flagFill = false;
                         }
                     } else if (newsplitString[j].trim().equalsIgnoreCase("<SPI>")) {
                         layoutParentBullet.addView(putText(newsplitString[j].trim(), j));
@@ -295,6 +298,8 @@ public class FillingTheBlankParagraphFraagment extends Fragment {
                         if (!flagFill) {
                             AppData.arraylistFillAnsCheck.add("0");
                             layoutParentParagragh.addView(putEditText("Pick"));
+                        } else {
+                            flagFill = false;
                         }
                     } else {
                         // The trailing space keeps adjacent words from running together, because
@@ -333,11 +338,11 @@ public class FillingTheBlankParagraphFraagment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         editTexts.clear();
+        questionListModel.setGetActivityQuestion(null);
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        questionListModel.setGetActivityQuestion(null);
     }
 
     /**
