@@ -145,7 +145,7 @@ public class FillingTheBlankThreeTypeAudioParagraphFraagment extends Fragment {
         typefaceOSansBoldItalic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-BoldItalic.ttf");
         OpenSans_Italic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Italic.ttf");
 
-        getActivityQuestion = questionListModel.getGetActivityQuestion();
+        getActivityQuestion = new ArrayList<>(questionListModel.getGetActivityQuestion());
 
         setUpAudio(view);
 
@@ -264,8 +264,8 @@ public class FillingTheBlankThreeTypeAudioParagraphFraagment extends Fragment {
                 editTexts.get(p).setTypeface(typefaceBoldItalic);
             }
         }
-        // As in the plain three-type paragraph: the list is the parent's own, which keeps adding
-        // the next question's entries to it, so it is emptied once read.
+        // As in the plain three-type paragraph: only this fragment's copy is emptied once read, so
+        // the model keeps its list for a recreated view.
         getActivityQuestion.removeAll(questionListModel.getGetActivityQuestion());
 
         if (onAnswerSelectionSetListener != null) {
@@ -311,10 +311,10 @@ public class FillingTheBlankThreeTypeAudioParagraphFraagment extends Fragment {
                     MessageAlert.ShowAlertDialog(mContext, "Alert", typefaceOSansRegular, "No internet connection. Please try again later", "OK");
                     return;
                 }
-                audioPlay(filePathAudio);
                 // The audio can be started only once per question.
                 play.setEnabled(false);
-                if (onAnswerSelectionSetListener != null)
+                audioPlay(filePathAudio);
+                if (onAnswerSelectionSetListener != null && !play.isEnabled())
                     onAnswerSelectionSetListener.onAnswerSelectData("type4", true);
             }
         });
@@ -325,6 +325,7 @@ public class FillingTheBlankThreeTypeAudioParagraphFraagment extends Fragment {
      * AppData.audioPlayTime every second; the end of the audio stores 99 instead.
      */
     public void audioPlay(String urlAudio) {
+        final CharSequence label = play.getText();
         try {
             progressBar.setVisibility(View.VISIBLE);
             play.setText("");
@@ -378,6 +379,10 @@ public class FillingTheBlankThreeTypeAudioParagraphFraagment extends Fragment {
         } catch (Exception e) {
             Logger.e("audioPlay", "cannot play " + urlAudio + ": " + e);
             progressBar.setVisibility(View.INVISIBLE);
+            mediaplayer.reset();
+            play.setText(label);
+            play.setBackgroundResource(R.drawable.buttonenabled);
+            play.setEnabled(true);
         }
     }
 
@@ -518,7 +523,7 @@ public class FillingTheBlankThreeTypeAudioParagraphFraagment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Mark this blank as filled (the edit text id is its index in the check list)
-                AppData.arraylistFillAnsCheck.set(myEditText.getId(), "hello");
+                AppData.arraylistFillAnsCheck.set(myEditText.getId(), s.toString().isEmpty() ? "0" : "hello");
             }
         });
         return myEditText;
@@ -673,6 +678,13 @@ public class FillingTheBlankThreeTypeAudioParagraphFraagment extends Fragment {
 
         @Override
         public void onFinish() {
+            try {
+                if (mediaplayer != null && !flagAudioPlayed) {
+                    AppData.audioPlayTime = mediaplayer.getCurrentPosition();
+                    start();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 }
