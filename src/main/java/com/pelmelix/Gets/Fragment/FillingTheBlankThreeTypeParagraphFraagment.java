@@ -135,6 +135,7 @@ public class FillingTheBlankThreeTypeParagraphFraagment extends Fragment {
         // not sit in front of the new indexes.
         editTexts.clear();
         AppData.arraylistFillAnsCheck.clear();
+        id = 0;
         // The soft keyboard stays hidden when the screen opens; a blank shows its cursor only
         // after a touch.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -156,7 +157,7 @@ public class FillingTheBlankThreeTypeParagraphFraagment extends Fragment {
          text1 = mQuestion;
 
 
-        getActivityQuestion = questionListModel.getGetActivityQuestion();
+        getActivityQuestion = new ArrayList<>(questionListModel.getGetActivityQuestion());
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -240,9 +241,8 @@ public class FillingTheBlankThreeTypeParagraphFraagment extends Fragment {
                         // its blank, shifts every later index.
                         AppData.arraylistFillAnsCheck.add("0");
                         // Setting flagFill stops the "<@>" two words later from producing a second
-                        // blank, because this branch already made the blank for it. flagFill is a
-                        // field and nothing in this class clears it, so it also applies to every
-                        // later "<@>".
+                        // blank, because this branch already made the blank for it. That "<@>"
+                        // clears flagFill again, so later standalone blanks are still built.
                         flagFill = true;
                         linearLayoutHori.addView(putText(arraySifValue[l].trim(), l));
                         linearLayoutHori.addView(putEditText("Fill.."));
@@ -256,6 +256,7 @@ public class FillingTheBlankThreeTypeParagraphFraagment extends Fragment {
                             AppData.arraylistFillAnsCheck.add("0");
                             recyclerView12.addView(putEditText("Fill.."));
                         }
+                        flagFill = false;
                     } else if (arraySifValue[l].trim().equalsIgnoreCase("<SPI>")) {
                         recyclerView12.addView(putText(arraySifValue[l].trim(), l));
                     } else if (arraySifValue[l].equalsIgnoreCase("•")) {
@@ -299,6 +300,7 @@ public class FillingTheBlankThreeTypeParagraphFraagment extends Fragment {
                             AppData.arraylistFillAnsCheck.add("0");
                             recyclerView.addView(putEditText("Fill.."));
                         }
+                        flagFill = false;
                     } else {
                         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         LinearLayout linearLayout1 = new LinearLayout(getActivity());
@@ -344,6 +346,7 @@ public class FillingTheBlankThreeTypeParagraphFraagment extends Fragment {
                             AppData.arraylistFillAnsCheck.add("0");
                             recyclerView.addView(putEditText("Fill.."));
                         }
+                        flagFill = false;
                     } else {
                         // The trailing space separates words on screen. putText compares the
                         // trimmed word, so tags still match.
@@ -437,13 +440,12 @@ public class FillingTheBlankThreeTypeParagraphFraagment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            // Any edit, including one that empties the field, marks the blank as filled. Nothing
-            // here sets it back to "0".
+            // Any edit marks the blank as filled; one that empties the field sets it back to "0".
             @Override
             public void afterTextChanged(Editable s) {
 
                 // Mark this blank as filled (the edit text id is its index in the check list)
-                AppData.arraylistFillAnsCheck.set(myEditText.getId(), "hello");
+                AppData.arraylistFillAnsCheck.set(myEditText.getId(), s.toString().isEmpty() ? "0" : "hello");
                 AppData.arraylistFillAnsCheck.contains("0");
 
             }
