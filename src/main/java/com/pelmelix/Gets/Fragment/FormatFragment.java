@@ -109,6 +109,9 @@ public class FormatFragment extends Fragment {
             @Override
             public void notifyError(String requestType, VolleyError volleyError) {
                 Logger.d("Volly", "Volley requester " + requestType);
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null networkResponse means no HTTP reply arrived, for example when the
                 // connection failed, so only a generic toast is shown.
                 if (volleyError.networkResponse != null) {
