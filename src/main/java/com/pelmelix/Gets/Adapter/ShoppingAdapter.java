@@ -174,7 +174,8 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShopViewHolder> {
                        // JSONException skips both the counter update and the toast.
                        String noCartItem = response.getString("noCartItem");
 
-                        tvCartCount.setText(noCartItem);
+                        if (tvCartCount != null)
+                            tvCartCount.setText(noCartItem);
 
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 

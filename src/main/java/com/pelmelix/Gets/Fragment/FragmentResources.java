@@ -123,7 +123,9 @@ public class FragmentResources extends Fragment {
                         mShopProduct = new ArrayList<>();
                         if (response.getBoolean("success")) {
                             String noCartItem = response.getString("noCartItem");
-                            tv_cartcount.setText(noCartItem);
+                            if (tv_cartcount != null) {
+                                tv_cartcount.setText(noCartItem);
+                            }
                             response.getJSONArray("data");
                             mRecyclerViewShop.setAdapter(new ShoppingAdapter(mShopProduct.size(), typeface, mContext, mShopProduct, tv_cartcount, FragmentResources.this));
                             mRecyclerViewShop.setLayoutManager(new GridLayoutManager(mContext, 1));
@@ -151,9 +153,10 @@ public class FragmentResources extends Fragment {
                     }
                     try {
                         JSONObject json = new JSONObject(err);
-                        json.getString("message");
+                        Toast.makeText(mContext, json.getString("message"), Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(mContext, "Internet error !!  ", Toast.LENGTH_LONG).show();
