@@ -103,7 +103,6 @@ public class LetsGoFragment extends Fragment {
         view= inflater.inflate(R.layout.letsgo_fregment, container, false);
         // mContext must be set before initializeView, which uses it for colours and the adapter.
         mContext=getActivity();
-        initializeView(view);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         sharedPreferences = mContext.getSharedPreferences("MyMashPrefs", Context.MODE_PRIVATE);
         // The token is null when none was stored, and it is passed on as is.
@@ -112,6 +111,7 @@ public class LetsGoFragment extends Fragment {
         typefaceOSansRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Regular.ttf");
         typefaceOSansSemibold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Semibold.ttf");
         typefaceOSansBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Bold.ttf");
+        initializeView(view);
         etCheck=(EditText)view.findViewById(R.id.etCheck);
         textViewLetsGo=(TextView)view.findViewById(R.id.textViewLetsGo);
         textViewHeadingLetsgo=(TextView)view.findViewById(R.id.textViewHeading);
@@ -156,8 +156,10 @@ public class LetsGoFragment extends Fragment {
             ConnectivityManager conMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             // A request is sent only when mobile data or Wi-Fi reports CONNECTED. Otherwise the
             // layout stays as inflated.
-            if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                    || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                    || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                 Map<String, String> data = new HashMap();
                 data.put("ExamName", "GETSPlacement");
 
@@ -242,8 +244,8 @@ public class LetsGoFragment extends Fragment {
                     // the shared field.
                     AppData.activityID = activityID;
                     i.putExtra("activityName", activityName);
-                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     startActivity(i);
+                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
 
             }
@@ -332,7 +334,7 @@ public class LetsGoFragment extends Fragment {
                                     textViewContent.setText(Html.fromHtml("", Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     s = response.getString("introduction");
-                                    s = s.replaceAll("r\n\t|\t", "");
+                                    s = s.replaceAll("\r\n\t|\t", "");
                                     textViewContent.setText(Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY));
                                 }
                             }else {
@@ -341,7 +343,7 @@ public class LetsGoFragment extends Fragment {
                                     textViewContent.setText(Html.fromHtml(""));
                                 } else {
                                     s = response.getString("introduction");
-                                    s = s.replaceAll("r\n\t|\t", "");
+                                    s = s.replaceAll("\r\n\t|\t", "");
                                     textViewContent.setText(Html.fromHtml(s));
                                 }
                             }
@@ -385,11 +387,10 @@ public class LetsGoFragment extends Fragment {
                                     circularProgressBar.setBackgroundColor(ContextCompat.getColor(mContext,R.color.circularProgressColor));
                                     circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
                                     circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
-                                    // overallPerofmance must be a whole-number string. "72" fills
-                                    // the ring to 72 over 2500 ms, but parseInt rejects "72.5"
-                                    // with a NumberFormatException, which the JSONException
-                                    // handler below does not catch.
-                                    circularProgressBar.setProgressWithAnimation(Integer.parseInt(dataObject.getString("overallPerofmance")), animationDuration);
+                                    // overallPerofmance is a numeric string. "72" fills the ring
+                                    // to 72 over 2500 ms; a decimal part, as in "72.5", is
+                                    // dropped.
+                                    circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(dataObject.getString("overallPerofmance")), animationDuration);
                                     if (dataObject.has("completedActivity")){
                                         JSONArray compArray=dataObject.getJSONArray("completedActivity");
                                         // One attempt or none gives "Your Performance", while two
