@@ -149,6 +149,7 @@ public class ListiningTypeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_listining_type, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
+        listeningParent.clear();
         listeningParent.addAll(questionListModel.getGetActivityQuestionParent());
         play = (Button) view.findViewById(R.id.btn_play);
         Logger.e("mediaplayermediaplayerFile  file name ", "=====>" + AppData.UniqueFileName);
@@ -176,12 +177,14 @@ public class ListiningTypeFragment extends Fragment {
 
         // One counter per group, starting at 0. For type 8 questions it tracks how many options
         // are selected.
+        correctList.clear();
         for (int i = 0; i < listeningParent.size(); i++) {
             correctList.add(0);
         }
 
         // Placeholders give every group an index, so the later set(i, ...) calls land on an
         // existing slot.
+        mySelectedRelatrions.clear();
         for (int i = 0; i < listeningParent.size(); i++) {
             ChildData childData = new ChildData();
             List<String> listeningList = new ArrayList<>();
@@ -201,14 +204,15 @@ public class ListiningTypeFragment extends Fragment {
                     listeningChild.add(listeningParent.get(i).getQuestionID() + "##" + listeningParent.get(i).getQuestionTypeID() + "##" + listeningParent.get(i).getListeningChild().get(j).getAnswerText());
                 }
 
-                // The count is written after each option except the last. At the last option it is
-                // only reset to 0, and only when nothing is selected. Otherwise it keeps the value
-                // from the previous option.
+                // The count is written after each option. At the last option, when nothing is
+                // selected, a blank entry is added and the count is set to 0.
                 if (j == listeningParent.get(i).getListeningChild().size() - 1) {
 
                     if (listeningChild.size() == 0) {
                         listeningChild.add(listeningParent.get(i).getQuestionID() + "##" + listeningParent.get(i).getQuestionTypeID() + "##" + " ");
                         correctList.set(i, 0);
+                    } else {
+                        correctList.set(i, listeningChild.size());
                     }
 
                 } else {
@@ -266,7 +270,7 @@ public class ListiningTypeFragment extends Fragment {
                 // in that case.
                 play.setEnabled(false);
                 audioPlay(filePathAudio);
-                if (onAnswerSelectionSetListener != null) {
+                if (onAnswerSelectionSetListener != null && !play.isEnabled()) {
                     onAnswerSelectionSetListener.onAnswerSelectData("type4", true);
                 }
             }
@@ -361,10 +365,11 @@ public class ListiningTypeFragment extends Fragment {
         boolean isConnected = activeNetwork != null &&
                 activeNetwork.isConnected();
 
-        // Streaming only starts when a network is connected. Without one nothing happens, and the
-        // button stays disabled from the tap.
+        // Streaming only starts when a network is connected. Without one nothing plays, and the
+        // button is enabled again so the tap can be repeated.
         if (isConnected) {
 
+            final CharSequence playText = play.getText();
             try {
                 progressBar.setVisibility(View.VISIBLE);
                 play.setText("");
@@ -402,15 +407,25 @@ public class ListiningTypeFragment extends Fragment {
                     }
                 });
             } catch (IllegalArgumentException e) {
-                e.printStackTrace();
+                onAudioFailed(e, playText);
             } catch (SecurityException e) {
-                e.printStackTrace();
+                onAudioFailed(e, playText);
             } catch (IllegalStateException e) {
-                e.printStackTrace();
+                onAudioFailed(e, playText);
             } catch (IOException e) {
-                e.printStackTrace();
+                onAudioFailed(e, playText);
             }
+        } else {
+            play.setEnabled(true);
         }
+    }
+
+    private void onAudioFailed(Exception e, CharSequence playText) {
+        e.printStackTrace();
+        mediaplayer.reset();
+        progressBar.setVisibility(View.INVISIBLE);
+        play.setText(playText);
+        play.setEnabled(true);
     }
 
 
@@ -514,9 +529,15 @@ public class ListiningTypeFragment extends Fragment {
 
         // Stop and release are wrapped, so a player in an unexpected state cannot crash view
         // teardown.
+        if (counter != null) {
+            counter.cancel();
+        }
         try {
             if (mediaplayer != null) {
-                mediaplayer.stop();
+                try {
+                    mediaplayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaplayer.release();
                 mediaplayer.reset();
             }
