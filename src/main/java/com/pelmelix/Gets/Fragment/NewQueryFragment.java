@@ -124,7 +124,7 @@ public class NewQueryFragment extends Fragment {
                     mQueryListing.add(aString);
                     newQueryAdapter.notifyDataSetChanged();
                     // Scrolls toward the end so the new last row comes into view.
-                    recycleViewNewQuery.smoothScrollToPosition(mQueryListing.size());
+                    recycleViewNewQuery.smoothScrollToPosition(mQueryListing.size() - 1);
                     // Clearing the field triggers the watcher, which resets the counter to 200.
                     editTextQuery.setText("");
                 }
