@@ -204,19 +204,19 @@ public class PerformanceFragment extends Fragment {
                         // out of 50".
                         overallstatus.setText("Your Score is " + result.getString("obtainScore") + " out of " + result.getString("totalScore"));
 
-                        circularProgressBar.setProgressWithAnimation(Integer.parseInt(overallPerformance), animationDuration);
+                        circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(overallPerformance), animationDuration);
 
                         // The raw score, not the percentage, selects the CEFR band, so obtainScore
                         // must be a whole-number string.
                         int score=Integer.parseInt(result.getString("obtainScore"));
 
                         // For example, scores of 0–11 give "Below B1", 20 gives "B1", 30 gives
-                        // "B2" and 60 gives "Above B1". A score above 66 matches no band and
+                        // "B2" and 60 gives "Above B2". A score above 66 matches no band and
                         // leaves tvCefr with its layout text.
                         if(ActivityId.equalsIgnoreCase("7")){
 
                             if(score>=54&&score<=66){
-                                tvCefr.setText("CEFR Level : Above B1");
+                                tvCefr.setText("CEFR Level : Above B2");
                             }else if(score>=28&&score<=53){
                                 tvCefr.setText("CEFR Level : B2");
                             }else if (score>=12&&score<=27){

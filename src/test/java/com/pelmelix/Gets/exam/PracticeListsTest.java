@@ -75,7 +75,7 @@ public class PracticeListsTest {
         assertEquals("2", text(light, R.id.tvTestAvailableNo));
         takeTest(user("9876500001"), "21", LIGHT_READING_RIGHT);
         light = lightList(asha);
-        assertEquals("Light Reading Test 1 | Total Attempts: 1 | Last Score: 7/7 | Redo Test | Above B1", test(light, 0));
+        assertEquals("Light Reading Test 1 | Total Attempts: 1 | Last Score: 7/7 | Redo Test | Above B2", test(light, 0));
         assertEquals("Light Reading Test 2 | Total Attempts: 0 | Last Score: NA | Practice Test | NA", test(light, 2));
         assertEquals("7/7", text(light, R.id.tvTotalScore));
         assertEquals("1", text(light, R.id.tvTestAvailableNo));
@@ -110,7 +110,7 @@ public class PracticeListsTest {
         takeTest(user("9876500001"), "21", LIGHT_READING_POOR);
         takeTest(user("9876500001"), "22", new String[0][]);
         View light = lightList(asha);
-        assertEquals("Light Reading Test 1 | Total Attempts: 2 | Last Score: 2/7 | Redo Test | Above B1", test(light, 0));
+        assertEquals("Light Reading Test 1 | Total Attempts: 2 | Last Score: 2/7 | Redo Test | Above B2", test(light, 0));
         assertEquals("Last CEFR: B1", text(row(light.findViewById(R.id.recycler_writing_list), 0), R.id.tvAverageTime));
         assertEquals("Light Listening Test 1 | Total Attempts: 0 | Last Score: NA | Continue | NA", test(light, 1));
         assertEquals("7/7", text(light, R.id.tvTotalScore));

@@ -108,7 +108,7 @@ public class HistoryJobsTest {
         assertEquals("CEFR B2", text(screen, R.id.tvParcent));
         assertEquals("Redo Test", text(screen, R.id.redotext));
         View newest = row(attempts, 0);
-        assertEquals("Above B1", text(newest, R.id.tvScore));
+        assertEquals("Above B2", text(newest, R.id.tvScore));
         assertEquals("Score: 7/7", text(newest, R.id.tvCEFRLevel));
         assertEquals("GETS Level: Advanced", text(newest, R.id.tvCEFR));
         assertEquals("Duration: 00:02 hrs", text(newest, R.id.tvDuration));
@@ -192,7 +192,7 @@ public class HistoryJobsTest {
         assertEquals("33", text(row(list, 0), R.id.growpercentage));
         assertEquals("CEFR Level: B1", text(row(list, 0), R.id.tvCEFRLevel));
         assertEquals("Score: 66/66", text(row(list, 1), R.id.score));
-        assertEquals("CEFR Level: Above B1", text(row(list, 1), R.id.tvCEFRLevel));
+        assertEquals("CEFR Level: Above B2", text(row(list, 1), R.id.tvCEFRLevel));
         assertEquals("Duration: 00:03 hrs", text(row(list, 1), R.id.tvDuration));
 
         click(scores.getView(), R.id.redotext);
