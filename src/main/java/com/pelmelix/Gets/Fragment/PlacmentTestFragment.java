@@ -502,6 +502,7 @@ public class PlacmentTestFragment extends Fragment implements OnAnswerSelectionS
                                     if (!questionTypeID.equalsIgnoreCase("4")) {
 
                                         AppData.ActivityImageSetID = questionID;
+                                        getActivityQuestion = new ArrayList<>();
                                         question = questionObj.getString("question");
                                         final String parentQuestion = questionObj.getString("parentQuestion");
 
@@ -561,10 +562,10 @@ public class PlacmentTestFragment extends Fragment implements OnAnswerSelectionS
                                         // wrapper: "<SB>Read<BE>" gives "Read".
                                         if (questionTypeID.equalsIgnoreCase("1")) {
 
-                                            String startWith = (String) question.substring(0, 4);
-                                            String endWith = (String) question.substring(question.length() - 4);
-                                            String sub = question.substring(4);
-                                            String innerQuestion = sub.substring(0, sub.length() - 4);
+                                            String startWith = question.length() >= 8 ? (String) question.substring(0, 4) : "";
+                                            String endWith = question.length() >= 8 ? (String) question.substring(question.length() - 4) : "";
+                                            String sub = question.length() >= 8 ? question.substring(4) : "";
+                                            String innerQuestion = question.length() >= 8 ? sub.substring(0, sub.length() - 4) : "";
 
                                             if (startWith.equalsIgnoreCase("<SB>") && endWith.equalsIgnoreCase("<BE>")) {
                                                 String boldQuestion = Utilities.replaceCustomTagNew(innerQuestion);
@@ -675,10 +676,10 @@ public class PlacmentTestFragment extends Fragment implements OnAnswerSelectionS
                                             String filePath8 = questionObj.getString("filePath");
                                             String noCorrectAns = questionObj.getString("noCorrectAns");
 
-                                            String startWith = (String) question.substring(0, 4);
-                                            String endWith = (String) question.substring(question.length() - 4);
-                                            String sub = question.substring(4);
-                                            String innerQuestion = sub.substring(0, sub.length() - 4);
+                                            String startWith = question.length() >= 8 ? (String) question.substring(0, 4) : "";
+                                            String endWith = question.length() >= 8 ? (String) question.substring(question.length() - 4) : "";
+                                            String sub = question.length() >= 8 ? question.substring(4) : "";
+                                            String innerQuestion = question.length() >= 8 ? sub.substring(0, sub.length() - 4) : "";
 
                                             if (startWith.equalsIgnoreCase("<SB>") && endWith.equalsIgnoreCase("<BE>")) {
                                                 String boldQuestion = Utilities.replaceCustomTagNew(innerQuestion);
@@ -1078,11 +1079,10 @@ public class PlacmentTestFragment extends Fragment implements OnAnswerSelectionS
         params.put("QuestionTypeID", questionTypeID);
         params.put("AudioPlayedTime", String.valueOf(AppData.audioPlayTime));
         params.put("nextPreviousType", nextPreviousType);
-        // The seconds counted by the timer since the question loaded; reset right after, so each
-        // save reports only its own question's time.
+        // The seconds counted by the timer since the question loaded; reset once the answer is
+        // sent, so each save reports only its own question's time.
         params.put("timeTaken", String.valueOf(count));
         Logger.e("CountSent", "======>" + String.valueOf(count));
-        count = 0;
         JSONArray jsonArray = new JSONArray();
         // true when an answer is left empty, so the user is asked before moving on
         boolean checkComment = false;
@@ -1229,9 +1229,12 @@ public class PlacmentTestFragment extends Fragment implements OnAnswerSelectionS
             UploadDocumentTest uploadDocumentTest = new UploadDocumentTest(mContext, typefaceOSansRegular, url, params, mResultCallback, "GetActivityQuestion", loginToken);
             uploadDocumentTest.postUserRequestActivity(paramSend);
         }
-        // The timer restarts only when the next question arrives, in notifySuccess. By then count
-        // has already been reset above, on both the direct-save and the dialog paths.
-        timer.cancel();
+        // The timer restarts only when the next question arrives, in notifySuccess. While the
+        // unanswered-question dialog is open it keeps running; confirming the dialog stops it.
+        if (!(nextPreviousType.equalsIgnoreCase("1") && checkComment)) {
+            count = 0;
+            timer.cancel();
+        }
         AppData.audioPlayTime = 0;
     }
 
@@ -1288,6 +1291,8 @@ public class PlacmentTestFragment extends Fragment implements OnAnswerSelectionS
         });
         tvOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                timer.cancel();
+                count = 0;
                 sendDataToServer();
                 dialog.dismiss();
             }
@@ -1380,7 +1385,7 @@ public class PlacmentTestFragment extends Fragment implements OnAnswerSelectionS
                 textView1.setText(" ");
                 layout.addView(textView1);
                 String[] childQuestion = parentQuestionSPlit[k].trim().split(" ");
-                for (int y = 0; y < parentQuestionSPlit.length; y++) {
+                for (int y = 0; y < 1; y++) {
                     TextView textView;
                     textView = new TextView(getActivity());
                     textView.setText(childQuestion[2].trim());
