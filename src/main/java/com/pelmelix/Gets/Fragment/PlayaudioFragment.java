@@ -123,7 +123,10 @@ public class PlayaudioFragment extends Fragment implements OnItemClickListenerSa
         new Utilities(mContext);
         mainLayout = (RelativeLayout) view.findViewById(R.id.layoutMain);
 
-        // A single player is reused for the fragment's whole lifetime.
+        // A single player is reused for the lifetime of the view; any earlier one is released.
+        if (mediaplayer != null) {
+            mediaplayer.release();
+        }
         mediaplayer = new MediaPlayer();
         mediaplayer.setOnPreparedListener(this);
         mediaController = new MediaController(getActivity());
@@ -419,6 +422,10 @@ public class PlayaudioFragment extends Fragment implements OnItemClickListenerSa
             }
         } catch (Exception e) {
 
+        }
+        if (mediaplayer != null) {
+            mediaplayer.release();
+            mediaplayer = null;
         }
     }
 
