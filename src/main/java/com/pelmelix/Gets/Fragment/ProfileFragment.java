@@ -196,7 +196,9 @@ public class ProfileFragment extends Fragment {
 
                     // The picture is requested before any text field is checked, so it loads even
                     // if a later field is blank.
-                    Picasso.with(mContext).load(profilePic).fit().into(imageProfile);
+                    if (!profilePic.isEmpty()) {
+                        Picasso.with(mContext).load(profilePic).fit().into(imageProfile);
+                    }
 
                     // A JSON null comes back from getString as the text "null", so both it and an
                     // empty string hide the value view. The matching label stays visible. The same
@@ -292,8 +294,8 @@ public class ProfileFragment extends Fragment {
             public void notifyError(String requestType, VolleyError error) {
                 Logger.d("Volly", "Volley requester " + requestType);
                 // A null networkResponse means no HTTP response arrived, and only then is a toast
-                // shown. A server error response is decoded as UTF-8 and its message is read, but
-                // nothing reaches the user.
+                // shown. A server error response is decoded as UTF-8 and its message, when present,
+                // is shown to the user.
                 if (error.networkResponse != null) {
 
                     String responseBody = null;
@@ -311,6 +313,9 @@ public class ProfileFragment extends Fragment {
                         message = errorObj.getString("message");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (message != null) {
+                        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(mContext, "Internet error !!  ", Toast.LENGTH_LONG).show();
