@@ -138,11 +138,10 @@ public class SingleChoiceFromListFragmnet extends Fragment implements QuizAdapte
 
 
         if (getActivityQuestion != null) {
-            // After copying, the source list is emptied and detached from the model. A later
-            // onCreateView on this instance therefore finds no questions and builds an empty list.
-            getActivityQuestion.clear();
+            // After copying, only this field drops its reference. The model keeps its list, so a
+            // later onCreateView on this instance rebuilds the same questions.
+            getActivityQuestion = null;
         }
-        questionListModel.setGetActivityQuestion(null);
 
         mAdapter = new QuizAdapter(mContext, qdata, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
