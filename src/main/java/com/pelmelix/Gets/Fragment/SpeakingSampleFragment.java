@@ -82,6 +82,10 @@ public class SpeakingSampleFragment extends Fragment implements OnItemClickListe
         typefaceOSansSemibold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Semibold.ttf");
         typefaceOSansBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Bold.ttf");
 
+        // A view made again (pager detach and attach) replaces the player of the old view.
+        if (mediaplayer != null) {
+            mediaplayer.release();
+        }
         mediaplayer = new MediaPlayer();
         mediaplayer.setOnPreparedListener(this);
         mediaController = new MediaController(getActivity());
@@ -200,6 +204,9 @@ public class SpeakingSampleFragment extends Fragment implements OnItemClickListe
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 Logger.d("Volly", "Volley requester " + requestType);
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null networkResponse means no HTTP reply arrived at all, so only a generic
                 // toast can be shown.
                 if (error.networkResponse != null) {
@@ -333,6 +340,7 @@ public class SpeakingSampleFragment extends Fragment implements OnItemClickListe
                 if (mediaplayer.isPlaying()) {
                     mediaplayer.stop();
                 }
+                mediaplayer.release();
             }
         } catch (Exception e) {
 
