@@ -128,7 +128,7 @@ public class TopTipsFragmentNew extends Fragment implements IResult{
                         JSONArray TopTip = result.getJSONArray("topTip");
                         for (int i = 0; i < TopTip.length(); i++) {
                             JSONObject jsonobj = TopTip.getJSONObject(i);
-                            String title = jsonobj.getString("title");
+                            String title = jsonobj.optString("title");
                             Download_data down= new Download_data();
                             ArrayList<ChilDataDownload>mChilList=new ArrayList<>();
                             down.setNameString(title);
@@ -140,9 +140,9 @@ public class TopTipsFragmentNew extends Fragment implements IResult{
                                 if (topTips != null) {
                                     for (int j=0;j<topTips.length();j++){
                                         JSONObject jobj1=topTips.getJSONObject(j);
-                                        // tipsText is required. A missing key throws and ends the
-                                        // parse, and the adapter is not replaced.
-                                        String tipsText = jobj1.getString("tipsText");
+                                        // A missing tipsText gives an empty tip, so the other tips
+                                        // are still shown.
+                                        String tipsText = jobj1.optString("tipsText");
                                         ChilDataDownload ch1=new ChilDataDownload();
                                         ch1.setActivityName(tipsText);
                                         mChilList.add(ch1);
@@ -160,6 +160,9 @@ public class TopTipsFragmentNew extends Fragment implements IResult{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (ExpAdapter != null) {
+                ExpAdapter.notifyDataSetChanged();
+            }
         }
     }
     @Override
