@@ -181,6 +181,7 @@ public class WritingPracticeFragment extends Fragment implements OnItemClickList
                         MessageAlert.ShowAlertDialog(getActivity(), "Alert", typefaceOSansRegular, msg, "OK");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MessageAlert.ShowAlertDialog(getActivity(), "Alert", typefaceOSansRegular, "Something went wrong. Please try again later", "OK");
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internet error !!  ", Toast.LENGTH_LONG).show();
