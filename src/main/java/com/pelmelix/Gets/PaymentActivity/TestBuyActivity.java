@@ -55,7 +55,7 @@ public class TestBuyActivity extends Activity{
     AlertDialog dialog;
     SharedPreferences sharedPreferences;
     String paymentAmount,examTokenID,examModuleID,examID,activityID,PublishableKey,fee,discount,TokenNumber,quantityDynamic,loginToken,moduleName,payLogID;
-    String taxAmount;
+    String taxAmount,activityName;
     String mQuantity = "0";
     int itemQuantity =1,firstTimecal;
     String selectedItemText;
@@ -74,8 +74,8 @@ public class TestBuyActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testbuy);
 
-        // getInstance returns the most recently created instance. The field is not cleared when
-        // this activity finishes.
+        // getInstance returns the most recently created instance. The field is cleared when
+        // this activity is destroyed.
         testBuyActivity = this;
         mContext = this;
         Intent intent = getIntent();
@@ -168,6 +168,14 @@ public class TestBuyActivity extends Activity{
         return testBuyActivity;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (testBuyActivity == this) {
+            testBuyActivity = null;
+        }
+    }
+
     private void getPayLogID() {
         // Posts the order to BuyExam. The reply is handled in notifySuccess under the "BuyExam"
         // request type.
@@ -208,9 +216,9 @@ public class TestBuyActivity extends Activity{
             textViewPrice.setText("$ " + String.format("%.2f", 1.0f * Float.valueOf(fee)));
             textview_test_price.setText("$ " + String.format("%.2f", float_packprice));
 
-            // An empty token number means no discount applies. TokenNumber must not be null here,
-            // because equalsIgnoreCase is called on it.
-            if (TokenNumber.equalsIgnoreCase("")) {
+            // An empty token number, or a fee response without token data, means no discount
+            // applies. TokenNumber must not be null here, because equalsIgnoreCase is called on it.
+            if (TokenNumber.equalsIgnoreCase("") || flagtokenData) {
                 totalDiascount = 0.00f * 1;
                 textview_test_discountprice.setText("- $ " + String.format("%.2f", totalDiascount));
                 tprice = float_packprice - totalDiascount;
@@ -219,9 +227,8 @@ public class TestBuyActivity extends Activity{
                 calTaxes = tprice * Float.valueOf(tax_percentage)/100;
                 textView_taxPrice.setText("$ "+String.format("%.2f", calTaxes));
                 taxAmount = String.valueOf(String.format("%.2f", calTaxes));
-                // Without a token, paymentAmount is the unrounded float text, such as "44.0",
-                // while taxAmount is rounded to two places.
-                paymentAmount = String.valueOf(tprice+calTaxes);
+                // Without a token, paymentAmount is rounded to two places, like taxAmount.
+                paymentAmount = String.valueOf(String.format("%.2f", tprice+calTaxes));
                 texView_total_price.setText("$ " + String.format("%.2f", tprice+calTaxes));
             }else {
 
@@ -374,7 +381,7 @@ public class TestBuyActivity extends Activity{
                             String examName = activityFee.getString("examName");
                             moduleName = activityFee.getString("moduleName");
 
-                            String activityName = activityFee.getString("activityName");
+                            activityName = activityFee.getString("activityName");
                             fee = activityFee.getString("fee");
 
                             // This covers a quantity of one until packTotalPrice recomputes it for
@@ -400,7 +407,7 @@ public class TestBuyActivity extends Activity{
                                 JSONObject tokenData = response.getJSONObject("tokenData");
                                  examTokenID = tokenData.getString("examTokenID");
                                 String discountType = tokenData.getString("discountType");
-                                String quantity = tokenData.getString("quantity");
+                                String quantity = tokenData.optString("quantity");
                                 discount = tokenData.getString("discount");
 
                                 // When the token has no quantity, one unit is assumed, so the
@@ -454,6 +461,7 @@ public class TestBuyActivity extends Activity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MessageAlert.ShowAlertDialog(mContext,"Alert",typefaceOSansRegular,"Something went wrong. Please try again.","OK");
                 }
             }
 
@@ -504,15 +512,15 @@ public class TestBuyActivity extends Activity{
         if (moduleName.equalsIgnoreCase("Reading") || (moduleName.equalsIgnoreCase("Listening"))) {
             Intent intent = new Intent(mContext, LetsGoActivity.class);
             intent.putExtra("activityID", activityID);
-            intent.putExtra("activityName", "activityName");
-            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            intent.putExtra("activityName", activityName);
             activity.startActivity(intent);
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
         } else if (moduleName.equalsIgnoreCase("Speaking")) {
 
             Intent intent = new Intent(mContext, SpeakingQuestionsLetGoActivity.class);
             intent.putExtra("activityID", activityID);
-            intent.putExtra("activityName", "activityName");
+            intent.putExtra("activityName", activityName);
             intent.putExtra("moduleName", moduleName);
             activity.startActivity(intent);
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -521,7 +529,7 @@ public class TestBuyActivity extends Activity{
 
             Intent intent = new Intent(mContext, WritingTestActivity.class);
             intent.putExtra("activityID", activityID);
-            intent.putExtra("activityName", "activityName");
+            intent.putExtra("activityName", activityName);
             intent.putExtra("moduleName", moduleName);
             activity.startActivity(intent);
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -530,9 +538,9 @@ public class TestBuyActivity extends Activity{
 
             Intent intent = new Intent(mContext, LetsGoActivity.class);
             intent.putExtra("activityID", activityID);
-            intent.putExtra("activityName", "activityName");
-            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            intent.putExtra("activityName", activityName);
             activity.startActivity(intent);
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
 
     }

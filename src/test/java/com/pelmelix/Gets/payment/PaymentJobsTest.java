@@ -104,7 +104,7 @@ public class PaymentJobsTest {
         assertEquals("unpaid", log.get("state").getAsString());
         assertEquals("[\"EXAM:2\"]", log.get("bought").toString());
         assertEquals("1", log.get("Quantity").getAsString());
-        assertEquals("5.375", log.get("PaymentAmount").getAsString());
+        assertEquals("5.38", log.get("PaymentAmount").getAsString());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class PriceRulesTest {
         pick(light, R.id.linearlayout_qty, "3");
         assertTotals(light, "3", "$ 5.00", "$ 15.00", "- $ 0.00", "$ 1.13", "$ 16.13");
         JsonObject sent = PaymentApi.payLog(buyNow(light).getStringExtra("payLogID"));
-        assertSent(sent, "3", "15.0", "0.0", "1.13", "16.125");
+        assertSent(sent, "3", "15.0", "0.0", "1.13", "16.13");
 
         // GETS Advanced's Buy (the pack, an exam payment): the same screen at the pack's fee.
         menu(main, ADVANCED);
