@@ -69,6 +69,7 @@ public class UploadService extends Service {
      */
     public static final long NOTIFY_INTERVAL = 60 * 1000; // 60 sec vaiting time
     private boolean running = true;
+    private boolean uploading = false;
     /**
      * Starts false so the tick that runs right after scheduling does nothing; uploads begin on the
      * second tick.
@@ -83,8 +84,11 @@ public class UploadService extends Service {
     @Override
     public void onDestroy() {
         Logger.e("UploadServiceClass 3   ", "OnDestroy called");
-        // The timer keeps firing, but every tick does nothing once this is false.
+        // The timer is stopped, and a tick already posted does nothing once this is false.
         running = false;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
@@ -129,7 +133,7 @@ public class UploadService extends Service {
                 @Override
                 public void run() {
                     if(running) {
-                        if (second) {
+                        if (second && !uploading) {
                             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                             // Devices without the radio return null for that network type
                             NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -143,6 +147,7 @@ public class UploadService extends Service {
                                     if (yourArrayList.size() > 0) {
                                         // Used only as an indexable copy of the set and cleared
                                         // after parsing.
+                                        mListBatchAllData.clear();
                                         mListBatchString.addAll(yourArrayList);
                                         Batch yourClassObject;
                                         for (int i = 0; i < yourArrayList.size(); i++) {
@@ -179,6 +184,7 @@ public class UploadService extends Service {
      * only from the response handler.
      */
     public void uploadPicture() {
+        uploading = true;
         Map<String, String> postParam = new HashMap<String, String>();
         String FileName = mListBatchAllData.get(0).getFileName();
         // A queued item without a file name gets a random UUID.
@@ -236,6 +242,7 @@ public class UploadService extends Service {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        uploading = false;
                         try {
                             if(response.getBoolean("success")){
                                 // Makes the next timer tick skip reloading the queue. That tick
@@ -263,7 +270,7 @@ public class UploadService extends Service {
                                         if (FeedbackDetailActivity.isActive) {
                                             sendBroadcast(intent);
                                         } else if (MainActivity.isActive) {
-                                            sendDialogMessage(FileCount + " File have been uploaded automatically!");
+                                            sendDialogMessage(message);
                                         }
                                     }
                                 }
@@ -322,6 +329,7 @@ public class UploadService extends Service {
             // Network errors are ignored, and the head stays in memory and in preferences.
             @Override
             public void onErrorResponse(VolleyError error) {
+                uploading = false;
 
             }
         }) {
