@@ -8,10 +8,14 @@ import static com.pelmelix.Gets.exam.ExamScreens.row;
 import static com.pelmelix.Gets.exam.ExamScreens.tab;
 import static com.pelmelix.Gets.exam.ExamScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import gets.backend.ExamApi;
@@ -108,5 +113,24 @@ public class DownloadsTest {
         confirm();
         assertEquals("Please add your e-mail address in My Profile first.", TestSupport.waitForAlert());
         assertEquals(2, ExamApi.outbox().size());
+    }
+
+    @Test
+    public void tappingAGroupWithDocumentsShowsItsDocuments() {
+        // The user taps "Writing Task 2" in the list and its documents open up under it.
+        MainActivity ravi = openProduct("9876500002", "Ravi", ExamScreens.PRIMARY);
+        groups(ravi);
+        ExpandableListView list = fragment(ravi, DownloadsFragment.class).getView().findViewById(R.id.lvExp);
+        View group = list.getChildAt(1 - list.getFirstVisiblePosition());
+        assertEquals("Writing Task 2", text(group, R.id.group_name));
+        assertFalse(list.isGroupExpanded(1));
+        float x = list.getWidth() / 2f, y = group.getTop() + group.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(list.isGroupExpanded(1));
+        assertEquals("Opinion essay model answer", text(list.getChildAt(2 - list.getFirstVisiblePosition()), R.id.childname));
+        assertEquals("Linking words", text(list.getChildAt(3 - list.getFirstVisiblePosition()), R.id.childname));
     }
 }
