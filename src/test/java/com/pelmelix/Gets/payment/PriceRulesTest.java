@@ -134,6 +134,18 @@ public class PriceRulesTest {
     }
 
     @Test
+    public void aPreselectedModuleStaysInTheRequestWhenReadingIsAdded() {
+        // Opened from a Writing test, Writing is in the cart; adding one Reading buys both.
+        AdvanceTestBuyActivity buy = advanceBuy(advancedCodeScreen(open("9876520004", ADVANCED), 1, "Advanced Writing Test 1"));
+        assertEquals("1", text(buy, R.id.writing_qty));
+        pick(buy, R.id.linear_reading_down, "1");
+        assertEquals("$43.00", text(buy, R.id.texView_total_price));
+        JsonObject sent = PaymentApi.payLog(buyNow(buy).getStringExtra("payLogID"));
+        assertEquals("[\"MODULE:8\",\"MODULE:9\"]", sent.get("bought").toString());
+        assertEquals("43.00", sent.get("PaymentAmount").getAsString());
+    }
+
+    @Test
     public void cardIsCheckedAndBillingAnswersUnpaidUntilSettled() {
         TestBuyActivity buy = testBuy(lightCodeScreen(open("9876520003", LIGHT), "Light Reading Test 2"));
         Intent toPay = buyNow(buy);
