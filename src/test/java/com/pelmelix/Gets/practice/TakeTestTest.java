@@ -37,6 +37,7 @@ import com.pelmelix.Gets.Fragment.FillingTheBlankAudioParagraphFraagment;
 import com.pelmelix.Gets.Fragment.FillingTheBlankParagraphFraagment;
 import com.pelmelix.Gets.Fragment.FillingTheBlankThreeTypeAudioParagraphFraagment;
 import com.pelmelix.Gets.Fragment.FillingTheBlankThreeTypeParagraphFraagment;
+import com.pelmelix.Gets.Fragment.LetsGoFragment;
 import com.pelmelix.Gets.Fragment.ListiningTypeFragment;
 import com.pelmelix.Gets.Fragment.MultipleChoiceWithAudioFromListFragmnet;
 import com.pelmelix.Gets.Fragment.ReadingListeningPracticeAdvanceFragment;
@@ -189,6 +190,31 @@ public class TakeTestTest {
         light = light(main);
         assertEquals("Last Score: 2/7", text(row(rows(light), 0), R.id.tvLastScore));
         assertEquals("Last Score: 1/2", text(row(rows(light), 2), R.id.tvLastScore));
+    }
+
+    /** The placement test from the menu, all six right (66 of 66): the result page reads "CEFR Level : Above B2". */
+    @Test
+    public void thePlacementTestAllRightIsAboveB2() {
+        MainActivity main = TestSupport.loginActivatedUser("9876500003", "Meera");
+        ExamScreens.menu(main, 1);
+        View intro = fragment(main, LetsGoFragment.class).getView();
+        TestSupport.waitUntil("the introduction", () -> text(intro, R.id.textViewContent).startsWith("Six questions show"));
+        click(intro, R.id.textViewLetsGo);
+        MainTestActivity test = TestSupport.launch(TestSupport.waitForStart(main), MainTestActivity.class);
+        choose(question(test, "1/6", SingleChoiceFromListFragmnet.class), "since");
+        next(test);
+        choose(question(test, "2/6", SingleChoiceFromListFragmnet.class), "would");
+        next(test);
+        choose(question(test, "3/6", MultipleChoiceWithAudioFromListFragmnet.class), "quick");
+        next(test);
+        type(question(test, "4/6", FillingTheBlankThreeTypeParagraphFraagment.class), "to");
+        next(test);
+        pick(question(test, "5/6", FillingTheBlankParagraphFraagment.class), "was written");
+        next(test);
+        choose(question(test, "6/6", SingleChoiceFromListFragmnet.class), "He doesn't like coffee.");
+        next(test);
+        assertEquals("100% | Your Score is 66 out of 66", result(test));
+        assertEquals("CEFR Level : Above B2", text(screen(test), R.id.tvCefr));
     }
 
     @Test
