@@ -2,6 +2,7 @@ package com.pelmelix.Gets.writing;
 
 import static com.pelmelix.Gets.exam.ExamScreens.row;
 import static com.pelmelix.Gets.writing.WritingScreens.answer;
+import static com.pelmelix.Gets.writing.WritingScreens.idle;
 import static com.pelmelix.Gets.writing.WritingScreens.keptPhotos;
 import static com.pelmelix.Gets.writing.WritingScreens.letsGo;
 import static com.pelmelix.Gets.writing.WritingScreens.next;
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.Collections;
 
 import gets.backend.ExamApi;
 import gets.backend.Store;
@@ -159,6 +162,21 @@ public class WritingRulesTest {
         // The question without a word count of its own gets the limit of 250 words.
         next(test, 2, 2);
         assertEquals("0/250", text(test, R.id.tvCount));
+    }
+
+    @Test
+    public void theWordLimitStillHoldsOnceTheTestClockHasRun() throws Exception {
+        WritingTestActivity test = start("9876500826", 0, 2);
+        // The test's clock is a java.util.Timer on real time: let it tick, then run what it posted.
+        Thread.sleep(1500);
+        idle();
+        String words = String.join(" ", Collections.nCopies(150, "word"));
+        type(test, words);
+        assertEquals("150/150", text(test, R.id.tvCount));
+        // At 150 of 150 words the field takes no more: the user sees the extra words refused.
+        type(test, words + " and more");
+        assertEquals(words, answer(test));
+        assertEquals("150/150", text(test, R.id.tvCount));
     }
 
     @Test
