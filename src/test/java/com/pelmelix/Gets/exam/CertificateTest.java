@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import gets.backend.Store;
 
-/** Issue 5 job 5: the certificate tab of GETS Advanced (it asks for the GETS Higher one). */
+/** The certificate tab of GETS Advanced (it asks for the GETS Higher one). */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import gets.backend.ExamApi;
 
-/** Issue 5 job 4: study documents are "e-mailed" (kept in the replacement's outbox). */
+/** Study documents are "e-mailed" (kept in the replacement's outbox). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class DownloadsTest {

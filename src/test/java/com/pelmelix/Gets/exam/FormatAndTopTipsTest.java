@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5 jobs 2 and 3: the exam format and the top tips, per product and per module. */
+/** The exam format and the top tips, per product and per module. */
 @RunWith(RobolectricTestRunner.class)
 public class FormatAndTopTipsTest {
 

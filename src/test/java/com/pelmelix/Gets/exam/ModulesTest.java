@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import gets.backend.ExamApi;
 
-/** Issue 5 job 1: the modules of a product, their pack price and the three taps of a row. */
+/** The modules of a product, their pack price and the three taps of a row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ModulesTest {

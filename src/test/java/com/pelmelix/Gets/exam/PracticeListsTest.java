@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import gets.backend.ExamApi;
 
-/** Issue 5 job 6: the practice lists, with what the replacement's attempt store holds. */
+/** The practice lists, with what the replacement's attempt store holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class PracticeListsTest {

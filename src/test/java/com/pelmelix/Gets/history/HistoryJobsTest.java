@@ -45,7 +45,7 @@ import gets.backend.Data;
 import gets.backend.ExamApi;
 
 /**
- * Issue 7 jobs, each from the start after the user took two tests, one of them twice: past
+ * History jobs, each from the start after the user took two tests, one of them twice: past
  * attempts and redo, the e-mailed report, the placement test, the progress overview.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Issue 6 job 4: question audio, served by the replacement, cached and played once. */
+/** Question audio, served by the replacement, cached and played once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class QuestionAudioTest {

@@ -56,7 +56,7 @@ import org.robolectric.annotation.Config;
 
 import gets.backend.ExamApi;
 
-/** Issue 6 jobs 1 to 3: starting a test, taking it, and its result. */
+/** Starting a test, taking it, and its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class TakeTestTest {
@@ -126,7 +126,7 @@ public class TakeTestTest {
         assertTrue(tapRow(main, rows(light), 2, ByActivationCodeActivity.class).getBooleanExtra("isExamPayment", false));
     }
 
-    /** Issue 16: on a phone, where the choices reach below the screen, a return to a multiple
+    /** On a phone, where the choices reach below the screen, a return to a multiple
      *  choice question keeps its choices, and a listening test's blanks are its own, not those of
      *  the reading test before it. */
     @Test
