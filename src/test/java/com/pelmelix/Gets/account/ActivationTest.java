@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gets.backend.Store;
 
-/** Job 3: activation is a licence check the backend replacement never passes. */
+/** Activation is a licence check the backend replacement never passes. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 

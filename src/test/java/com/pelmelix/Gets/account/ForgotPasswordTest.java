@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import gets.backend.Store;
 
-/** Job 5: a forgotten password reset by an OTP sent to the registered mobile number. */
+/** A forgotten password reset by an OTP sent to the registered mobile number. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

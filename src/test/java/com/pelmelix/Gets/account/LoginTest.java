@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gets.backend.Store;
 
-/** Job 4: log in, routed by the account's step. */
+/** Log in, routed by the account's step. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gets.backend.Store;
 
-/** Job 2: personal details after sign-up, and the rules they rest on. */
+/** Personal details after sign-up, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsTest {
 

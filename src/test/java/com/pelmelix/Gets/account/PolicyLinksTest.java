@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the Terms of Service and Privacy Policy links on the registration screen. */
+/** The Terms of Service and Privacy Policy links on the registration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyLinksTest {
 

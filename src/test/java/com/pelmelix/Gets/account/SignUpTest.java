@@ -42,7 +42,7 @@ import java.util.Arrays;
 import gets.backend.AccountsApi;
 import gets.backend.Store;
 
-/** Job 1: sign up by mobile number, and the rules it rests on. */
+/** Sign up by mobile number, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
