@@ -83,7 +83,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
     private SeekBar seekBar;
     ProgressBar progress_bar;
 
-    String oogFilePath;
+    String oggFilePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
 
 
         mContext = this;
-        oogFilePath = getString(R.string.speakingContentUrl) + "SampleActivity/SpeakingSample001.ogg";
+        oggFilePath = getString(R.string.speakingContentUrl) + "SampleActivity/SpeakingSample001.ogg";
         audioPlayActivityNew = this;
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         //-----Get_Folder_Path

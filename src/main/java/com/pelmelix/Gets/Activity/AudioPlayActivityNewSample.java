@@ -57,7 +57,7 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
     public static AudioPlayActivityNewSample audioPlayActivityNew = null;
     Typeface typeface;
     ProgressBar progress_bar;
-    String oogFilePath;
+    String oggFilePath;
     String mStringactivityFilePath;
     public static  LongOperation longOperation = null;
     boolean flagOnclick=false;
@@ -102,7 +102,7 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
         }
 
         mContext = this;
-        oogFilePath = getString(R.string.speakingContentUrl) + "SampleActivity/SpeakingSample001.ogg";
+        oggFilePath = getString(R.string.speakingContentUrl) + "SampleActivity/SpeakingSample001.ogg";
 
         audioPlayActivityNew = this;
 
