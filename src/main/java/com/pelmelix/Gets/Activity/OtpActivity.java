@@ -171,8 +171,8 @@ public class OtpActivity extends Activity  {
                 } else {
                     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     // devices without a mobile or Wi-Fi radio return null for that network type
-                    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-                    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+                    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 
                         otpButton.setEnabled(false);
@@ -200,8 +200,8 @@ public class OtpActivity extends Activity  {
             @Override
             public void onClick(View view) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     otp_layout.setVisibility(View.GONE);
                     counter.cancel();
