@@ -1,6 +1,7 @@
 package com.pelmelix.Gets.Fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -518,8 +519,8 @@ public class ContactFragment extends Fragment implements IResult {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled pick changes nothing.
-        if(resultCode == -1){
+        // A cancelled pick changes nothing.
+        if(resultCode == Activity.RESULT_OK){
             if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
 
                 try {
