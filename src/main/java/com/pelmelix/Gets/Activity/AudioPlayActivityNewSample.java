@@ -181,6 +181,15 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
         longOperation.execute("");
     }
 
+    private void startSeekThread()
+    {
+        if (seekThread == null || !seekThread.isAlive())
+        {
+            seekThread = new Thread(this);
+            seekThread.start();
+        }
+    }
+
     /**
      * Polls every 100 ms and moves the seek bar to the player position. The loop ends when the
      * position reaches the duration, when mp becomes null, or on any exception such as a call on a
@@ -384,11 +393,7 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
                     startMedia.setBackgroundResource(R.drawable.s_button_disable_round_listening);
 
                     seekBar.setMax(mp.getDuration());
-                    if (seekThread == null || !seekThread.isAlive())
-                    {
-                        seekThread = new Thread(AudioPlayActivityNewSample.this);
-                        seekThread.start();
-                    }
+                    startSeekThread();
                     flagOnclick = false;
                     return;
                 }
@@ -875,11 +880,7 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
                 progress_bar.setVisibility(View.INVISIBLE);
 
                 seekBar.setMax(mp.getDuration());
-                if (seekThread == null || !seekThread.isAlive())
-                {
-                    seekThread = new Thread(this);
-                    seekThread.start();
-                }
+                startSeekThread();
                 flagOnclick = false;
 
                 startMedia.setBackgroundResource(R.drawable.s_button_enable_round_listening);
