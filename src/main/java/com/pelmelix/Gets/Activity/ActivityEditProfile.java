@@ -417,8 +417,8 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
                         params.put("LastName", editLastName.getText().toString().trim());
                         params.put("MobileNo", editMobile.getText().toString().trim());
                         params.put("Email", editEmail.getText().toString().trim());
-                        // DOB holds a value only after the date picker has been used on this
-                        // screen. It is sent as yyyy/MM/dd.
+                        // DOB holds the loaded date, or the one picked on this screen. It is sent
+                        // as yyyy/MM/dd.
                         params.put("DOB", DOB);
                         params.put("Gender", mStringGender);
                         params.put("Address1", editAddress1.getText().toString().trim());
@@ -813,6 +813,13 @@ public class ActivityEditProfile extends Activity implements View.OnClickListene
                         editMobile.setText(mobile);
                         editEmail.setText(email);
                         textView_dob.setText(dob);
+                        // The loaded day/month/year is kept as DOB too, so a save without the
+                        // picker sends the same date as yyyy/MM/dd. An empty date leaves DOB null.
+                        try {
+                            DOB = new SimpleDateFormat("yyyy/MM/dd").format(new SimpleDateFormat("dd/MM/yyyy").parse(dob));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                         if (!jsonObjectData.isNull("gender")) {
                             // Checking a radio button fires the listener set in onCreate, which
                             // also sets mStringGender. Any non-null value other than "Male"

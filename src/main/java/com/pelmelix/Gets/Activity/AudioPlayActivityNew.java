@@ -533,11 +533,13 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
                 Logger.e("UniqueFileName", "download=========>" + AppData.UniqueFileName);
 
                 // The stored copy goes into the private folder under UniqueFileName, the same name
-                // FoundFileInFolder matches.
+                // FoundFileInFolder matches. It is written as a ".part" file first and takes that
+                // name only once complete, so a copy still being written is never found.
                 File outputFile = new File(folder.getAbsolutePath() + File.separator + AppData.UniqueFileName);
+                File partFile = new File(outputFile.getPath() + ".part");
                 DataOutputStream dos = null;
                 try {
-                    dos = new DataOutputStream(new FileOutputStream(outputFile));
+                    dos = new DataOutputStream(new FileOutputStream(partFile));
                     byte[] buffer = new byte[8192];
                     int count;
                     // read returns -1 at end of stream. Each chunk is at most 8192 bytes.
@@ -547,6 +549,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
                     dos.flush();
                     dos.close();
                     dos = null;
+                    partFile.renameTo(outputFile);
                 } catch (Exception e) {
                     // If writing fails after the file was opened, the partial file is deleted, so
                     // a truncated copy is never found and played later.
@@ -555,7 +558,7 @@ public class AudioPlayActivityNew extends Activity implements Runnable, SeekBar.
                             dos.close();
                         } catch (Exception ignored) {
                         }
-                        outputFile.delete();
+                        partFile.delete();
                     }
                     throw e;
                 } finally {

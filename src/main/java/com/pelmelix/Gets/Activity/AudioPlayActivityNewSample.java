@@ -773,13 +773,16 @@ public class AudioPlayActivityNewSample extends Activity implements Runnable, Se
                 Logger.e("UniqueFileName", "download=========>"+ AppData.UniqueFileName);
 
                 // The name is read when writing, not when the download started, so a name changed
-                // meanwhile receives these bytes. A failure after this open removes the partly
-                // written file.
-                outFile = new File(folder.getAbsolutePath() + File.separator  + AppData.UniqueFileName);
+                // meanwhile receives these bytes. They go to a ".part" file that takes the name only
+                // once complete, so a copy still being written is never found. A failure after this
+                // open removes the partly written file.
+                File stored = new File(folder.getAbsolutePath() + File.separator  + AppData.UniqueFileName);
+                outFile = new File(stored.getPath() + ".part");
                 fos = new DataOutputStream(new FileOutputStream(outFile));
                 fos.write(buffer);
                 fos.flush();
                 fos.close();
+                outFile.renameTo(stored);
 
             }
             catch (Exception e)

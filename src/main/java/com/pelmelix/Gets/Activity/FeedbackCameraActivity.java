@@ -602,9 +602,10 @@ public class FeedbackCameraActivity extends Activity {
             }
             Bitmap bmp1;
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // inSampleSize 1 decodes at full resolution. inPurgeable and inInputShareable are
-            // ignored from Android 5.0 (API 21).
-            options.inSampleSize = 1;
+            // inSampleSize 2 decodes at half width and height, a quarter of the pixels, as
+            // CustumCameraActivity does, so the decode and its rotated copy fit in memory.
+            // inPurgeable and inInputShareable are ignored from Android 5.0 (API 21).
+            options.inSampleSize = 2;
             options.inPurgeable = true;
             options.inInputShareable = true;
             // decodeByteArray returns null for data it cannot decode. getWidth then throws and the
@@ -612,8 +613,8 @@ public class FeedbackCameraActivity extends Activity {
             bmp1 = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
             try {
-                // Any frame wider than tall is turned 90 degrees clockwise, so 4000x3000 becomes
-                // 3000x4000. Portrait frames pass through unchanged.
+                // Any frame wider than tall is turned 90 degrees clockwise, so 2000x1500 becomes
+                // 1500x2000. Portrait frames pass through unchanged.
                 if (bmp1.getWidth() > bmp1.getHeight()) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(90);

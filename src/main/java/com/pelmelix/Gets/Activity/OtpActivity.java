@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.pelmelix.Gets.App.UploadDocumentTest;
 import com.pelmelix.Gets.Interface.IResult;
 import com.pelmelix.Gets.R;
+import com.pelmelix.Gets.Util.App_sharedPref;
 import com.pelmelix.Gets.Util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -247,7 +248,8 @@ public class OtpActivity extends Activity  {
                 try {
                     if (requester.equalsIgnoreCase("autoVerify")) {
                         String message = response.getString("message");
-                        editor.putString("mPass", r_password);
+                        // Only the password's digest is kept, never the password itself.
+                        editor.putString("mPass", App_sharedPref.digest(r_password));
                         editor.putString("mMobile", r_conf_mobile_no);
                         editor.commit();
                         Logger.d("Error", "message " + message);

@@ -140,11 +140,11 @@ public class PracticeTestWritingListActivity extends Activity implements OnItemC
                     if (response.getBoolean("success")) {
                         // Clearing first keeps reloads from duplicating rows.
                         practiclist.clear();
+                        adapter.notifyDataSetChanged();
                         String data = response.getString("data");
                         JSONObject dataObject = new JSONObject(data);
 
-                        // A null or missing activityMaster leaves the list cleared without
-                        // notifying the adapter.
+                        // A null or missing activityMaster leaves the list empty.
                         if(!dataObject.isNull("activityMaster")){
                             JSONArray featuresArray = new JSONArray(dataObject.getString("activityMaster"));
                             for (int i = 0; i < featuresArray.length(); i++) {

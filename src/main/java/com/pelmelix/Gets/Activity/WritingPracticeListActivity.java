@@ -137,7 +137,7 @@ public class WritingPracticeListActivity extends Activity  implements OnItemClic
 
                         // Clearing first keeps a repeated response from adding duplicate rows.
                         practiclist.clear();
-
+                        adapter.notifyDataSetChanged();
 
                         // data is read as text and parsed again. getString also returns the text
                         // of an embedded object, so both forms parse.

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.pelmelix.Gets.Adapter.SchoolListingAdapter;
+import com.pelmelix.Gets.App.GPSTracker;
 import com.pelmelix.Gets.Entity.School;
 import com.pelmelix.Gets.Modal.CentreList;
 import com.pelmelix.Gets.R;
@@ -98,6 +99,10 @@ public class ExamCentresFragment extends Fragment {
         // This vertical manager replaces the one set in onCreateView. It is the one the list ends
         // up using.
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        // The passed centres are listed with their distance from the position read now, as in
+        // ActivityCentreList.
+        GPSTracker gps = new GPSTracker(mContext);
+        examCentresAdapter = new SchoolListingAdapter(mContext, centreList, gps.getLatitude(), gps.getLongitude());
         recyclerViewExamCentres.setAdapter(examCentresAdapter);
         // This tells the RecyclerView that item changes never resize it, so it can skip a full
         // relayout.

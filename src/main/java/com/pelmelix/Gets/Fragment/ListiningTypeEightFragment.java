@@ -95,7 +95,9 @@ public class ListiningTypeEightFragment extends Fragment{
         View v = inflater.inflate(R.layout.fragment_listining_type, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The first parent supplies the audio path and the child list, so the model must hold at
-        // least one parent or get(0) throws.
+        // least one parent or get(0) throws. A recreated view refills the list instead of adding
+        // the groups again.
+        listeningParent.clear();
         listeningParent.addAll(questionListModel.getGetActivityQuestionParent());
 
         filePathAudio=listeningParent.get(0).getFilePath();
@@ -162,8 +164,10 @@ public class ListiningTypeEightFragment extends Fragment{
 
 
 
-        // Seeds one "0" slot per group before any row is drawn. The adapter only replaces slots
-        // with set(groupPosition, ...), which throws if that index does not exist yet.
+        // Seeds one "0" slot per group before any row is drawn, dropping those of an earlier view.
+        // The adapter only replaces slots with set(groupPosition, ...), which throws if that index
+        // does not exist yet.
+        mySelectedRelatrions.clear();
         for (int i = 0; i < listeningParent.size(); i++) {
 
 
@@ -307,13 +311,14 @@ public class ListiningTypeEightFragment extends Fragment{
             linear_relative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the chosen answer clears every answer in the group.
+                    // Tapping the chosen answer clears every answer in the group and its slot.
                     if(child.isSelected())
                     {
                         for(int i=0;i<childList.size();i++)
                         {
                             childList.get(i).setSelected(false);
                         }
+                        mySelectedRelatrions.set(groupPosition,"0");
                     }
                     else {
                         // Only one answer per group can be selected: all are cleared first, then
@@ -390,7 +395,8 @@ public class ListiningTypeEightFragment extends Fragment{
     }
     /**
      * Does nothing unless a network is connected. prepare() is synchronous, so the caller's thread
-     * waits until the source is ready.
+     * waits until the source is ready. Playback starts only once the source is prepared; a failure,
+     * or a player already released after playing to its end, is printed and nothing plays.
      */
     public void audioPlay(String path_name) {
 
@@ -401,6 +407,7 @@ public class ListiningTypeEightFragment extends Fragment{
             try {
                 mediaplayer.setDataSource(path_name);
                 mediaplayer.prepare();
+                mediaplayer.start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -410,7 +417,6 @@ public class ListiningTypeEightFragment extends Fragment{
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mediaplayer.start();
         }
     }
     /**

@@ -120,8 +120,9 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
         typefaceOSansRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Regular.ttf");
 
         // The list must hold at least one entry. The file path and answer count of the first entry
-        // apply to the whole question.
-        getActivityQuestion = questionListModel.getGetActivityQuestion();
+        // apply to the whole question. The fragment works on a copy, so the model keeps its
+        // questions for a recreated view.
+        getActivityQuestion = new ArrayList<>(questionListModel.getGetActivityQuestion());
         btn_play = (Button) frview.findViewById(R.id.btn_play);
         filePath = getActivityQuestion.get(0).getFilePath();
         // The literal text "null" counts the same as an empty path: there is no audio, so the play
@@ -187,10 +188,9 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
 
             }
         }
-        // After copying, the model no longer holds the questions. From here on, qdata is the only
-        // list the adapter sees.
+        // After copying, the fragment's copy is emptied. From here on, qdata is the only list the
+        // adapter sees.
         getActivityQuestion.clear();
-        questionListModel.setGetActivityQuestion(null);
         // Passes this fragment as the SelectAnswer callback, so the adapter reports selections to
         // onAnswerSelectData.
         mAdapter = new MultiQuizAdapter(mContext, qdata, numberofAnsGiven, this);
@@ -209,9 +209,13 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
 
+        // stop throws while a stream is still preparing; the player is released all the same.
         try {
             if (mediaplayer != null) {
-                mediaplayer.stop();
+                try {
+                    mediaplayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaplayer.release();
 
             }
@@ -289,9 +293,9 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
     }
 
     /**
-     * Streams only when a network is connected; with no connection it does nothing. Failures are
-     * printed and not rethrown. The completion listener set here replaces the one from
-     * onCreateView.
+     * Streams only when a network is connected; with no connection it does nothing. The source is
+     * prepared in the background and plays once ready. Failures are printed and not rethrown. The
+     * completion listener set here replaces the one from onCreateView.
      */
     public void audioPlay(String filePath) {
         ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -299,8 +303,13 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
         if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
             try {
                 mediaplayer.setDataSource(filePath);
-                mediaplayer.prepare();
-                mediaplayer.start();
+                mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mediaplayer.start();
+                    }
+                });
+                mediaplayer.prepareAsync();
                 mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -350,8 +359,9 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
 
         Uri treeUri = Uri.parse(folder.getAbsolutePath() + File.separator + AppData.UniqueFileName);
 
-        // Replaces the player created in onCreateView. Later lifecycle calls act on this new
-        // instance.
+        // Releases the player of onCreateView or of an earlier press and replaces it. Later
+        // lifecycle calls act on this new instance.
+        mediaplayer.release();
         mediaplayer = new MediaPlayer();
         mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -416,7 +426,8 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
     }
 
     /**
-     * Saves the URL's content to folder/AppData.UniqueFileName, overwriting any earlier file.
+     * Saves the URL's content to folder/AppData.UniqueFileName once complete, overwriting any
+     * earlier file.
      * Errors are only logged, and the result is always null.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
@@ -440,8 +451,10 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(folder.getAbsolutePath() + File.separator + AppData.UniqueFileName);
+                // Output stream to write file: a ".part" file that takes the stored name only once
+                // complete, so a press during the download never plays a partial copy.
+                File stored = new File(folder.getAbsolutePath() + File.separator + AppData.UniqueFileName);
+                OutputStream output = new FileOutputStream(stored.getPath() + ".part");
 
                 // Copies in 1024-byte chunks. Progress is the percent of the reported length, e.g.
                 // 1000 of 4000 bytes gives "25".
@@ -464,6 +477,7 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
                 // closing streams
                 output.close();
                 input.close();
+                new File(stored.getPath() + ".part").renameTo(stored);
 
             } catch (Exception e) {
                 Logger.e("Error: ", e.getMessage());

@@ -89,8 +89,8 @@ public class ParticipateTestFragment extends Fragment implements RevisionModelAd
         overallPerformanceText.setTypeface(typefaceOSansRegular);
         overallGrowth.setTypeface(typefaceOSansRegular);
 
-        // Both stay hidden until a successful response arrives. notifySuccess makes only tvParcent
-        // visible again; it gives overallGrowth its text but leaves its visibility as set here.
+        // Both stay hidden until a successful response arrives, which gives overallGrowth its text
+        // and makes both visible again.
         overallGrowth.setVisibility(View.INVISIBLE);
         tvParcent.setVisibility(View.INVISIBLE);
 
@@ -143,13 +143,14 @@ public class ParticipateTestFragment extends Fragment implements RevisionModelAd
                     overallgrowthpercentage.setText(data.getString("overallPerofmance"));
                     tvParcent.setVisibility(View.VISIBLE);
                     overallGrowth.setText(data.getString("completedPercentage") + "% Completed");
+                    overallGrowth.setVisibility(View.VISIBLE);
                     circularProgressBar.setColor(ContextCompat.getColor(mContext, R.color.enableTextColor));
                     circularProgressBar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.circularProgressColor));
-                    circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
-                    circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth));
-                    // overallPerofmance must be a whole-number string. For example, "72" animates
-                    // the ring to 72 over 2500 ms.
-                    circularProgressBar.setProgressWithAnimation(Integer.parseInt(data.getString("overallPerofmance")), 2500);
+                    circularProgressBar.setProgressBarWidth(mContext.getResources().getDimension(R.dimen.progressbarwidth));
+                    circularProgressBar.setBackgroundProgressBarWidth(mContext.getResources().getDimension(R.dimen.progressbarwidth));
+                    // overallPerofmance may be whole or decimal. For example, "72" or "72.5"
+                    // animates the ring to 72 over 2500 ms.
+                    circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(data.getString("overallPerofmance")), 2500);
 
                     JSONArray listData = data.getJSONArray("testMaster");
 

@@ -145,18 +145,18 @@ public class ReadingListeningPracticeFragment extends Fragment implements OnItem
 						 // The list is emptied and refilled in place, so every load shows exactly
 						 // the rows of the latest response.
 						 practiclist.clear();
+						 adapter.notifyDataSetChanged();
 						 String data = s.getString("data");
 						 JSONObject jsonObject = new JSONObject(data);
 						 // true once any activity has been attempted
 						 boolean nullData = false;
 						 circularProgressBar.setColor(ContextCompat.getColor(mContext, R.color.gets_color));
 						 circularProgressBar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.circularProgressColor));
-						 circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth)); // in px
-						 circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.progressbarwidth)); // in px
-						 // overallPerofmance must be a plain integer string such as "72". A value
-						 // like "72.5" throws NumberFormatException, which the JSONException catch
-						 // below does not handle.
-						 circularProgressBar.setProgressWithAnimation(Integer.parseInt(jsonObject.getString("overallPerofmance")), 2500); // in ms
+						 circularProgressBar.setProgressBarWidth(mContext.getResources().getDimension(R.dimen.progressbarwidth)); // in px
+						 circularProgressBar.setBackgroundProgressBarWidth(mContext.getResources().getDimension(R.dimen.progressbarwidth)); // in px
+						 // overallPerofmance may be whole or decimal, e.g. "72" or "72.5"; the ring
+						 // shows its whole part.
+						 circularProgressBar.setProgressWithAnimation((int) Double.parseDouble(jsonObject.getString("overallPerofmance")), 2500); // in ms
 
 						 if (!jsonObject.isNull("activityMaster")) {
 							 JSONArray mRawArr = new JSONArray(jsonObject.getString("activityMaster"));

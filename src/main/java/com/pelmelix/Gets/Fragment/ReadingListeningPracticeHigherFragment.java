@@ -311,7 +311,7 @@ public class ReadingListeningPracticeHigherFragment extends Fragment implements 
                                 // row is used.
                                 intent.putExtra("ModuleName", rowDataList.get(clickPosition).getModuleName());
                                 intent.putExtra("ExamModuleID", rowDataList.get(clickPosition).getExamModuleID());
-                                startActivity(intent);
+                                mContext.startActivity(intent);
                             } else {
 
                                 // Positions 0 and 2 are the reading and listening modules
@@ -319,14 +319,14 @@ public class ReadingListeningPracticeHigherFragment extends Fragment implements 
                                     Intent intent = new Intent(mContext, PracticeTestListActivityForHigher.class);
                                     intent.putExtra("ExamModuleID", rowDataList.get(clickPosition).getExamModuleID());
                                     intent.putExtra("ModuleName", rowDataList.get(clickPosition).getModuleName());
-                                    startActivity(intent);
+                                    mContext.startActivity(intent);
                                 } else {
                                     // Every position other than 0 and 2 opens the writing/speaking
                                     // test list.
                                     Intent intent = new Intent(mContext, PracticeTestListActivityForHigherWritingSpeaking.class);
                                     intent.putExtra("ExamModuleID", rowDataList.get(clickPosition).getExamModuleID());
                                     intent.putExtra("ModuleName", rowDataList.get(clickPosition).getModuleName());
-                                    startActivity(intent);
+                                    mContext.startActivity(intent);
                                 }
 
                             }

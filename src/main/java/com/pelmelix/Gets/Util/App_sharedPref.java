@@ -2,6 +2,7 @@ package com.pelmelix.Gets.Util;
 
 import android.content.Context;
 
+import java.security.MessageDigest;
 import java.util.Set;
 
 /**
@@ -132,10 +133,26 @@ public class App_sharedPref {
                 .getString("UserName", "");
     }
 
+    /**
+     * The PIN and the password are kept only as this SHA-256 digest in hex, never as plain text,
+     * so getMPin and getPassword return the digest.
+     */
+    public static String digest(String secret) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(secret.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void saveMPin(String pin) {
         context.getSharedPreferences(Shared_Preference_name,Context.MODE_PRIVATE)
                 .edit()
-                .putString("mPin", pin)
+                .putString("mPin", digest(pin))
                 .apply();
     }
     public String getMPin() {
@@ -179,7 +196,7 @@ public class App_sharedPref {
     public void savePassword(String Password) {
         context.getSharedPreferences(Shared_Preference_name,Context.MODE_PRIVATE)
                 .edit()
-                .putString("Password", Password)
+                .putString("Password", digest(Password))
                 .apply();
     }
 

@@ -20,16 +20,17 @@ public class SingleOptionAlertWithoutTitle {
 
         final Dialog dialog = new Dialog(context);
         // Sizes the dialog to 90% of screen width and 50% of height, for example 972 x 960 on a
-        // 1080 x 1920 display.
+        // 1080 x 1920 display. The size is set after setContentView, whose window decor resets a
+        // dialog's size to wrap its content.
         int width = (int)((double)context.getResources().getDisplayMetrics().widthPixels* 0.90);
         int height = (int)((double)context.getResources().getDisplayMetrics().heightPixels* 0.50);
-        dialog.getWindow().setLayout(width, height);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setTitle(title);
         // This must be called before setContentView, otherwise Android throws. With no title bar
         // the title appears in tvTitle instead.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.common_dialog);
+        dialog.getWindow().setLayout(width, height);
         // Touching outside does not dismiss the dialog. The button does.
         dialog.setCanceledOnTouchOutside(false);
 

@@ -64,6 +64,7 @@ public class SignUpTest {
         Store.User user = Store.userByMobile("7700900123");
         assertEquals("44", user.isdCode);
         assertTrue(user.checkPassword(PASSWORD));
+        assertFalse("the password is not kept as plain text", prefs().getString("mPass", "").contains(PASSWORD));
         assertEquals("1", user.step());
         assertEquals(user.id, prefs().getString("m_userId", null));
         assertEquals(user, Store.userForToken(prefs().getString("login_token", null)));

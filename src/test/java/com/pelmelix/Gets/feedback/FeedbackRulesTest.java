@@ -167,6 +167,9 @@ public class FeedbackRulesTest {
         sendFeedback(main, "Practice tests", "Scores are missing.", 0);
         ActivityController<FeedbackDetailActivity> detail = openFirstThread(main);
         click(detail.get(), R.id.btn_post);
+        // The alert takes 90% of the screen's width.
+        assertEquals((int) (detail.get().getResources().getDisplayMetrics().widthPixels * 0.90),
+                ShadowDialog.getLatestDialog().getWindow().getAttributes().width);
         assertEquals("Please enter feedback", waitForAlert());
 
         ((EditText) detail.get().findViewById(R.id.postEditText)).setText("Half a reply");

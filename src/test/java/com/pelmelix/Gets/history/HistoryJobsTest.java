@@ -210,6 +210,7 @@ public class HistoryJobsTest {
         // The best attempts scored 7/7 and 6/9; 2 of the Light tests (3) and of all tests are done.
         assertEquals("81", text(overview, R.id.growpercentage));
         assertEquals(Math.round(200f / Data.array("activities").size()) + "% Completed", text(overview, R.id.overallstatus));
+        assertEquals(View.VISIBLE, overview.findViewById(R.id.overallstatus).getVisibility());
         assertEquals(HistoryScreens.completed("2", 2), text(light, R.id.status));
         assertEquals("81", text(light, R.id.growpercentage));
         assertEquals("0", text(master(masters, "Placement Test"), R.id.growpercentage));

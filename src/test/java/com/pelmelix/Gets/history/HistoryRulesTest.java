@@ -22,9 +22,11 @@ import com.pelmelix.Gets.Activity.ActivityExerciseAction;
 import com.pelmelix.Gets.Activity.ActivityExerciseActionSpeakingWriting;
 import com.pelmelix.Gets.Activity.LetsGoActivity;
 import com.pelmelix.Gets.Activity.MainActivity;
+import com.pelmelix.Gets.Activity.PracticeTestListActivityForHigher;
 import com.pelmelix.Gets.Activity.PracticeTestListActivityForHigherWritingSpeaking;
 import com.pelmelix.Gets.Activity.SpeakingQuestionsLetGoActivity;
 import com.pelmelix.Gets.Entity.AppData;
+import com.pelmelix.Gets.Fragment.LetsGoFragment;
 import com.pelmelix.Gets.Fragment.ParticipateTestFragment;
 import com.pelmelix.Gets.Fragment.ReadingListeningPracticeFragment;
 import com.pelmelix.Gets.Fragment.ReadingListeningPracticeHigherFragment;
@@ -137,5 +139,23 @@ public class HistoryRulesTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk), 0);
         assertEquals("Please add your e-mail address in My Profile first.", TestSupport.waitForAlert());
         assertEquals(0, ExamApi.outbox().size());
+    }
+
+    /** Replies that reach a list the user has already left don't stop the app. */
+    @Test
+    public void repliesToAListAlreadyLeftAreTakenQuietly() {
+        MainActivity main = TestSupport.loginActivatedUser("9876500714", "Meera");
+        menu(main, HistoryScreens.HIGHER);
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        click(row(fragment(main, ReadingListeningPracticeHigherFragment.class).getView()
+                .findViewById(R.id.recycler_reading_lesting_writing), 0), R.id.practice_layout);
+        // Each screen is left before its reply arrives: the module's payment check, the Light
+        // list, the progress overview.
+        menu(main, HistoryScreens.LIGHT);
+        menu(main, HistoryScreens.PERFORMANCE);
+        menu(main, HistoryScreens.PLACEMENT);
+        started(main, PracticeTestListActivityForHigher.class);
+        LetsGoFragment placement = fragment(main, LetsGoFragment.class);
+        TestSupport.waitUntil("the placement test", () -> text(placement.getView(), R.id.textViewContent).startsWith("Six questions show"));
     }
 }

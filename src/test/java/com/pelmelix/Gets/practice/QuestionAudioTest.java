@@ -13,8 +13,10 @@ import static com.pelmelix.Gets.practice.Engine.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -70,6 +74,10 @@ public class QuestionAudioTest {
         File cached = new File(test.getDir("IELTSCureData", Context.MODE_PRIVATE), "22_2202_0_pool.wav");
         TestSupport.waitUntil("the cached recording", () -> cached.length() == 6444);
         assertEquals(99, AppData.audioPlayTime);
+        // The next press plays the stored copy, and the streaming player is let go.
+        MediaPlayer streaming = ReflectionHelpers.getField(pool, "mediaplayer");
+        play(pool);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(streaming).getState());
         choose(pool, "Tuesday", "Thursday");
         Engine.previous(test);
 
