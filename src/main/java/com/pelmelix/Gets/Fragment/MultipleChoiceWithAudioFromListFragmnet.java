@@ -454,7 +454,8 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
                 // Output stream to write file: a ".part" file that takes the stored name only once
                 // complete, so a press during the download never plays a partial copy.
                 File stored = new File(folder.getAbsolutePath() + File.separator + AppData.UniqueFileName);
-                OutputStream output = new FileOutputStream(stored.getPath() + ".part");
+                File partFile = new File(stored.getPath() + ".part");
+                OutputStream output = new FileOutputStream(partFile);
 
                 // Copies in 1024-byte chunks. Progress is the percent of the reported length, e.g.
                 // 1000 of 4000 bytes gives "25".
@@ -477,7 +478,7 @@ public class MultipleChoiceWithAudioFromListFragmnet extends Fragment implements
                 // closing streams
                 output.close();
                 input.close();
-                new File(stored.getPath() + ".part").renameTo(stored);
+                partFile.renameTo(stored);
 
             } catch (Exception e) {
                 Logger.e("Error: ", e.getMessage());

@@ -72,6 +72,15 @@ public class HistoryRulesTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** GETS Higher's modules tab: the practice tap of the module row at this position. */
+    private static void tapHigherModule(MainActivity main, int position) {
+        menu(main, HistoryScreens.HIGHER);
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        RecyclerView modules = fragment(main, ReadingListeningPracticeHigherFragment.class).getView()
+                .findViewById(R.id.recycler_reading_lesting_writing);
+        click(row(modules, position), R.id.practice_layout);
+    }
+
     @Test
     public void anOpenAttemptIsContinuedNotListedAndNotCounted() {
         MainActivity main = TestSupport.loginActivatedUser("9876500711", "Meera");
@@ -100,11 +109,7 @@ public class HistoryRulesTest {
         takeTest("61", new String[][]{{}, {}});
         takeTest("61", new String[][]{{}, {}});
 
-        menu(main, HistoryScreens.HIGHER);
-        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
-        RecyclerView modules = fragment(main, ReadingListeningPracticeHigherFragment.class).getView()
-                .findViewById(R.id.recycler_reading_lesting_writing);
-        click(row(modules, 3), R.id.practice_layout);
+        tapHigherModule(main, 3);
         PracticeTestListActivityForHigherWritingSpeaking list = TestSupport.launch(
                 started(main, PracticeTestListActivityForHigherWritingSpeaking.class), PracticeTestListActivityForHigherWritingSpeaking.class);
         click(row(list.findViewById(R.id.recycler_writing_list), 0), 0);
@@ -145,10 +150,7 @@ public class HistoryRulesTest {
     @Test
     public void repliesToAListAlreadyLeftAreTakenQuietly() {
         MainActivity main = TestSupport.loginActivatedUser("9876500714", "Meera");
-        menu(main, HistoryScreens.HIGHER);
-        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
-        click(row(fragment(main, ReadingListeningPracticeHigherFragment.class).getView()
-                .findViewById(R.id.recycler_reading_lesting_writing), 0), R.id.practice_layout);
+        tapHigherModule(main, 0);
         // Each screen is left before its reply arrives: the module's payment check, the Light
         // list, the progress overview.
         menu(main, HistoryScreens.LIGHT);
