@@ -40,6 +40,7 @@ public class ActivityCentreList extends Activity {
     private String country, city;
     double myCurrentLat, myCurrentLng;
     Geocoder geocoder;
+    GPSTracker gps;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class ActivityCentreList extends Activity {
 
         // The position is read once while the screen is created. The list is not recomputed if the
         // device moves while this screen stays open.
-        GPSTracker gps = new GPSTracker(mContext);
+        gps = new GPSTracker(mContext);
         this.geocoder = new Geocoder(mContext, Locale.getDefault());
         myCurrentLat = gps.getLatitude();
         myCurrentLng = gps.getLongitude();
@@ -88,5 +89,12 @@ public class ActivityCentreList extends Activity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The fresh fix asked for at create is not waited for once the list is gone.
+        gps.stopUsingGPS();
     }
 }

@@ -13,7 +13,8 @@ import com.pelmelix.Gets.Util.Logger;
 
 /**
  * Gives the device position from the GPS and network providers. The newest last-known fix is
- * available at once; one fresh fix is also asked for and replaces it when it arrives.
+ * available at once; one fresh fix is also asked for and replaces it when it arrives, until
+ * stopUsingGPS, which the screen that made the tracker calls when it goes.
  * Latitude and longitude are 0 when no position is known or location permission is missing.
  */
 public class GPSTracker implements LocationListener {
@@ -54,6 +55,13 @@ public class GPSTracker implements LocationListener {
         } catch (SecurityException | IllegalArgumentException e) {
             // Coarse-only permission refuses GPS; a missing provider is skipped.
             Logger.e(TAG, provider + ": " + e.getMessage());
+        }
+    }
+
+    /** Stops asking for a fresh fix, so the providers and this tracker are let go. */
+    public void stopUsingGPS() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
     }
 

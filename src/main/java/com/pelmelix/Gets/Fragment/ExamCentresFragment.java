@@ -41,6 +41,7 @@ public class ExamCentresFragment extends Fragment {
     ArrayList<School> mSchoolListItem;
     RecyclerView recyclerViewExamCentres;
     private LinearLayoutManager layoutManager;
+    GPSTracker gps;
 
     private OnFragmentInteractionListener mListener;
 
@@ -101,7 +102,7 @@ public class ExamCentresFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // The passed centres are listed with their distance from the position read now, as in
         // ActivityCentreList.
-        GPSTracker gps = new GPSTracker(mContext);
+        gps = new GPSTracker(mContext);
         examCentresAdapter = new SchoolListingAdapter(mContext, centreList, gps.getLatitude(), gps.getLongitude());
         recyclerViewExamCentres.setAdapter(examCentresAdapter);
         // This tells the RecyclerView that item changes never resize it, so it can skip a full
@@ -109,6 +110,13 @@ public class ExamCentresFragment extends Fragment {
         recyclerViewExamCentres.setHasFixedSize(true);
         recyclerViewExamCentres.setLayoutManager(layoutManager);
         recyclerViewExamCentres.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The fresh fix asked for with the view is not waited for once the view is gone.
+        gps.stopUsingGPS();
     }
 
     /**

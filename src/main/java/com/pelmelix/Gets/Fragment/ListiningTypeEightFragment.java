@@ -53,9 +53,11 @@ public class ListiningTypeEightFragment extends Fragment{
      /**
       * Shared by every instance of this fragment. It holds one slot per question group, "0" while
       * nothing is chosen, otherwise the key of the chosen answer. getListeningTypeData reads it
-      * and onDestroy clears it.
+      * and onDestroy clears it once no instance is left.
       */
      static ArrayList<String> mySelectedRelatrions=new ArrayList<>();
+     /** The instances between onCreate and onDestroy, which may all still set the slots. */
+     static int liveInstances;
 
     public ListiningTypeEightFragment() {
         // Required empty public constructor
@@ -80,6 +82,7 @@ public class ListiningTypeEightFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        liveInstances++;
         // Runs before the arguments are read. If there is no parent fragment, the cast of null
         // succeeds and the listener stays null, which is why each use checks for null.
         onAttachToParentFragment(getParentFragment());
@@ -394,9 +397,9 @@ public class ListiningTypeEightFragment extends Fragment{
         }
     }
     /**
-     * Does nothing unless a network is connected. prepare() is synchronous, so the caller's thread
-     * waits until the source is ready. Playback starts only once the source is prepared; a failure,
-     * or a player already released after playing to its end, is printed and nothing plays.
+     * Does nothing unless a network is connected. The source is prepared in the background and
+     * plays once ready; a failure, or a player already released after playing to its end, is
+     * printed and nothing plays.
      */
     public void audioPlay(String path_name) {
 
@@ -406,8 +409,13 @@ public class ListiningTypeEightFragment extends Fragment{
         if (activeNetwork != null && activeNetwork.isConnected()) {
             try {
                 mediaplayer.setDataSource(path_name);
-                mediaplayer.prepare();
-                mediaplayer.start();
+                mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mediaplayer.start();
+                    }
+                });
+                mediaplayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -439,13 +447,17 @@ public class ListiningTypeEightFragment extends Fragment{
     public void onDestroyView() {
         super.onDestroyView();
         // Exceptions are swallowed because the player may already be released after playback
-        // completed.
+        // completed. stop throws while a stream is still preparing; the player is released all
+        // the same.
         try
         {
             if(mediaplayer!=null)
             {
 
-                mediaplayer.stop();
+                try {
+                    mediaplayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaplayer.release();
             }
 
@@ -460,7 +472,10 @@ public class ListiningTypeEightFragment extends Fragment{
     public void onDestroy()
     {
         super.onDestroy();
-        // Clears the shared slots so a later instance starts from an empty list.
-        mySelectedRelatrions.clear();
+        // Clears the shared slots once no other instance can still set them, so a later instance
+        // starts from an empty list.
+        if (--liveInstances == 0) {
+            mySelectedRelatrions.clear();
+        }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -161,13 +162,20 @@ public class ExamCentresTest {
     }
 
     @Test
-    public void listTakesTheNewestFixAndZeroWithoutPermission() {
+    public void listTakesTheNewestFixZeroWithoutPermissionAndStopsAskingWhenClosed() {
         MainActivity main = TestSupport.loginActivatedUser("9876500001", "Asha");
         assertEquals("0.0,0.0", userPosition(findCentres(main, "United Arab Emirates", "Dubai")));
 
         allowLocation(LocationManager.GPS_PROVIDER, 25.20, 55.27, 1000);
         allowLocation(LocationManager.NETWORK_PROVIDER, 25.10, 55.17, 2000);
-        assertEquals("25.1,55.17", userPosition(findCentres(main, "United Arab Emirates", "Dubai")));
+        ActivityCentreList dubai = findCentres(main, "United Arab Emirates", "Dubai");
+        assertEquals("25.1,55.17", userPosition(dubai));
+
+        // No fresh fix comes here: the list's request for one ends when the list is closed.
+        ShadowLocationManager locations = shadowOf((LocationManager) dubai.getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        new Instrumentation().callActivityOnDestroy(dubai);
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     // ---- helpers ----
